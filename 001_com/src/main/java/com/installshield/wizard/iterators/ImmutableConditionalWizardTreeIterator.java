@@ -1,0 +1,72 @@
+package com.installshield.wizard.iterators;
+
+import com.installshield.wizard.FilteredWizardTreeIterator;
+import com.installshield.wizard.WizardBean;
+import com.installshield.wizard.WizardBeanFilter;
+
+/**
+ * Same wrapper pattern as ConditionalWizardTreeIterator, but beans are tested with
+ * immutableConditionsMet() instead.
+ */
+public class ImmutableConditionalWizardTreeIterator implements FilteredWizardTreeIterator,
+WizardBeanFilter {
+
+	private FilteredWizardTreeIterator iter;
+
+	public ImmutableConditionalWizardTreeIterator(FilteredWizardTreeIterator iter) {
+		this.iter = iter;
+		// The wrapped iterator keeps this filter until removeFilter is called with this object.
+		iter.addFilter(this);
+	}
+
+        /**
+         * Implementation of WizardBeanFilter interface
+         */
+        public boolean accept(WizardBean bean) {
+            return bean.immutableConditionsMet();
+        }
+
+        /**
+         * Implementation of FilteredWizardTreeIterator interface
+         */
+	public void addFilter(WizardBeanFilter filter) {
+            iter.addFilter(filter);
+	}
+
+        /**
+         * Implementation of WizardTreeIterator interface
+         */
+        public WizardBean begin() {
+            return (WizardBean)iter.begin();
+        }
+
+        /**
+         * Implementation of WizardTreeIterator interface
+         */
+	public WizardBean end() {
+            return (WizardBean)iter.end();
+        }
+
+        /**
+         * Implementation of WizardTreeIterator interface
+         */
+        public WizardBean getNext(WizardBean bean) {
+            return (WizardBean)iter.getNext(bean);
+        }
+
+        /**
+         * Implementation of WizardTreeIterator interface
+         */
+        public WizardBean getPrevious(WizardBean bean) {
+            return (WizardBean)iter.getPrevious(bean);
+        }
+
+        /**
+         * Implementation of FilteredWizardTreeIterator interface
+         */
+	public void removeFilter(WizardBeanFilter filter) {
+            // Passing this object here unregisters its own condition filter from the wrapped
+            // iterator.
+            iter.removeFilter(filter);
+	}
+}

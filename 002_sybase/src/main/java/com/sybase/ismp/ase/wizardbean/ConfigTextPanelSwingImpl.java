@@ -1,0 +1,152 @@
+package com.sybase.ismp.ase.wizardbean;
+
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.swing.DefaultSwingWizardPanelImpl;
+import com.sybase.ismp.ase.lang.ASEResourceGetter;
+import com.sybase.ismp.ase.wizardbean.ui.SwingFileInputLine;
+import com.sybase.ismp.ase.wizardbean.ui.SwingGenericInputLine;
+import com.sybase.ismp.ase.wizardbean.ui.SwingIntegerInputLine;
+import com.sybase.ismp.ase.wizardbean.ui.SwingMultiInputPanel;
+import com.sybase.ismp.ase.wizardbean.ui.SwingTextInputLine;
+import com.sybase.ismp.ase.wizardbean.ui.UIConstants;
+
+import java.awt.GridLayout;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.io.File;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+
+/**
+ * Swing view for ConfigTextPanel that shows seven input lines and copies their values back to the
+ * panel on exit.
+ */
+public class ConfigTextPanelSwingImpl
+    extends DefaultSwingWizardPanelImpl
+{
+
+    public ConfigTextPanelSwingImpl()
+    {
+    }
+
+    public void initialize(com.installshield.wizard.WizardBeanEvent wizardbeanevent)
+    {
+        super.initialize(wizardbeanevent);
+        // The input lines must exist before the multi-input panel is built from them.
+        initInputLines();
+        SwingMultiInputPanel swingmultiinputpanel = new SwingMultiInputPanel(_inputLine);
+        JScrollPane jscrollpane = new JScrollPane(swingmultiinputpanel);
+        jscrollpane.setOpaque(false);
+        jscrollpane.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
+        // 1 is JViewport.BLIT_SCROLL_MODE.
+        jscrollpane.getViewport().setScrollMode(1);
+        // A 1x1 grid makes the scroll pane fill the whole content pane.
+        getContentPane().setLayout(new GridLayout(1, 1));
+        getContentPane().add(jscrollpane);
+    }
+
+    public void entering(com.installshield.wizard.WizardBeanEvent wizardbeanevent)
+    {
+        super.entering(wizardbeanevent);
+        // Derive the error log path from the server name when the name field loses focus
+        ((JTextField)_inputLine[0].getInputComponent()).addFocusListener(new FocusListener() {
+
+            public void focusGained(FocusEvent focusevent)
+            {
+            }
+
+            public void focusLost(FocusEvent focusevent)
+            {
+                ConfigTextPanel configtextpanel = getConfigTextPanel();
+                String serverName = _inputLine[0].getValue();
+                String installLocation = configtextpanel.getServices().resolveString("$P(installLocation)");
+                // With server name TXT1 this becomes
+                // <installLocation>/<getSybaseAse()>/install/TXT1.log. Any error log the user
+                // typed is overwritten each time the name field loses focus.
+                String errorLogPath = installLocation + File.separator + configtextpanel.getSybaseAse() + File.separator + "install" + File.separator + serverName + ".log";
+                _inputLine[2].setValue(errorLogPath);
+            }
+        });
+    }
+
+    public void exiting(WizardBeanEvent wizardbeanevent)
+    {
+        ConfigTextPanel configtextpanel = getConfigTextPanel();
+        // Notification stays off while the seven values are written and is switched back on only
+        // after the last one.
+        configtextpanel.setPropertyNotification(false);
+        configtextpanel.setServerName(_inputLine[0].getValue());
+        configtextpanel.setPortNumber(_inputLine[1].getValue());
+        configtextpanel.setErrorLog(_inputLine[2].getValue());
+        configtextpanel.setTextCollectionDirectory(_inputLine[3].getValue());
+        configtextpanel.setTextDefaultDatabase(_inputLine[4].getValue());
+        configtextpanel.setTextMinimumSession(_inputLine[5].getValue());
+        configtextpanel.setTextMaximumSession(_inputLine[6].getValue());
+        configtextpanel.setPropertyNotification(true);
+    }
+
+    public void propertyChanged(String propertyName)
+    {
+        super.propertyChanged(propertyName);
+        ConfigTextPanel configtextpanel = getConfigTextPanel();
+        for(int i = 0; i < _inputLine.length; i++)
+        {
+            // Lines are matched by label text, and the break below stops at the first match.
+            if(!_inputLine[i].getLabelText().equals(propertyName))
+                continue;
+            if(i == 0)
+                _inputLine[0].setValue(configtextpanel.getServerName());
+            else
+            if(i == 1)
+                _inputLine[1].setValue(configtextpanel.getPortNumber());
+            else
+            if(i == 2)
+                _inputLine[2].setValue(configtextpanel.getErrorLog());
+            else
+            if(i == 3)
+                _inputLine[3].setValue(configtextpanel.getTextCollectionDirectory());
+            else
+            if(i == 4)
+                _inputLine[4].setValue(configtextpanel.getTextDefaultDatabase());
+            else
+            if(i == 5)
+                _inputLine[5].setValue(configtextpanel.getTextMinimumSession());
+            else
+            if(i == 6)
+                _inputLine[6].setValue(configtextpanel.getTextMaximumSession());
+            break;
+        }
+
+    }
+
+    private ConfigTextPanel getConfigTextPanel()
+    {
+        // Throws ClassCastException if the bean is not a ConfigTextPanel.
+        return (ConfigTextPanel)getPanel();
+    }
+
+    private void initInputLines()
+    {
+        // Array order fixes the indices used everywhere else. The port accepts 1025 up to
+        // Integer.MAX_VALUE, and the session counts must be at least 1. An empty "_short" resource
+        // string makes charAt(0) throw.
+        _inputLine = (new SwingGenericInputLine[] {
+            new SwingTextInputLine(ASEResourceGetter.getString("text_server_name"), getConfigTextPanel().getServerName(), ASEResourceGetter.getString("text_server_name_short").charAt(0), ASEResourceGetter.getString("text_server_name_tt"), 15), new SwingIntegerInputLine(ASEResourceGetter.getString("port_number"), getConfigTextPanel().getPortNumber(), ASEResourceGetter.getString("port_number_short").charAt(0), ASEResourceGetter.getString("port_number_tt"), 5, 1025, 0x7fffffff), new SwingFileInputLine(ASEResourceGetter.getString("error_log"), getConfigTextPanel().getErrorLog(), ASEResourceGetter.getString("error_log_short").charAt(0), ASEResourceGetter.getString("error_log_tt"), 25, false), new SwingFileInputLine(ASEResourceGetter.getString("text_collection_dir"), getConfigTextPanel().getTextCollectionDirectory(), ASEResourceGetter.getString("text_collection_dir_short").charAt(0), ASEResourceGetter.getString("text_collection_dir_tt"), 25, true), new SwingTextInputLine(ASEResourceGetter.getString("text_default_db"), getConfigTextPanel().getTextDefaultDatabase(), ASEResourceGetter.getString("text_default_db_short").charAt(0), ASEResourceGetter.getString("text_default_db_tt"), 15), new SwingIntegerInputLine(ASEResourceGetter.getString("text_min_session"), getConfigTextPanel().getTextMinimumSession(), ASEResourceGetter.getString("text_min_session_short").charAt(0), ASEResourceGetter.getString("text_min_session_tt"), 5, 1, 0x7fffffff), new SwingIntegerInputLine(ASEResourceGetter.getString("text_max_session"), getConfigTextPanel().getTextMaximumSession(), ASEResourceGetter.getString("text_max_session_short").charAt(0), ASEResourceGetter.getString("text_max_session_tt"), 5, 1, 0x7fffffff)
+        });
+    }
+
+    /**
+     * Stays null until initialize() runs, and entering(), exiting() and propertyChanged() index
+     * into it without a check. The *_IND values below must match the array order built in
+     * initInputLines().
+     */
+    protected SwingGenericInputLine _inputLine[] = null;
+    protected final int SERVER_NAME_IND = 0;
+    protected final int PORT_NUMBER_IND = 1;
+    protected final int ERROR_LOG_IND = 2;
+    protected final int COLLECTION_DIR_IND = 3;
+    protected final int DEFAULT_DB_IND = 4;
+    protected final int MIN_SESSION_IND = 5;
+    protected final int MAX_SESSION_IND = 6;
+}

@@ -1,0 +1,169 @@
+package com.sybase.ismp.ase.wizardbean;
+
+import java.beans.BeanDescriptor;
+import java.beans.EventSetDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.MethodDescriptor;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+/**
+ * The BeanInfo class for ConfigXPPanel. The bean info tells the InstallShield Wizard Builder which
+ * properties and methods to expose in the design environment.
+ * <p>
+ * An application normally will not need to use this bean info directly. A more common usage for
+ * this class is to add calculated properties to its base class and thereby extend the Bean's
+ * design time capabilities. A bean info with a custom icon for the bean class can also be
+ * defined. A custom icon is created by adding <tt>ICON_COLOR_32x32</tt> to this class (by
+ * convention the color depth is specified in the field name).
+ *
+ */
+public class ConfigXPPanelBeanInfo extends SimpleBeanInfo {
+    /**
+     * Add code to this method to return array of PropertyDescriptors that you want to expose in the
+     * design environment.
+     *
+     * @return Return array of <code>PropertyDescriptor</code> or null (see BeanInfo Java Docs for
+     *         more info)
+     */
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        try {
+            // Descriptors are built once and cached in a static field, so every instance of this
+            // bean info shares one array. The position of each entry is that property's index.
+            if (_properties == null) {
+                _properties = new PropertyDescriptor[6];
+
+                // The panel class is loaded on first use and kept in configXPPanelClass, and each
+                // later lookup reuses it. This constructor requires matching get/is and set
+                // accessors on the panel class, or it throws IntrospectionException.
+                _properties[0] = new PropertyDescriptor("sybaseAse",
+                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
+                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
+                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                _properties[1] = new PropertyDescriptor("sybaseOcs",
+                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
+                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
+                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                _properties[2] = new PropertyDescriptor("serverName",
+                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
+                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
+                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                // Only sybaseAse and sybaseOcs stay visible in the design environment; this and
+                // the next three properties are marked hidden.
+                _properties[2].setHidden(true);
+                _properties[3] = new PropertyDescriptor("portNumber",
+                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
+                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
+                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                _properties[3].setHidden(true);
+                _properties[4] =
+                        new PropertyDescriptor(
+                                "errorLog",
+                                ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass =
+                                        ConfigXPPanelBeanInfo
+                                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
+                                        : ConfigXPPanelBeanInfo.configXPPanelClass));
+                _properties[4].setHidden(true);
+                _properties[5] = new PropertyDescriptor("hostName",
+                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
+                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
+                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                _properties[5].setHidden(true);
+            }
+        } catch (IntrospectionException ie) {
+            // A missing accessor is treated as fatal: the trace is printed and an Error stops
+            // introspection.
+            ie.printStackTrace();
+            throw new Error();
+        }
+        return _properties;
+    }
+
+    /**
+     * Returns a BeanDescriptor for this bean.
+     *
+     * @return the <code>BeanDescriptor</code> for this bean
+     * @see BeanDescriptor
+     */
+    public BeanDescriptor getBeanDescriptor() {
+        if (_bd == null) {
+            // SimpleBeanInfo returns null here, so in practice the fallback below builds the
+            // descriptor.
+            _bd = super.getBeanDescriptor();
+            if (_bd == null) {
+                _bd =
+                        new BeanDescriptor(
+                                ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
+                                        .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
+                                        : ConfigXPPanelBeanInfo.configXPPanelClass));
+            }
+            // These attributes are set only once, when the descriptor is first created and cached.
+            _bd.setValue("details", "Prompt user for the XP server configuration options");
+            _bd.setValue("categories", "'/ASE'");
+        }
+        return _bd;
+    }
+
+    /**
+     * Null tells the Introspector to discover event sets by reflection.
+     */
+    public EventSetDescriptor[] getEventSetDescriptors() {
+        return _eventSets;
+    }
+
+    /**
+     * Null tells the Introspector to discover methods by reflection.
+     */
+    public MethodDescriptor[] getMethodDescriptors() {
+        return _methods;
+    }
+
+    /**
+     * -1 means no default property is declared.
+     */
+    public int getDefaultPropertyIndex() {
+        return defaultPropertyIndex;
+    }
+
+    public int getDefaultEventIndex() {
+        return defaultPropertyIndex;
+    }
+
+    private static PropertyDescriptor[] _properties = null;
+
+    private static EventSetDescriptor[] _eventSets = null;
+
+    private static MethodDescriptor[] _methods = null;
+
+    private static BeanDescriptor _bd = null;
+
+    // Here you can set the default property for the
+    // bean, as an int value. For example, if the default
+    // property is the first in the array returned from
+    // getPropertyDescriptors(), the defaultProperty should
+    // be 0. If the defaultProperty is -1 the Wizard Builder
+    // will select the first property by default.
+    private static int defaultPropertyIndex = -1;
+
+    // Here you can set the default event for the
+    // bean, as an int value. For example, if the default
+    // event is the first in the array returned from
+    // getEventSetDescriptors(), the defaultEvent should
+    // be 0. If the defaultEvent is -1 the Wizard Builder
+    // will select the first event by default.
+    private static int defaultEventIndex = -1;
+
+    static Class configXPPanelClass;
+
+    /**
+     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the
+     * inline lookups above need no try block.
+     */
+    static Class classForName(final String x0) {
+        try {
+            return Class.forName(x0);
+        } catch (final ClassNotFoundException cnfe) {
+            throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+    }
+}
