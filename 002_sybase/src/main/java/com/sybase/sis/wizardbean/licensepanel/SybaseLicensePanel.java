@@ -157,10 +157,9 @@ public class SybaseLicensePanel extends WizardPanel {
 			InputStreamReader in = new InputStreamReader(url.openStream(),
 					"utf-8");
 			char cb[] = new char[2048];
-			while (in.read(cb, 0, 2048) != -1) {
-				stringbuffer.append(cb);
-				// The whole buffer is appended on every read. Blanking it means a short final read
-				// leaves spaces in the tail, not characters from the previous chunk.
+			int n;
+			while ((n = in.read(cb, 0, 2048)) != -1) {
+				stringbuffer.append(cb, 0, n);
 				Arrays.fill(cb,0, 2048, ' ');
 			}
 			in.close();

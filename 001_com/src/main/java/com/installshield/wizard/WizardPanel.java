@@ -1,0 +1,78 @@
+package com.installshield.wizard;
+
+import java.util.Vector;
+
+/**
+ * A bean the user sees. Its view, chosen by the running UI, is notified of property changes
+ * while property notification is on.
+ */
+public class WizardPanel extends WizardBean
+{
+    public static final int NONE = 0;
+    public static final int BACK = 1;
+    public static final int NEXT = 2;
+    public static final int CANCEL = 4;
+
+    private int navigationOptions = BACK | NEXT | CANCEL;
+    private boolean propertyNotification = true;
+    private Vector views = new Vector();
+
+    public WizardPanel()
+    {
+    }
+
+    /** Which navigation buttons are shown: BACK, NEXT and CANCEL added together. */
+    public int getNavigationOptions()
+    {
+        return navigationOptions;
+    }
+
+    public void setNavigationOptions( int navigationOptions )
+    {
+        this.navigationOptions = navigationOptions;
+    }
+
+    public boolean entered( WizardBeanEvent event )
+    {
+        return true;
+    }
+
+    public void exited( WizardBeanEvent event )
+    {
+    }
+
+    public void setPropertyNotification( boolean propertyNotification )
+    {
+        this.propertyNotification = propertyNotification;
+    }
+
+    public void addView( WizardPanelView view )
+    {
+        views.addElement( view );
+    }
+
+    /** Tells the views that a property has a new value, unless notification is off. */
+    public void propertyChanged( String property )
+    {
+        if ( !propertyNotification )
+        {
+            return;
+        }
+        for ( int i = 0; i < views.size(); i++ )
+        {
+            ( (WizardPanelView)views.elementAt( i ) ).propertyChanged( property );
+        }
+    }
+
+    /** The value line of this panel in an options-file template. */
+    public String getOptionsFileTemplateValueStr()
+    {
+        return "-W " + getBeanId() + ".<property>=\"<value>\"";
+    }
+
+    /** A view of a panel in one UI; it hears of the panel's property changes. */
+    public interface WizardPanelView
+    {
+        void propertyChanged( String property );
+    }
+}

@@ -1,0 +1,27 @@
+package com.installshield.wizard.service;
+
+/**
+ * What a bean, a panel view or a service reaches of the running wizard: the services by name,
+ * string resolution, the log, and the user.
+ */
+public interface WizardServices
+{
+    Object getService( String name ) throws ServiceException;
+
+    String resolveString( String s );
+
+    void logEvent( Object source, String type, Object message );
+
+    WizardLog getWizardLog();
+
+    /** The services of another installer on this system, found by its installer ID. */
+    WizardServices getWizardServices( String installerId ) throws ServiceException;
+
+    /** Asks the user; returns the chosen option, or the default where there is no UI. */
+    Object getUserInput( String title, String message, String[] options, String defaultOption ) throws ServiceException;
+
+    void displayUserMessage( String title, String message, int type ) throws ServiceException;
+
+    /** A value the wizard holds by name, such as the answer to the last prompt. */
+    Object getValue( String key ) throws ServiceException;
+}

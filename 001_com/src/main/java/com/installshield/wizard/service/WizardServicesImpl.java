@@ -1,0 +1,88 @@
+package com.installshield.wizard.service;
+
+import com.installshield.util.StringResolverUtil;
+import com.installshield.util.UserInputRequest;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardUI;
+
+import java.util.Hashtable;
+
+/**
+ * The services of one running wizard: services are created by name on first use and kept.
+ */
+public class WizardServicesImpl implements WizardServices
+{
+    private Wizard wizard;
+    private ServiceFactory factory = new ServiceFactory();
+    private Hashtable services = new Hashtable();
+    private WizardLog log = new WizardLog();
+
+    public WizardServicesImpl( Wizard wizard )
+    {
+        this.wizard = wizard;
+    }
+
+    public synchronized Object getService( String name ) throws ServiceException
+    {
+        Object service = services.get( name );
+        if ( service == null )
+        {
+            service = factory.createService( name, this );
+            services.put( name, service );
+        }
+        return service;
+    }
+
+    public String resolveString( String s )
+    {
+        return StringResolverUtil.resolveString( this, s, wizard );
+    }
+
+    public void logEvent( Object source, String type, Object message )
+    {
+        log.logEvent( source, type, message );
+    }
+
+    public WizardLog getWizardLog()
+    {
+        return log;
+    }
+
+    public WizardServices getWizardServices( String installerId ) throws ServiceException
+    {
+        if ( installerId != null && installerId.equals( wizard.getInstallerId() ) )
+        {
+            return this;
+        }
+        throw new ServiceException( "no installer with ID " + installerId + " is running" );
+    }
+
+    public Object getUserInput( String title, String message, String[] options, String defaultOption )
+    {
+        WizardUI ui = wizard.getUI();
+        if ( ui == null )
+        {
+            return defaultOption;
+        }
+        UserInputRequest request = new UserInputRequest( title, message, 4, options, defaultOption );
+        return ui.userInputRequested( request ).getResponse();
+    }
+
+    public void displayUserMessage( String title, String message, int type )
+    {
+        WizardUI ui = wizard.getUI();
+        if ( ui == null )
+        {
+            logEvent( this, "msg1", title + ": " + message );
+        }
+        else
+        {
+            ui.displayUserMessage( title, message, type );
+        }
+    }
+
+    public Object getValue( String key )
+    {
+        return wizard.getValue( key );
+    }
+}
