@@ -1,0 +1,41 @@
+package com.installshield.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ConsoleWizardTest
+{
+    @Test
+    public void nextBackRedisplayAndFinish() throws Exception
+    {
+        // Next, Back to the first panel, Redisplay, Next, then Finish on the last panel.
+        WizardRun r = WizardRun.run( "twopanels", "1\n2\n4\n1\n3\n", "-console" );
+        assertEquals( r.output, 0, r.exitCode );
+        String o = r.output;
+        assertTrue( o, o.contains( "Press 1 for Next, 3 to Cancel or 4 to Redisplay [1]" ) );
+        assertTrue( o, o.contains( "Press 2 for Previous, 3 to Finish or 4 to Redisplay [2]" ) );
+        assertEquals( o, 3, o.split( "FIRST PANEL", -1 ).length - 1 );
+        assertEquals( o, 2, o.split( "SECOND PANEL", -1 ).length - 1 );
+    }
+
+    @Test
+    public void invalidChoiceIsAskedAgain() throws Exception
+    {
+        WizardRun r = WizardRun.run( "twopanels", "7\n1\n3\n", "-console" );
+        assertTrue( r.output, r.output.contains( "That is not a valid choice" ) );
+        assertEquals( 0, r.exitCode );
+    }
+
+    @Test
+    public void cancelAsksAndExits() throws Exception
+    {
+        // Cancel, No: the panel again; Cancel, Yes: the wizard ends with 1.
+        WizardRun r = WizardRun.run( "twopanels", "3\n2\n3\n1\n", "-console" );
+        assertEquals( r.output, 1, r.exitCode );
+        assertTrue( r.output, r.output.contains( "Are you sure you want to cancel" ) );
+        assertEquals( r.output, 2, r.output.split( "FIRST PANEL", -1 ).length - 1 );
+        assertTrue( r.output, !r.output.contains( "SECOND PANEL" ) );
+    }
+}

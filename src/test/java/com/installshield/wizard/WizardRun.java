@@ -1,0 +1,55 @@
+package com.installshield.wizard;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the installer's start in a new JVM, as a user would, with the given input; a test
+ * resource folder put first on the class path may hold another wizard.xml.
+ */
+public class WizardRun
+{
+    public final int exitCode;
+    public final String output;
+
+    private WizardRun( int exitCode, String output )
+    {
+        this.exitCode = exitCode;
+        this.output = output;
+    }
+
+    public static WizardRun run( String definitionFolder, String input, String... args ) throws Exception
+    {
+        String cp = System.getProperty( "java.class.path" );
+        if ( definitionFolder != null )
+        {
+            cp = new File( WizardRun.class.getResource( "/" + definitionFolder ).toURI() ) + File.pathSeparator + cp;
+        }
+        List<String> command = new ArrayList<>( Arrays.asList(
+            new File( System.getProperty( "java.home" ), "bin/java" ).getPath(), "-cp", cp, Wizard.class.getName() ) );
+        command.addAll( Arrays.asList( args ) );
+        Process p = new ProcessBuilder( command ).redirectErrorStream( true ).start();
+        try ( OutputStream in = p.getOutputStream() )
+        {
+            in.write( input.getBytes( "UTF-8" ) );
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream o = p.getInputStream();
+        Thread reader = new Thread( () -> { try { o.transferTo( out ); } catch ( Exception e ) { } } );
+        reader.start();
+        if ( !p.waitFor( 60, TimeUnit.SECONDS ) )
+        {
+            p.destroyForcibly();
+            reader.join( 5000 );
+            throw new AssertionError( "the installer did not end; it printed:\n" + out.toString( "UTF-8" ) );
+        }
+        reader.join( 5000 );
+        return new WizardRun( p.exitValue(), out.toString( "UTF-8" ) );
+    }
+}
