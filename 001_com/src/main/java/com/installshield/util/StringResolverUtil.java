@@ -24,6 +24,12 @@ public class StringResolverUtil
         String resolveWizardProperty( String expression );
     }
 
+    /** Resolves the value of a bean's property, e.g. at build time; bean and context own it. */
+    public static String resolveString( String value, String propertyName, Object bean, Object context, WizardServices services )
+    {
+        return services.resolveString( value );
+    }
+
     public static String resolveString( WizardServices services, String s )
     {
         return resolveString( services, s, null );

@@ -56,6 +56,13 @@ public class Wizard implements StringResolverUtil.PropertyResolver
     {
         try
         {
+            if ( System.getProperty( "is.external.home" ) == null )
+            {
+                // the folder that holds the installer, where files such as font.ini are looked for
+                java.io.File home = new java.io.File( java.net.URLDecoder.decode(
+                    Wizard.class.getProtectionDomain().getCodeSource().getLocation().getPath(), java.nio.charset.StandardCharsets.UTF_8 ) );
+                System.setProperty( "is.external.home", ( home.isFile() ? home.getParentFile() : home ).getPath() );
+            }
             Wizard wizard = new Wizard( args );
             wizard.run();
             wizard.exit( 0 );
@@ -168,7 +175,10 @@ public class Wizard implements StringResolverUtil.PropertyResolver
         }
     }
 
-    /** Sets the -W options on their beans; a bean named by none of the tree is an error. */
+    /**
+     * Sets the -W options on their beans; a bean named by none of the tree is an error, a
+     * property the bean does not have is left to the beans (e.g. SetDefaultValuesWizardAction).
+     */
     private void applyWizardProperties() throws WizardException
     {
         for ( int i = 0; i < wizardProperties.size(); i++ )
@@ -179,6 +189,12 @@ public class Wizard implements StringResolverUtil.PropertyResolver
             if ( bean == null )
             {
                 throw new WizardException( "-W " + p[0] + ": no such bean" );
+            }
+            if ( findProperty( bean, p[0].substring( dot + 1 ) ) == null )
+            {
+                // not a bean property, e.g. a field of an input panel, which a bean of the tree may take
+                services.logEvent( this, "wrn", "-W " + p[0] + ": not a property of " + bean.getClass().getName() + "; left to the beans" );
+                continue;
             }
             setBeanProperty( bean, p[0].substring( dot + 1 ), p[1] );
         }
@@ -575,6 +591,11 @@ public class Wizard implements StringResolverUtil.PropertyResolver
     public Object getValue( String key )
     {
         return values.get( key );
+    }
+
+    public void setValue( String key, Object value )
+    {
+        values.put( key, value );
     }
 
     public void addWizardListener( WizardListener listener )

@@ -1,6 +1,7 @@
 package com.installshield.wizard;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -20,6 +21,7 @@ import org.w3c.dom.Node;
  *     &lt;bean class="..." id="..."&gt;
  *       &lt;someProperty&gt;value&lt;/someProperty&gt;
  *       &lt;condition class="..."&gt;&lt;evaluate&gt;2&lt;/evaluate&gt;...&lt;/condition&gt;
+ *       &lt;someObject class="..."&gt;its properties&lt;/someObject&gt;  (to addSomeObject or setSomeObject)
  *       &lt;bean ...&gt;children, in order&lt;/bean&gt;
  *     &lt;/bean&gt;
  *   &lt;/bean&gt;
@@ -108,10 +110,44 @@ class WizardDefinition
         {
             if ( n instanceof Element && !n.getNodeName().equals( "bean" ) && !n.getNodeName().equals( "condition" ) )
             {
-                Wizard.setBeanProperty( o, n.getNodeName(), n.getTextContent().trim() );
+                if ( ( (Element)n ).hasAttribute( "class" ) )
+                {
+                    addObject( o, n.getNodeName(), create( (Element)n ) );
+                }
+                else
+                {
+                    Wizard.setBeanProperty( o, n.getNodeName(), n.getTextContent().trim() );
+                }
             }
         }
         return o;
+    }
+
+    /** An object-valued property goes to the bean's add&lt;Name&gt; method, else its set&lt;Name&gt;. */
+    private static void addObject( Object bean, String property, Object value ) throws WizardException
+    {
+        String suffix = Character.toUpperCase( property.charAt( 0 ) ) + property.substring( 1 );
+        Method[] methods = bean.getClass().getMethods();
+        for ( int p = 0; p < 2; p++ )
+        {
+            for ( int i = 0; i < methods.length; i++ )
+            {
+                Class[] types = methods[i].getParameterTypes();
+                if ( methods[i].getName().equals( ( p == 0 ? "add" : "set" ) + suffix ) && types.length == 1 && types[0].isInstance( value ) )
+                {
+                    try
+                    {
+                        methods[i].invoke( bean, new Object[] { value } );
+                        return;
+                    }
+                    catch ( Exception x )
+                    {
+                        throw new WizardException( property + ": " + x, x );
+                    }
+                }
+            }
+        }
+        throw new WizardException( bean.getClass().getName() + " takes no " + property + " of " + value.getClass().getName() );
     }
 
     private void readBean( WizardTree tree, WizardBean bean, Element e ) throws WizardException
@@ -121,6 +157,10 @@ class WizardDefinition
             if ( n instanceof Element && n.getNodeName().equals( "bean" ) )
             {
                 WizardBean child = (WizardBean)create( (Element)n );
+                if ( bean instanceof WizardSequence && !( (WizardSequence)bean ).isBeanAllowed( child ) )
+                {
+                    throw new WizardException( child.getClass().getName() + " is not allowed in sequence " + bean.getBeanId() );
+                }
                 tree.add( bean, child );
                 readBean( tree, child, (Element)n );
             }

@@ -22,7 +22,7 @@ import java.util.Vector;
  */
 public class DefaultNavigationController
 	extends Panel
-	implements AWTWizardUI.NavigationController, ActionListener
+	implements NavigationController, ActionListener
 {
 	private final AWTWizardUI wizardUI;
 	private Button back, next, cancel;

@@ -169,7 +169,7 @@ public class ConsoleWizardUI implements WizardUI
         for ( int i = 0; i < options.length; i++ )
         {
             numbers[i] = String.valueOf( i + 1 );
-            consoleTTY.printLine( "  " + numbers[i] + ". " + options[i] );
+            consoleTTY.printLine( "  " + numbers[i] + ". " + MnemonicString.stripMn( options[i] ) );
             if ( options[i].equals( request.getDefaultOption() ) )
             {
                 defaultNumber = numbers[i];

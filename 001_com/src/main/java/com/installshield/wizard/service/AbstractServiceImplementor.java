@@ -27,7 +27,7 @@ public abstract class AbstractServiceImplementor
     }
 
     /** Called once the implementor has its services. */
-    public void initialized()
+    protected void initialized()
     {
     }
 

@@ -32,6 +32,16 @@ public class ServiceFactory
         }
     }
 
+    /** The class name of what does the work of a service: its implementor's, or its own. */
+    public static String getCurrentImplementorType( Object service )
+    {
+        if ( service instanceof AbstractService && ( (AbstractService)service ).getImplementor() != null )
+        {
+            return ( (AbstractService)service ).getImplementor().getClass().getName();
+        }
+        return service.getClass().getName();
+    }
+
     public Object createService( String name, WizardServices services ) throws ServiceException
     {
         String classes = table.getProperty( name );

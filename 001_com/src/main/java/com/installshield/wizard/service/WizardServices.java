@@ -18,10 +18,12 @@ public interface WizardServices
     WizardServices getWizardServices( String installerId ) throws ServiceException;
 
     /** Asks the user; returns the chosen option, or the default where there is no UI. */
-    Object getUserInput( String title, String message, String[] options, String defaultOption ) throws ServiceException;
+    Object getUserInput( String title, String message, Object[] options, Object defaultOption ) throws ServiceException;
 
     void displayUserMessage( String title, String message, int type ) throws ServiceException;
 
     /** A value the wizard holds by name, such as the answer to the last prompt. */
-    Object getValue( String key ) throws ServiceException;
+    Object getValue( String key );
+
+    void setValue( String key, Object value );
 }

@@ -1,11 +1,13 @@
 package com.installshield.wizard.service;
 
+import com.installshield.archive.index.ResourceIndexRange;
 import com.installshield.util.StringResolverUtil;
 import com.installshield.util.UserInputRequest;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardUI;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The services of one running wizard: services are created by name on first use and kept.
@@ -16,6 +18,7 @@ public class WizardServicesImpl implements WizardServices
     private ServiceFactory factory = new ServiceFactory();
     private Hashtable services = new Hashtable();
     private WizardLog log = new WizardLog();
+    private Vector indexedResources = new Vector();
 
     public WizardServicesImpl( Wizard wizard )
     {
@@ -57,14 +60,19 @@ public class WizardServicesImpl implements WizardServices
         throw new ServiceException( "no installer with ID " + installerId + " is running" );
     }
 
-    public Object getUserInput( String title, String message, String[] options, String defaultOption )
+    public Object getUserInput( String title, String message, Object[] options, Object defaultOption )
     {
         WizardUI ui = wizard.getUI();
         if ( ui == null )
         {
             return defaultOption;
         }
-        UserInputRequest request = new UserInputRequest( title, message, 4, options, defaultOption );
+        String[] texts = new String[options.length];
+        for ( int i = 0; i < options.length; i++ )
+        {
+            texts[i] = String.valueOf( options[i] );
+        }
+        UserInputRequest request = new UserInputRequest( title, message, 4, texts, defaultOption == null ? null : String.valueOf( defaultOption ) );
         return ui.userInputRequested( request ).getResponse();
     }
 
@@ -84,5 +92,24 @@ public class WizardServicesImpl implements WizardServices
     public Object getValue( String key )
     {
         return wizard.getValue( key );
+    }
+
+    public void setValue( String key, Object value )
+    {
+        wizard.setValue( key, value );
+    }
+
+    /** The archive index ranges the running install reads its resources from. */
+    public synchronized void queueIndexedResources( ResourceIndexRange[] ranges )
+    {
+        for ( int i = 0; i < ranges.length; i++ )
+        {
+            indexedResources.addElement( ranges[i] );
+        }
+    }
+
+    public synchronized void clearIndexedResourceQueue()
+    {
+        indexedResources.removeAllElements();
     }
 }

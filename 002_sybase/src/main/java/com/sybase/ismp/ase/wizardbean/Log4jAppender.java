@@ -32,11 +32,11 @@ public class Log4jAppender extends AppenderSkeleton {
 
         // FATAL and ERROR both become "err", WARN becomes "wrn", and every other level becomes
         // "sis".
-        if (level == Priority.FATAL) {
+        if (level.equals(Priority.FATAL)) {
             tag = "err";
-        } else if (level == Priority.ERROR) {
+        } else if (level.equals(Priority.ERROR)) {
             tag = "err";
-        } else if (level == Priority.WARN) {
+        } else if (level.equals(Priority.WARN)) {
             tag = "wrn";
         } else {
             tag = "sis";

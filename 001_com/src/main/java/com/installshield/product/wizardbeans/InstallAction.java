@@ -1,0 +1,95 @@
+package com.installshield.product.wizardbeans;
+
+import com.installshield.product.service.product.ProductService;
+import com.installshield.wizard.ProgressRenderer;
+import com.installshield.wizard.ProgressRendererImpl;
+import com.installshield.wizard.RunnableWizardBeanState;
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.service.OperationKey;
+import com.installshield.wizard.service.OperationState;
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizardx.progress.StandardProgressRenderer;
+
+/**
+ * Installs the product: it has the product service install the product tree and shows the
+ * install's progress through its progress renderer until the install ends. Canceling its state
+ * (getState().setCanceled(true)) cancels the install, which then rolls back.
+ */
+public class InstallAction extends WizardAction
+{
+    private static final String PRODUCT_SOURCE = "/product.xml";
+
+    private ProgressRenderer progressRenderer = new StandardProgressRenderer();
+    private RunnableWizardBeanState state = new RunnableWizardBeanState();
+
+    public InstallAction()
+    {
+    }
+
+    public ProgressRenderer getProgressRenderer()
+    {
+        return progressRenderer;
+    }
+
+    public void setProgressRenderer( ProgressRenderer progressRenderer )
+    {
+        this.progressRenderer = progressRenderer;
+    }
+
+    /** The install's progress, and whether it was canceled. */
+    public RunnableWizardBeanState getState()
+    {
+        return state;
+    }
+
+    public void execute( WizardBeanEvent event )
+    {
+        state.clear();
+        ProgressRendererImpl view = progressRenderer == null ? null : progressRenderer.createImpl( getWizard() );
+        try
+        {
+            ProductService productService = (ProductService)getService( "productService" );
+            OperationKey key = productService.install( PRODUCT_SOURCE );
+            OperationState operation = productService.getOperation( key );
+            if ( view != null )
+            {
+                view.initialize();
+                view.startProgress();
+            }
+            while ( !operation.isEnded() )
+            {
+                synchronized ( operation )
+                {
+                    if ( !operation.isEnded() )
+                    {
+                        operation.wait( 200 );
+                    }
+                }
+                if ( state.isCanceled() )
+                {
+                    operation.setCanceled( true );
+                }
+                state.setTitle( operation.getStatusDescription() );
+                state.setStatusDetail( operation.getStatusDetail() );
+                state.setPercentComplete( operation.getPercentComplete() );
+                if ( view != null )
+                {
+                    view.updateProgress( operation );
+                }
+            }
+            if ( view != null )
+            {
+                view.endProgress();
+            }
+        }
+        catch ( ServiceException e )
+        {
+            logEvent( this, "err", e );
+        }
+        catch ( InterruptedException e )
+        {
+            logEvent( this, "err", e );
+        }
+    }
+}
