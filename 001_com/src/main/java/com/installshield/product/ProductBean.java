@@ -116,10 +116,14 @@ public class ProductBean implements Serializable
         }
     }
 
-    /** A resource the installer carries, e.g. a file a product action installs. */
+    /** A resource the installer carries, e.g. a file a product action installs, read from its home. */
     public InputStream getResource( String path ) throws IOException
     {
         String name = path.replace( java.io.File.separatorChar, '/' );
+        if ( services != null )
+        {
+            return services.getResource( name ).openStream();
+        }
         InputStream in = ProductBean.class.getResourceAsStream( name.startsWith( "/" ) ? name : "/" + name );
         if ( in == null )
         {

@@ -1,5 +1,8 @@
 package com.installshield.wizard;
 
+import com.installshield.archive.ResourceReader;
+import com.installshield.archive.ResourceReaderFactory;
+import com.installshield.archive.StandardResourceReaderFactory;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.util.StringResolverUtil;
 import com.installshield.wizard.service.ServiceException;
@@ -31,7 +34,7 @@ public class Wizard implements StringResolverUtil.PropertyResolver
 
     private static final String[][] INTERFACES = {
         { "swing", "com.installshield.wizard.swing.SwingWizardUI" },
-        { "awt", "com.installshield.wizard.awt.AWTWizardUI" },
+        { "awt", "com.installshield.wizard.awt.DefaultAWTWizardUI" },
         { "console", "com.installshield.wizard.console.ConsoleWizardUI" } };
 
     private String[] commandLineArgs;
@@ -51,6 +54,7 @@ public class Wizard implements StringResolverUtil.PropertyResolver
     private Vector productProperties = new Vector();
     private WizardBean currentBean;
     private boolean finished;
+    private ResourceReaderFactory resources;
 
     public static void main( String[] args )
     {
@@ -444,7 +448,8 @@ public class Wizard implements StringResolverUtil.PropertyResolver
         {
             currentBean = bean;
             WizardBeanEvent event = new WizardBeanEvent( this, bean );
-            if ( !bean.queryEnter( event ) )
+            // with no interface a panel is not entered, only executed (its -W values stay)
+            if ( !( ui == null && bean instanceof WizardPanel ) && !bean.queryEnter( event ) )
             {
                 bean = back ? previousPanel( bean ) : iterator.getNext( bean );
                 continue;
@@ -510,15 +515,28 @@ public class Wizard implements StringResolverUtil.PropertyResolver
         return services;
     }
 
-    /** A resource the installer carries, from its home. */
+    /** A resource the installer carries, read through the resource reader of its home. */
     public URL getResource( String name ) throws IOException
     {
-        URL url = Wizard.class.getResource( name.startsWith( "/" ) ? name : "/" + name );
-        if ( url == null )
+        synchronized ( this )
+        {
+            if ( resources == null )
+            {
+                resources = new StandardResourceReaderFactory( getHome() );
+            }
+        }
+        ResourceReader reader = resources.createResourceReader( name );
+        if ( reader == null )
         {
             throw new IOException( "resource not found: " + name );
         }
-        return url;
+        return reader.getURL();
+    }
+
+    /** The installer's home: its class path, the jar or the built archive it runs from. */
+    public String getHome()
+    {
+        return System.getProperty( "java.class.path" );
     }
 
     public String getTitle()

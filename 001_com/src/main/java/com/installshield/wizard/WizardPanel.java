@@ -64,10 +64,10 @@ public class WizardPanel extends WizardBean
         }
     }
 
-    /** The value line of this panel in an options-file template. */
+    /** The placeholder for a value in an options-file template, e.g. after "-P installLocation=". */
     public String getOptionsFileTemplateValueStr()
     {
-        return "-W " + getBeanId() + ".<property>=\"<value>\"";
+        return "\"<value>\"";
     }
 
     /** A view of a panel in one UI; it hears of the panel's property changes. */

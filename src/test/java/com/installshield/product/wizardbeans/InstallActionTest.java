@@ -26,8 +26,8 @@ public class InstallActionTest
     public void consoleInstallThenInstallOverIt() throws Exception
     {
         File location = new File( Files.createTempDirectory( "install" ).toFile(), "sybase" );
-        // create the directory, see the progress, Finish
-        WizardRun r = console( location, "1\n3\n" );
+        // create the directory, Typical, the summary before and after, see the progress, Finish
+        WizardRun r = console( location, "1\n\n1\n1\n1\n3\n" );
         assertEquals( r.output, 0, r.exitCode );
         assertTrue( r.output, r.output.contains( "|-----------|-----------|-----------|------------|" ) );
         assertTrue( r.output, r.output.contains( "The installation was successful." ) );
@@ -37,10 +37,11 @@ public class InstallActionTest
         String vpd = new String( Files.readAllBytes( new File( location, "vpd.properties" ).toPath() ) );
         assertTrue( vpd, vpd.contains( "key=ase.server.files|15.0.3.0|1" ) );
 
-        // install over it: continue into the directory, answer No to All, Finish; nothing is replaced
+        // install over it: continue into the directory, Typical, the summary, answer No to All, the
+        // summary after it, Finish; nothing is replaced
         assertTrue( new File( location, "README.txt" ).delete() );
-        r = console( location, "1\n4\n3\n" );
-        assertTrue( r.output, r.output.contains( "Server files is already installed. Do you want to replace it?" ) );
+        r = console( location, "1\n\n1\n1\n4\n1\n3\n" );
+        assertTrue( r.output, r.output.contains( "Client files is already installed. Do you want to replace it?" ) );
         assertTrue( r.output, r.output.contains( "4. No to All" ) );
         assertFalse( new File( location, "README.txt" ).exists() );
         assertEquals( r.output, 1, r.output.split( "already installed", -1 ).length - 1 );

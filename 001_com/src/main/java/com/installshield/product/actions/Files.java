@@ -1,7 +1,9 @@
 package com.installshield.product.actions;
 
+import com.installshield.archive.ArchiveBuilderSupport;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
+import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
 import com.installshield.util.FileUtils;
 import com.installshield.wizard.service.ServiceException;
@@ -12,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * Installs files the installer carries: each of its files, read from the source folder among the
@@ -156,16 +157,31 @@ public class Files extends ProductAction
         }
     }
 
+    /** Puts the files into the installer being built, where install reads them by name. */
+    public void build( ProductBuilderSupport support )
+    {
+        for ( int i = 0; i < files.length; i++ )
+        {
+            try
+            {
+                ( (ArchiveBuilderSupport)support ).putResource( resource( files[i] ) );
+            }
+            catch ( IOException e )
+            {
+                support.logEvent( this, "err", e.getMessage() );
+            }
+        }
+    }
+
     /** The bytes of the files. */
     public long getRequiredBytes()
     {
         long bytes = 0;
         for ( int i = 0; i < files.length; i++ )
         {
-            URL url = Files.class.getResource( resource( files[i] ) );
             try
             {
-                bytes += url == null ? 0 : url.openConnection().getContentLengthLong();
+                bytes += getServices().getResource( resource( files[i] ) ).openConnection().getContentLengthLong();
             }
             catch ( IOException e )
             {

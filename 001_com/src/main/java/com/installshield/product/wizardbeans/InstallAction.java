@@ -78,6 +78,11 @@ public class InstallAction extends WizardAction
                     view.updateProgress( operation );
                 }
             }
+            if ( operation.isCanceled() )
+            {
+                // canceled from anywhere (e.g. by a product action): the state tells it
+                state.setCanceled( true );
+            }
             if ( view != null )
             {
                 view.endProgress();

@@ -23,7 +23,8 @@ public class SplashScreenController implements Runnable {
 	}
 	
 	private void hideSplashScreen() {
-		splash.dispose();
+		if (splash != null)
+			splash.dispose();
 	}
 	
 	public void run() {

@@ -26,4 +26,10 @@ public interface WizardServices
     Object getValue( String key );
 
     void setValue( String key, Object value );
+
+    /** Where the installer's classes and resources are read from (see Wizard.getHome). */
+    String getHome();
+
+    /** A resource the installer carries, read from its home. */
+    java.net.URL getResource( String name ) throws java.io.IOException;
 }

@@ -51,6 +51,16 @@ public class WizardServicesImpl implements WizardServices
         return log;
     }
 
+    public String getHome()
+    {
+        return wizard.getHome();
+    }
+
+    public java.net.URL getResource( String name ) throws java.io.IOException
+    {
+        return wizard.getResource( name );
+    }
+
     public WizardServices getWizardServices( String installerId ) throws ServiceException
     {
         if ( installerId != null && installerId.equals( wizard.getInstallerId() ) )

@@ -735,7 +735,7 @@ public class SwingWizardUI extends AWTWizardUI
         enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 
         // Falls back to a fixed title when there is no wizard or it has no services.
-        setTitle((wizard != null && wizard.getServices() != null ? wizard.getServices().resolveString(wizard.getTitle()) : "InstallShield Wizard"));
+        setTitle((wizard != null && wizard.getServices() != null ? wizard.getServices().resolveString(wizard.getTitle()) : ""));
         // An icon is loaded only for a non-blank name and a present wizard; a load failure only prints
         // a warning.
         if (((AWTWizardUI)swingwizardui).getWizardIcon() != null && ((AWTWizardUI)swingwizardui).getWizardIcon().trim().length() > 0 && wizard != null) {

@@ -15,6 +15,6 @@ public class PropertyInspectorTest
         WizardRun r = WizardRun.run( "inspector", "1\n3\n", "-console" );
         assertEquals( r.output, 0, r.exitCode );
         assertTrue( r.output, r.output.contains( "test.W.first.description---------------------FIRST PANEL" ) );
-        assertTrue( r.output, r.output.contains( "test.P.suite.displayName---------------------Adaptive Server Enterprise" ) );
+        assertTrue( r.output, r.output.contains( "test.P.suite.displayName---------------------Database Server Suite" ) );
     }
 }

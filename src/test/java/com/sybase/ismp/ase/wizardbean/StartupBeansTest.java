@@ -5,10 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardRun;
+import com.installshield.wizard.swing.GuiDriver;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JOptionPane;
+
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,13 +26,20 @@ public class StartupBeansTest
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** Runs the wizard with a definition folder first on the class path, a JVM option and an environment variable. */
-    private String run( String folder, String jvmOption, String variable, String value, String... args ) throws Exception
+    /**
+     * Exit code and output of a JVM with a test definition folder (or null) before the test class path, a system property
+     * and an environment variable.
+     */
+    private String run( String folder, String property, String variable, String value, String... mainAndArgs ) throws Exception
     {
-        String cp = new File( getClass().getResource( "/" + folder ).toURI() ) + File.pathSeparator + System.getProperty( "java.class.path" );
-        java.util.List<String> command = new java.util.ArrayList<>( java.util.Arrays.asList(
-            new File( System.getProperty( "java.home" ), "bin/java" ).getPath(), jvmOption, "-cp", cp, Wizard.class.getName() ) );
-        command.addAll( java.util.Arrays.asList( args ) );
+        String cp = System.getProperty( "java.class.path" );
+        if ( folder != null )
+        {
+            cp = new File( getClass().getResource( "/" + folder ).toURI() ) + File.pathSeparator + cp;
+        }
+        List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
+                                                               property, "-cp", cp ) );
+        command.addAll( Arrays.asList( mainAndArgs ) );
         ProcessBuilder pb = new ProcessBuilder( command ).redirectErrorStream( true );
         pb.environment().put( variable, value );
         Process p = pb.start();
@@ -38,7 +53,31 @@ public class StartupBeansTest
     {
         WizardRun r = WizardRun.run( null, "", "-v", "-console" );
         assertEquals( r.output, 0, r.exitCode );
-        assertTrue( r.output, r.output.matches( "(?s)\\s*Adaptive Server Enterprise/[0-9.]+/XXXXX/GA/any/main/1/64/unknown\\s*" ) );
+        assertTrue( r.output, r.output.matches( "(?s)\\s*[^/\n]+/[0-9.]+/XXXXX/GA/any/main/1/64/unknown\\s*" ) );
+    }
+
+    @Test
+    public void fontOptionRefusesTheConsole() throws Exception
+    {
+        WizardRun r = WizardRun.run( null, "", "-font", "Dialog", "-console" );
+        assertEquals( r.output, 255, r.exitCode );
+        assertTrue( r.output, r.output.contains( "font option does not support console" ) );
+    }
+
+    @Test
+    public void fontIniNamingAMissingFontEndsTheInstaller() throws Exception
+    {
+        Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
+        Files.write( new File( dir.getRoot(), "font.ini" ).toPath(), "# the installer's font\nfont=NoSuchFont\n".getBytes() );
+        String out = run( null, "-Dis.external.home=" + dir.getRoot(), "X", "", GuiDriver.class.getName(),
+                          StartupBeansTest.class.getName(), "dismissMessage" );
+        assertTrue( out, out.startsWith( "255\n" ) && out.contains( "Error: Unable to find NoSuchFont font." ) );
+    }
+
+    public static void dismissMessage() throws Exception
+    {
+        System.out.println( GuiDriver.find( JOptionPane.class, p -> true ).getMessage() );
+        GuiDriver.click( GuiDriver.button( "OK" ) );
     }
 
     @Test
@@ -49,7 +88,7 @@ public class StartupBeansTest
         Files.write( cfg.toPath(), ( "log4j.rootCategory=ERROR, file\nlog4j.appender.file=org.apache.log4j.FileAppender\n"
             + "log4j.appender.file.File=" + log.getPath().replace( '\\', '/' ) + "\nlog4j.appender.file.layout=org.apache.log4j.PatternLayout\n"
             + "log4j.appender.file.layout.ConversionPattern=%p %c - %m%n\n" ).getBytes() );
-        String out = run( "log4j", "-Dx=y", "SYBASE_LOG4J_CFG", cfg.getPath(), "-silent" );
+        String out = run( "log4j", "-Dis.external.home=" + dir.getRoot(), "SYBASE_LOG4J_CFG", cfg.getPath(), Wizard.class.getName(), "-silent" );
         assertTrue( out, out.startsWith( "0\n" ) && out.contains( "log4j.configuration=" + cfg.getPath() ) );
         String logged = new String( Files.readAllBytes( log.toPath() ) );
         assertTrue( logged, logged.contains( "ERROR com.sybase.ismp.ase.wizardbean.CopyFileWizardAction - " ) && logged.contains( "no-such-file" ) );

@@ -69,10 +69,22 @@ public class ProductTreeSource
         this.services = services;
     }
 
-    /** The tree of a definition the installer carries, e.g. "/product.xml". */
+    /**
+     * The tree of a definition the installer carries, e.g. "/product.xml", read from its home (from
+     * the class path when there are no services).
+     */
     public ProductTree getProductTree( String source ) throws ServiceException
     {
-        InputStream in = ProductTreeSource.class.getResourceAsStream( source.startsWith( "/" ) ? source : "/" + source );
+        String name = source.startsWith( "/" ) ? source : "/" + source;
+        InputStream in;
+        try
+        {
+            in = services != null ? services.getResource( name ).openStream() : ProductTreeSource.class.getResourceAsStream( name );
+        }
+        catch ( IOException e )
+        {
+            in = null;
+        }
         if ( in == null )
         {
             throw new ServiceException( "product definition not found: " + source );

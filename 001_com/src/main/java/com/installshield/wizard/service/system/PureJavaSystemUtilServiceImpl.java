@@ -1,15 +1,19 @@
 package com.installshield.wizard.service.system;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
+import com.installshield.wizard.platform.common.environment.GenericEnvironmentVariableManager;
+import com.installshield.wizard.platform.common.environment.ShellScriptEnvironmentVariableManager;
 import com.installshield.wizard.service.AbstractServiceImplementor;
 import com.installshield.wizard.service.ServiceException;
 
 /**
- * The system-utility service done in Java, for any system. Environment variables are read from
- * the installer's own environment; Java cannot change the system's, so setting or removing one
- * fails here (the Windows implementor does that).
+ * The system-utility service done in Java, for any system. The system environment variables it
+ * sets or removes are kept in the login script .profile in the user's home (user.home), through
+ * a ShellScriptEnvironmentVariableManager; a variable not kept there is read from the
+ * installer's own environment.
  */
 public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor implements SystemUtilService
 {
@@ -26,17 +30,70 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 
     public String getEnvironmentVariable( String name ) throws ServiceException
     {
+        if ( new File( environmentScript() ).isFile() )
+        {
+            GenericEnvironmentVariableManager kept = environment();
+            if ( kept.variableExists( name ) )
+            {
+                return kept.getVariable( name );
+            }
+        }
         return System.getenv( name );
     }
 
     public void setEnvironmentVariable( String name, String value, int level ) throws ServiceException
     {
-        throw new ServiceException( "Cannot set the system environment variable " + name + " on this system" );
+        GenericEnvironmentVariableManager kept = environment();
+        kept.setVariable( name, value );
+        persist( kept );
     }
 
+    /** A variable only the system has is kept empty, so the script clears it. */
     public void deleteEnvironmentVariable( String name, int level ) throws ServiceException
     {
-        throw new ServiceException( "Cannot remove the system environment variable " + name + " on this system" );
+        GenericEnvironmentVariableManager kept = environment();
+        if ( kept.variableExists( name ) )
+        {
+            kept.deleteVariable( name );
+        }
+        else if ( System.getenv( name ) != null )
+        {
+            kept.setVariable( name, "" );
+        }
+        persist( kept );
+    }
+
+    private static String environmentScript()
+    {
+        return System.getProperty( "user.home" ) + File.separator + ".profile";
+    }
+
+    /** The variables of the script as it is now; the script is created when missing. */
+    private GenericEnvironmentVariableManager environment() throws ServiceException
+    {
+        try
+        {
+            new File( environmentScript() ).createNewFile();
+            GenericEnvironmentVariableManager kept = new ShellScriptEnvironmentVariableManager( environmentScript() );
+            kept.initialize();
+            return kept;
+        }
+        catch ( IOException e )
+        {
+            throw new ServiceException( "cannot read the environment script " + environmentScript() + ": " + e.getMessage() );
+        }
+    }
+
+    private void persist( GenericEnvironmentVariableManager kept ) throws ServiceException
+    {
+        try
+        {
+            kept.makeUpdatePersistent();
+        }
+        catch ( IOException e )
+        {
+            throw new ServiceException( "cannot write the environment script " + environmentScript() + ": " + e.getMessage() );
+        }
     }
 
     public void deleteFileOnExit( String name ) throws ServiceException

@@ -42,7 +42,7 @@ public class SybaseMoveFile extends MoveFile {
 			if (moved) {
 				fs.deleteFile(tempfile);
 			}
-		} catch (ServiceException e) {
+		} catch (Exception e) {
 			logEvent(this, "err", e);
 			try {
 				// The backup is put back only if the move itself failed. If only the cleanup

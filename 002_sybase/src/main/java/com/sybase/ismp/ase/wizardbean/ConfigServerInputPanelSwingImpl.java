@@ -92,16 +92,16 @@ public class ConfigServerInputPanelSwingImpl
 		// position; items not offered are skipped.
 		Component choiceComponent = cc.getComponent(ConfigServerInputPanel.BSRV_ITEM);
 		if (choiceComponent != null)
-			choiceComponent.setLocation(choiceComponent.getX() + 20, choiceComponent.getY());
+			choiceComponent.setLocation(20, choiceComponent.getY());
 		choiceComponent = cc.getComponent(ConfigServerInputPanel.MSRV_ITEM);
 		if (choiceComponent != null)
-			choiceComponent.setLocation(choiceComponent.getX() + 20, choiceComponent.getY());
+			choiceComponent.setLocation(20, choiceComponent.getY());
 		choiceComponent = cc.getComponent(ConfigServerInputPanel.XP_ITEM);
 		if (choiceComponent != null)
-			choiceComponent.setLocation(choiceComponent.getX() + 20, choiceComponent.getY());
+			choiceComponent.setLocation(20, choiceComponent.getY());
 		choiceComponent = cc.getComponent(ConfigServerInputPanel.WS_ITEM);
 		if (choiceComponent != null)
-			choiceComponent.setLocation(choiceComponent.getX() + 20, choiceComponent.getY());
+			choiceComponent.setLocation(20, choiceComponent.getY());
 	}
 
 	public void exiting(WizardBeanEvent wizardbeanevent)

@@ -59,7 +59,7 @@ public class ConfigWSPanel extends ConfigPanel {
                 _releaseDir,
         		_ocsDir);
 
-        _serverport.unReservePort("ws");
+        _serverport.unReservePort(ASEResourceGetter.getString("ws"));
 
         // /////////////////////pHTTP
         pHTTP = String.valueOf(_serverport

@@ -1,0 +1,188 @@
+package com.installshield.archive;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.installshield.archive.index.ArchiveIndexEntry;
+import com.installshield.archive.index.ArchiveIndexWriter;
+import com.installshield.util.MD5;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
+import java.util.zip.ZipFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The build command as a user runs it: it builds an installer archive from the definitions first
+ * on its class path, and the archive it writes starts the installer.
+ */
+public class InstallerBuilderTest
+{
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** A definition folder: a wizard of the given beans, and a product of one component with the given content. */
+    private File definitions( String wizardBeans, String component ) throws Exception
+    {
+        File defs = dir.newFolder();
+        Files.write( new File( defs, "wizard.xml" ).toPath(), ( "<wizard title='T' installerId='test.installer'>"
+            + "<bean class='com.installshield.wizard.WizardSequence' id='root'>" + wizardBeans
+            + "<bean class='com.installshield.product.wizardbeans.InstallAction' id='install'/></bean></wizard>" ).getBytes() );
+        Files.write( new File( defs, "product.xml" ).toPath(), ( "<product><bean class='com.installshield.product.Product' id='p'>"
+            + "<displayName>Test Product</displayName><installLocation>$D(install)/test</installLocation>"
+            + "<key class='com.installshield.product.SoftwareObjectKey'><UID>test.p</UID><version>1.0</version></key>"
+            + "<bean class='com.installshield.product.ProductComponent' id='c'>"
+            + "<key class='com.installshield.product.SoftwareObjectKey'><UID>test.c</UID><version>1.0</version></key>"
+            + component + "</bean></bean></product>" ).getBytes() );
+        return defs;
+    }
+
+    /** Runs java with the arguments; the exit code, a new line, then what it printed. */
+    private String java( String... args ) throws Exception
+    {
+        List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
+                                                               "-Duser.home=" + dir.getRoot() ) );
+        command.addAll( Arrays.asList( args ) );
+        Process p = new ProcessBuilder( command ).redirectErrorStream( true ).start();
+        p.getOutputStream().close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Thread reader = new Thread( () -> { try { p.getInputStream().transferTo( out ); } catch ( Exception e ) { } } );
+        reader.start();
+        assertTrue( "the command did not end", p.waitFor( 120, TimeUnit.SECONDS ) );
+        reader.join( 5000 );
+        return p.exitValue() + "\n" + out;
+    }
+
+    /** The build command with the definition folder (or none) first on the class path. */
+    private String build( File defs, String... args ) throws Exception
+    {
+        String cp = ( defs == null ? "" : defs + File.pathSeparator ) + System.getProperty( "java.class.path" );
+        List<String> command = new ArrayList<>( Arrays.asList( "-cp", cp, InstallerBuilder.class.getName() ) );
+        command.addAll( Arrays.asList( args ) );
+        return java( command.toArray( new String[0] ) );
+    }
+
+    @Test
+    public void errorsTheBeansLogStopTheBuild() throws Exception
+    {
+        File defs = definitions( "", "<condition class='com.example.NoSuchCondition'/>"
+            + "<condition class='com.sybase.ismp.ase.productbean.condition.FileCheckSumCondition'><templateFiles>/no/such.cfg</templateFiles></condition>" );
+        File out = new File( dir.getRoot(), "out" );
+        String r = build( defs, "zip", out.getPath() );
+        assertTrue( r, r.startsWith( "1\n" ) );
+        assertTrue( r, r.contains( "Product condition place holders must be resolved before building" ) );
+        assertTrue( r, r.contains( "The build was canceled by com.sybase.ismp.ase.productbean.condition.FileCheckSumCondition: "
+                                   + "Can't calculate CRC, file /no/such.cfg not exist." ) );
+        assertTrue( !out.exists() || out.list().length == 0 );
+    }
+
+    @Test
+    public void writesADirectoryAZipAndSpannedMediaWithTheirIndex() throws Exception
+    {
+        File defs = definitions( "", "<bean class='com.installshield.product.actions.Files' id='f'><source>/media</source><files>big.bin,small.txt</files></bean>" );
+        byte[] big = new byte[2500000];
+        new Random( 1 ).nextBytes( big );
+        new File( defs, "media" ).mkdir();
+        Files.write( new File( defs, "media/big.bin" ).toPath(), big );
+        Files.write( new File( defs, "media/small.txt" ).toPath(), "small\n".getBytes() );
+
+        File span = new File( dir.getRoot(), "span" );
+        String r = build( defs, "span", span.getPath(), "-media", "1000000", "-block", "512" );
+        assertTrue( r, r.startsWith( "0\n" ) );
+        ArchiveIndexEntry bigEntry = null;
+        try ( ZipFile setup = new ZipFile( new File( span, "disk1/setup.zip" ) ) )
+        {
+            for ( ArchiveIndexEntry e : ArchiveIndexWriter.read( setup.getInputStream( setup.getEntry( "test.installer/archive.idx" ) ) ) )
+            {
+                bigEntry = e.fileName.equals( "/media/big.bin" ) ? e : bigEntry;
+            }
+        }
+        assertEquals( 1, bigEntry.startMediaNumber );
+        assertTrue( bigEntry.endMediaNumber >= 3 );
+        long parts = 0;
+        for ( int n = 1; n <= bigEntry.endMediaNumber; n++ )
+        {
+            assertEquals( "media=" + n + "\n", new String( Files.readAllBytes( new File( span, "disk" + n + "/media.inf" ).toPath() ) ) );
+            parts += new File( span, "disk" + n + "/data/test.installer/md5/" + MD5.toHex( bigEntry.digest ) ).length();
+        }
+        assertTrue( parts > 1000000 * ( bigEntry.endMediaNumber - 1 ) / 2 );
+
+        File folder = new File( dir.getRoot(), "dir" );
+        r = build( defs, "dir", folder.getPath() );
+        assertTrue( r, r.startsWith( "0\n" ) );
+        assertTrue( new File( folder, "disk1/media.inf" ).isFile() );
+        assertTrue( new File( folder, "disk1/setup/test.installer/wizard.xml" ).isFile() );
+        assertEquals( 2, new File( folder, "disk1/setup/test.installer/md5" ).list().length );
+
+        File zip = new File( dir.getRoot(), "zip" );
+        r = build( defs, "zip", zip.getPath() );
+        assertTrue( r, r.startsWith( "0\n" ) );
+        try ( ZipFile setup = new ZipFile( new File( zip, "disk1/setup.zip" ) ) )
+        {
+            // the class archives merged in (reload4j's jar, ...) keep their manifests out
+            assertEquals( 1, setup.stream().filter( e -> e.getName().toLowerCase().endsWith( "manifest.mf" ) ).count() );
+            String manifest = new String( setup.getInputStream( setup.getEntry( "META-INF/MANIFEST.MF" ) ).readAllBytes() );
+            assertTrue( manifest, manifest.contains( "Main-Class: com.installshield.wizard.Wizard" ) );
+        }
+    }
+
+    @Test
+    public void theZipStartsTheInstallerAndInstalls() throws Exception
+    {
+        File zip = new File( dir.getRoot(), "zip" );
+        String r = build( null, "zip", zip.getPath() );
+        assertTrue( r, r.startsWith( "0\n" ) );
+        File location = new File( dir.getRoot(), "installed" );
+        r = java( "-jar", new File( zip, "disk1/setup.zip" ).getPath(), "-silent", "-W", "SybaseLicense.agreeToLicense=true",
+                  "-P", "installLocation=" + location );
+        assertTrue( r, r.startsWith( "0\n" ) );
+        assertArrayEquals( getClass().getResourceAsStream( "/dist/ASE-15_0/bin/showserver" ).readAllBytes(),
+                           Files.readAllBytes( new File( location, "ASE-15_0/bin/showserver" ).toPath() ) );
+        assertTrue( new File( location, "_uninst/product.xml" ).isFile() );
+    }
+
+    @Test
+    public void beansDoTheirBuildTimeWork() throws Exception
+    {
+        File templates = dir.newFolder();
+        Files.write( new File( templates, "template.cfg" ).toPath(), "[General]\n".getBytes() );
+        CRC32 crc = new CRC32();
+        crc.update( "[General]\n".getBytes() );
+        File defs = definitions( "<bean class='com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption' id='version'/>"
+            + "<bean class='com.sybase.ismp.ase.wizardbean.AddCustomClass' id='custom'>"
+            + "<requiredClasses>com.sybase.ismp.ase.wizardbean.PropertyInspector</requiredClasses><requiredServices>desktopService</requiredServices></bean>"
+            + "<bean class='com.sybase.ismp.ase.wizardbean.SybaseAddStartupBean' id='startup'>"
+            + "<requiredStartupBeans>com.sybase.ismp.ase.wizardbean.SybaseFontOption</requiredStartupBeans></bean>",
+            "<condition class='com.sybase.ismp.ase.productbean.condition.FileCheckSumCondition'><templateFiles>$A(TEMPLATES)/template.cfg</templateFiles></condition>" );
+        File zip = new File( dir.getRoot(), "zip" );
+        String r = build( defs, "zip", zip.getPath(), "-A", "TEMPLATES=" + templates, "-A", "BUILD_OS=plan9" );
+        assertTrue( r, r.startsWith( "0\n" ) );
+        File setupZip = new File( zip, "disk1/setup.zip" );
+        try ( ZipFile setup = new ZipFile( setupZip ) )
+        {
+            String wizard = new String( setup.getInputStream( setup.getEntry( "test.installer/wizard.xml" ) ).readAllBytes() );
+            assertTrue( wizard, wizard.contains( "<os>plan9</os>" ) );
+            assertTrue( wizard, wizard.contains( "<startup><bean class=\"com.sybase.ismp.ase.wizardbean.VersionOption\"/>"
+                                                 + "<bean class=\"com.sybase.ismp.ase.wizardbean.SybaseFontOption\"/></startup>" ) );
+            String product = new String( setup.getInputStream( setup.getEntry( "test.installer/product.xml" ) ).readAllBytes() );
+            assertTrue( product, product.contains( "<fileCrc>" + crc.getValue() + "</fileCrc>" ) );
+            String services = new String( setup.getInputStream( setup.getEntry( ArchiveBuilderSupport.SERVICES ) ).readAllBytes() );
+            assertTrue( services, services.contains( "desktopService=" ) );
+            assertTrue( setup.getEntry( "com/sybase/ismp/ase/wizardbean/PropertyInspector.class" ) != null );
+            assertTrue( setup.getEntry( "com/installshield/wizard/service/initialize/WizardInitializeServiceBuilder.class" ) != null );
+        }
+        r = java( "-jar", setupZip.getPath(), "-v" );
+        assertTrue( r, r.startsWith( "0\n" ) && r.contains( "/$A(BUILD_EBF)/$A(BUILD_RELTYPE)/plan9/$A(BUILD_BRANCH)/" ) );
+    }
+}

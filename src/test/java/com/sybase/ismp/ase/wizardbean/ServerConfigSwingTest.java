@@ -1,0 +1,75 @@
+package com.sybase.ismp.ase.wizardbean;
+
+import static com.installshield.wizard.swing.GuiDriver.button;
+import static com.installshield.wizard.swing.GuiDriver.click;
+import static com.installshield.wizard.swing.GuiDriver.find;
+import static com.installshield.wizard.swing.GuiDriver.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.installshield.wizard.swing.GuiDriver;
+import com.sybase.ismp.ase.wizardbean.ui.SwingGenericInputLine;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ServerConfigSwingTest
+{
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void chooseServersAndRefuseADatabaseLargerThanItsDevice() throws Exception
+    {
+        Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
+        String[] r = GuiDriver.run( "serverconfig", ServerConfigSwingTest.class.getName() + "#configure",
+                                    "-P", "installLocation=" + dir.getRoot() );
+        assertEquals( r[1], "0", r[0] );
+        assertTrue( r[1], r[1].contains( "without the database server, Backup Server enabled false selected false" ) );
+        assertTrue( r[1], r[1].contains( "refused: With a 2k page size the master device must be at least 7 MB larger than the master database." ) );
+        assertTrue( r[1], r[1].contains( "summary: Database Server name = SWINGASE" ) );
+    }
+
+    public static void configure() throws Exception
+    {
+        click( box( "Database Server" ) );
+        System.out.println( "without the database server, Backup Server enabled " + box( "Backup Server" ).isEnabled()
+                            + " selected " + box( "Backup Server" ).isSelected() );
+        click( box( "Database Server" ) );
+        click( button( "Next >" ) );
+        click( box( "Database Server" ) );
+        click( button( "Next >" ) );
+
+        JTextComponent name = field( "Database Server name" );
+        JTextComponent database = field( "Master database size" );
+        onEdt( () -> { name.setText( "SWINGASE" ); database.setText( "40" ); return null; } );
+        click( button( "Next >" ) );
+        System.out.println( "refused: " + find( JOptionPane.class, p -> true ).getMessage() );
+        click( button( "OK" ) );
+        onEdt( () -> { database.setText( "6" ); return null; } );
+        click( button( "Next >" ) );
+
+        JTable ase = find( JTable.class, t -> t.getRowCount() > 10 );
+        System.out.println( "summary: " + ase.getValueAt( 0, 0 ) + " = " + ase.getValueAt( 0, 1 ) );
+        click( button( "Finish" ) );
+    }
+
+    private static JCheckBox box( String text ) throws Exception
+    {
+        return find( JCheckBox.class, b -> text.equals( b.getText() ) );
+    }
+
+    private static JTextComponent field( String label ) throws Exception
+    {
+        return (JTextComponent)find( SwingGenericInputLine.class, l -> l.getLabelText().startsWith( label ) ).getInputComponent();
+    }
+}
