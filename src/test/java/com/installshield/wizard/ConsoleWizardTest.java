@@ -21,6 +21,15 @@ public class ConsoleWizardTest
     }
 
     @Test
+    public void backOntoASkippedPanelStaysOnTheShownOne() throws Exception
+    {
+        WizardRun r = WizardRun.run( "skipped", "2\n1\n3\n", "-console" );
+        assertEquals( r.output, 0, r.exitCode );
+        assertEquals( r.output, 2, r.output.split( "FIRST PANEL", -1 ).length - 1 );
+        assertTrue( r.output, r.output.contains( "SECOND PANEL" ) );
+    }
+
+    @Test
     public void invalidChoiceIsAskedAgain() throws Exception
     {
         WizardRun r = WizardRun.run( "twopanels", "7\n1\n3\n", "-console" );

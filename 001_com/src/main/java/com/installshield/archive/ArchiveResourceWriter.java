@@ -19,11 +19,6 @@ public class ArchiveResourceWriter implements ResourceWriter
         this.entry = entry;
     }
 
-    public ArchiveWriterEntry getEntry()
-    {
-        return entry;
-    }
-
     public void write( InputStream in ) throws IOException
     {
         out.putNextEntry( entry );

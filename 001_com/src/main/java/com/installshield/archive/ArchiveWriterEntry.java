@@ -82,9 +82,4 @@ public class ArchiveWriterEntry
     {
         return spannable;
     }
-
-    public void setSpannable( boolean spannable )
-    {
-        this.spannable = spannable;
-    }
 }

@@ -444,6 +444,7 @@ public class Wizard implements StringResolverUtil.PropertyResolver
     {
         WizardBean bean = iterator.getNext( iterator.begin() );
         boolean back = false;
+        WizardBean backFrom = null;
         while ( bean != iterator.end() && bean != iterator.begin() )
         {
             currentBean = bean;
@@ -452,6 +453,12 @@ public class Wizard implements StringResolverUtil.PropertyResolver
             if ( !( ui == null && bean instanceof WizardPanel ) && !bean.queryEnter( event ) )
             {
                 bean = back ? previousPanel( bean ) : iterator.getNext( bean );
+                if ( bean == iterator.begin() )
+                {
+                    // no panel before it will show: the user stays on the one they left
+                    bean = backFrom;
+                    back = false;
+                }
                 continue;
             }
             if ( bean instanceof WizardPanel && ui != null )
@@ -478,6 +485,7 @@ public class Wizard implements StringResolverUtil.PropertyResolver
                 if ( back )
                 {
                     WizardBean previous = previousPanel( panel );
+                    backFrom = panel;
                     bean = previous == iterator.begin() ? panel : previous;
                     continue;
                 }

@@ -42,7 +42,9 @@ public class SetupTypeAndFeaturesTest
         File location = new File( dir.getRoot(), "sybase" );
         // license; destination, create it; Custom; clear the server, continue, Next; the two
         // summaries; Finish
-        WizardRun r = WizardRun.run( null, "1\n2\ny\n1\n" + location + "\n1\n1\n3\n1\n1\n\n1\n1\n1\n3\n", "-console" );
+        File record = new File( dir.getRoot(), "options.txt" );
+        WizardRun r = WizardRun.run( null, "1\n2\ny\n1\n" + location + "\n1\n1\n3\n1\n1\n\n1\n1\n1\n3\n", "-console",
+                                     "-options-record", record.getPath() );
         assertEquals( r.output, 0, r.exitCode );
         assertTrue( r.output, r.output.contains( "3. [ ] Custom: Choose the features to install." ) );
         assertTrue( r.output, r.output.contains( "[x] Open Client (required)" ) && r.output.contains( "[ ] Database Server" ) );
@@ -52,6 +54,14 @@ public class SetupTypeAndFeaturesTest
         assertTrue( r.output, r.output.contains( "has been installed in the following location" ) );
         assertTrue( new File( location, "OCS-15_0/bin/isql" ).isFile() );
         assertFalse( new File( location, "ASE-15_0" ).exists() );
+
+        // the recorded run: the custom setup type is left empty, so the recorded features stand
+        String options = new String( Files.readAllBytes( record.toPath() ) );
+        assertTrue( options, options.contains( "\n-W setupType.selectedSetupTypeId=\n" ) && options.contains( "\n-P server.active=false\n" ) );
+        File again = new File( dir.getRoot(), "again" );
+        r = WizardRun.run( null, "", "-silent", "-options", record.getPath(), "-W", "SybaseLicense.agreeToLicense=true", "-P", "installLocation=" + again );
+        assertEquals( r.output, 0, r.exitCode );
+        assertTrue( new File( again, "OCS-15_0" ).isDirectory() && !new File( again, "ASE-15_0" ).exists() );
     }
 
     @Test

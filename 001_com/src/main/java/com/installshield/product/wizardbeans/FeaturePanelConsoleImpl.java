@@ -89,7 +89,7 @@ public class FeaturePanelConsoleImpl extends DefaultConsoleWizardPanelImpl
     private void collect( ProductTree tree, ProductBean bean, int depth, Vector beans, Vector depths )
     {
         beans.addElement( bean );
-        depths.addElement( new Integer( depth ) );
+        depths.addElement( Integer.valueOf( depth ) );
         for ( int i = 0; i < tree.getChildCount( bean ); i++ )
         {
             if ( tree.getChild( bean, i ) instanceof ProductFeature )
