@@ -123,7 +123,8 @@ public class InstallerBuilderTest
         assertTrue( r, r.startsWith( "0\n" ) );
         assertTrue( new File( folder, "disk1/media.inf" ).isFile() );
         assertTrue( new File( folder, "disk1/setup/test.installer/wizard.xml" ).isFile() );
-        assertEquals( 2, new File( folder, "disk1/setup/test.installer/md5" ).list().length );
+        // the two files and the uninstaller's definition
+        assertEquals( 3, new File( folder, "disk1/setup/test.installer/md5" ).list().length );
 
         File zip = new File( dir.getRoot(), "zip" );
         r = build( defs, "zip", zip.getPath() );
@@ -149,7 +150,7 @@ public class InstallerBuilderTest
         assertTrue( r, r.startsWith( "0\n" ) );
         assertArrayEquals( getClass().getResourceAsStream( "/dist/ASE-15_0/bin/showserver" ).readAllBytes(),
                            Files.readAllBytes( new File( location, "ASE-15_0/bin/showserver" ).toPath() ) );
-        assertTrue( new File( location, "_uninst/product.xml" ).isFile() );
+        assertTrue( new File( location, "_uninst/uninstall.jar" ).isFile() );
     }
 
     @Test

@@ -27,29 +27,14 @@ public class ProgressRenderer
             {
                 continue;
             }
-            for ( Class c = getClass(); c != Object.class; c = c.getSuperclass() )
+            ProgressRendererImpl impl = (ProgressRendererImpl)WizardPanel.createView( getClass(), ProgressRenderer.class, VIEWS[v][1],
+                                                                                      ProgressRendererImpl.class, VIEWS[v][2] );
+            if ( impl != null )
             {
-                ProgressRendererImpl impl = create( c == ProgressRenderer.class ? VIEWS[v][2] : c.getName() + VIEWS[v][1] );
-                if ( impl != null )
-                {
-                    impl.setProgressRenderer( this, wizard );
-                    return impl;
-                }
+                impl.setProgressRenderer( this, wizard );
+                return impl;
             }
         }
         return null;
-    }
-
-    private static ProgressRendererImpl create( String className )
-    {
-        try
-        {
-            Object o = Class.forName( className ).getDeclaredConstructor().newInstance();
-            return o instanceof ProgressRendererImpl ? (ProgressRendererImpl)o : null;
-        }
-        catch ( ReflectiveOperationException | LinkageError e )
-        {
-            return null;
-        }
     }
 }

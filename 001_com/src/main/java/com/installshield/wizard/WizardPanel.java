@@ -70,6 +70,43 @@ public class WizardPanel extends WizardBean
         return "\"<value>\"";
     }
 
+    /**
+     * Makes the view of a bean in one UI, found by name: the bean's class name followed by the
+     * UI's suffix ("ConsoleImpl", "SwingImpl", "AWTImpl"), else that of the nearest superclass,
+     * up to the base class, that names a class of the view type; after the base's own name, the
+     * UI's default view class. Null when not even the default can be made.
+     */
+    public static Object createView( Class beanClass, Class base, String suffix, Class viewType, String defaultView )
+    {
+        for ( Class c = beanClass; c != null; c = c.getSuperclass() )
+        {
+            Object view = newInstance( c.getName() + suffix, viewType );
+            if ( view == null && c == base )
+            {
+                view = newInstance( defaultView, viewType );
+            }
+            if ( view != null || c == base )
+            {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** A new object of the named class, or null when there is no such class of the type to make. */
+    private static Object newInstance( String className, Class type )
+    {
+        try
+        {
+            Object o = Class.forName( className ).getDeclaredConstructor().newInstance();
+            return type.isInstance( o ) ? o : null;
+        }
+        catch ( ReflectiveOperationException | LinkageError e )
+        {
+            return null;
+        }
+    }
+
     /** A view of a panel in one UI; it hears of the panel's property changes. */
     public interface WizardPanelView
     {

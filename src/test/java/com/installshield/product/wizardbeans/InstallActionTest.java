@@ -54,7 +54,7 @@ public class InstallActionTest
         WizardRun r = WizardRun.run( null, "", "-silent", "-W", "SybaseLicense.agreeToLicense=true", "-P", "installLocation=" + location );
         assertEquals( r.output, 0, r.exitCode );
         assertTrue( new File( location, "README.txt" ).isFile() );
-        assertTrue( new File( location, "_uninst/product.xml" ).isFile() );
+        assertTrue( new File( location, "_uninst/uninstall.jar" ).isFile() );
         String vpd = new String( Files.readAllBytes( new File( location, "vpd.properties" ).toPath() ) );
         assertTrue( vpd, vpd.contains( "key=ase.suite|15.0.3.0|1" ) );
     }

@@ -123,7 +123,8 @@ public class Win32NativeRegistry
     {
         TreeMap registry = load();
         existing( registry, root, key );
-        registry.put( value( root, key, name ), TYPES[type] + ":" + data );
+        // a new value is written under the key as it is spelled in the registry
+        registry.put( registry.ceilingKey( key( root, key ) ) + "\\\\" + name, TYPES[type] + ":" + data );
         save( registry );
     }
 

@@ -76,7 +76,7 @@ public class SyInterfacesDriver
         {
             String text = line == null ? null : line.trim();
             boolean startsServer = text != null && text.length() > 0 && !text.startsWith( "#" ) && !text.startsWith( ";" )
-                                   && ( text.startsWith( "[" ) || !Character.isWhitespace( line.charAt( 0 ) ) );
+                                   && ( text.startsWith( "[" ) || !Character.isWhitespace( line.charAt( 0 ) ) && text.indexOf( '=' ) < 0 );
             if ( line == null || startsServer )
             {
                 if ( server != null )

@@ -8,12 +8,9 @@ import java.awt.Panel;
 
 /**
  * The AWT view of a panel. The AWT UI picks, for a panel class P, the view class P + "AWTImpl"
- * (or that of the nearest superclass that has one). It calls initialize once, before the view
- * is first shown; then, each time the panel is shown, entering before and entered after it
- * appears, and exiting when the user leaves it with Next or Back (the view hands its values
- * back to the panel there, before the panel checks them).
+ * (or that of the nearest superclass that has one), and calls it as AWTWizardUI.PanelView says.
  */
-public class AWTWizardPanelImpl extends Panel implements WizardPanel.WizardPanelView
+public class AWTWizardPanelImpl extends Panel implements AWTWizardUI.PanelView
 {
     private WizardPanel panel;
 

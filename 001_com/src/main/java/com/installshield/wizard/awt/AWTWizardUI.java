@@ -1,22 +1,36 @@
 package com.installshield.wizard.awt;
 
 import com.installshield.util.FontDef;
+import com.installshield.util.LocalizedStringResolver;
+import com.installshield.util.UserInputRequest;
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardUI;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Hashtable;
 import java.util.Locale;
 
 /**
  * The base of the wizard's window interfaces: a frame of a given size, with the wizard's icon,
  * default font and colours, that shows one panel at a time above a row of navigation buttons,
  * optionally after a splash image shown for a number of seconds while the interface is built.
- * Subclasses build the frame and the buttons with their own toolkit in initialize().
+ * Subclasses build the frame and the buttons with their own toolkit in initialize(). This base
+ * shows the panels' views: displayPanel, called by the wizard's thread, shows the panel on the
+ * event thread and waits until the user chose; Cancel asks first, Finish does not.
  */
 public abstract class AWTWizardUI implements WizardUI
 {
@@ -31,6 +45,20 @@ public abstract class AWTWizardUI implements WizardUI
     private volatile boolean initialized;
     private String backgroundColor;
     private String foregroundColor;
+
+    static final String RESOURCES = "com.installshield.wizard.i18n.WizardResources";
+
+    private Hashtable views = new Hashtable();
+    private PanelView currentView;
+    private boolean[] enabledButtons = new boolean[3];
+    private int lastChoice;
+    private boolean frameShown;
+
+    // What the user chose on the panel shown; 0 while the wizard waits for it. Both are guarded
+    // by choiceLock.
+    private final Object choiceLock = new Object();
+    private int choice;
+    private boolean waiting;
 
     /** The id under which the splash image is loaded by a MediaTracker. */
     int trackerID = 0;
@@ -199,6 +227,287 @@ public abstract class AWTWizardUI implements WizardUI
 
     /** The Back, Next and Cancel (Finish) buttons. */
     public abstract NavigationController getNavigationController();
+
+    /** The part of the frame, laid out by a BorderLayout, that shows the panel's view. */
+    protected abstract Container getPanelArea();
+
+    /** A new view of the panel in this toolkit, its panel set. */
+    protected abstract PanelView createView( WizardPanel panel );
+
+    /** Lays out the panel area anew after its view changed. */
+    protected void validatePanelArea()
+    {
+        getPanelArea().validate();
+    }
+
+    /** Gives the frame the wizard's icon, if it has one; an icon that cannot be loaded is logged. */
+    protected void setFrameIcon( Frame frame )
+    {
+        if ( getWizardIcon() != null && getWizardIcon().trim().length() > 0 )
+        {
+            try
+            {
+                frame.setIconImage( Toolkit.getDefaultToolkit().getImage( wizard.getResource( getWizardIcon() ) ) );
+            }
+            catch ( IOException e )
+            {
+                wizard.getServices().logEvent( this, "wrn", "cannot load the wizard icon " + getWizardIcon() );
+            }
+        }
+    }
+
+    /**
+     * Shows the panel's view and waits for the user. The view is entered anew unless the panel
+     * refused the user's Next: then it stays as the user left it.
+     */
+    public int displayPanel( final WizardPanel panel, final WizardBeanEvent event, final boolean first, final boolean last )
+    {
+        onEventThread( new Runnable()
+        {
+            public void run()
+            {
+                NavigationController navigation = getNavigationController();
+                PanelView view = getView( panel, event );
+                getFrame().setTitle( wizard.getServices().resolveString( wizard.getTitle() ) );
+                if ( view == currentView && lastChoice == NEXT )
+                {
+                    navigation.back().setEnabled( enabledButtons[0] );
+                    navigation.next().setEnabled( enabledButtons[1] );
+                    navigation.cancel().setEnabled( enabledButtons[2] );
+                    return;
+                }
+                view.entering( event );
+                getPanelArea().removeAll();
+                getPanelArea().add( (Component)view, BorderLayout.CENTER );
+                currentView = view;
+                int options = panel.getNavigationOptions();
+                navigation.back().setEnabled( !first && ( options & WizardPanel.BACK ) != 0 );
+                navigation.next().setEnabled( !last && ( options & WizardPanel.NEXT ) != 0 );
+                navigation.cancel().setEnabled( last || ( options & WizardPanel.CANCEL ) != 0 );
+                navigation.setCancelType( last ? NavigationController.CLOSE : NavigationController.CANCEL );
+                validatePanelArea();
+                getPanelArea().repaint();
+                showFrame();
+                view.entered( event );
+            }
+        } );
+
+        int chosen;
+        synchronized ( choiceLock )
+        {
+            choice = 0;
+            waiting = true;
+            while ( choice == 0 )
+            {
+                try
+                {
+                    choiceLock.wait();
+                }
+                catch ( InterruptedException e )
+                {
+                    Thread.currentThread().interrupt();
+                    choice = CANCEL;
+                }
+            }
+            waiting = false;
+            chosen = choice;
+        }
+        lastChoice = chosen;
+
+        // Until the wizard shows a panel again, the buttons rest; the view hands its values to
+        // the panel before the panel checks them.
+        onEventThread( new Runnable()
+        {
+            public void run()
+            {
+                NavigationController navigation = getNavigationController();
+                enabledButtons[0] = navigation.back().isEnabled();
+                enabledButtons[1] = navigation.next().isEnabled();
+                enabledButtons[2] = navigation.cancel().isEnabled();
+                navigation.back().setEnabled( false );
+                navigation.next().setEnabled( false );
+                navigation.cancel().setEnabled( false );
+                if ( lastChoice != CANCEL )
+                {
+                    currentView.exiting( event );
+                }
+            }
+        } );
+        return chosen;
+    }
+
+    /**
+     * Puts a progress view in place of the panel, on the event thread, while an action runs; the
+     * buttons stay at rest, and the next panel takes its place.
+     */
+    protected void putProgressView( Component progressView )
+    {
+        getPanelArea().removeAll();
+        getPanelArea().add( progressView, BorderLayout.CENTER );
+        currentView = null;
+        validatePanelArea();
+        getPanelArea().repaint();
+        showFrame();
+    }
+
+    /** The frame appears with what is shown first; later a view may hide it, as a billboard does. */
+    private void showFrame()
+    {
+        if ( !frameShown )
+        {
+            frameShown = true;
+            getFrame().setVisible( true );
+        }
+    }
+
+    /** The panel's view, made, initialized and kept the first time the panel is shown. */
+    private PanelView getView( WizardPanel panel, WizardBeanEvent event )
+    {
+        PanelView view = (PanelView)views.get( panel );
+        if ( view != null )
+        {
+            return view;
+        }
+        view = createView( panel );
+        view.initialize( event );
+        panel.addView( view );
+        views.put( panel, view );
+        return view;
+    }
+
+    /** What a press of one of the navigation buttons does. */
+    protected void navigate( Object source )
+    {
+        NavigationController navigation = getNavigationController();
+        if ( source == navigation.next() )
+        {
+            choose( NEXT );
+        }
+        else if ( source == navigation.back() )
+        {
+            choose( BACK );
+        }
+        else if ( source == navigation.cancel() )
+        {
+            doCancel();
+        }
+    }
+
+    private boolean choose( int c )
+    {
+        synchronized ( choiceLock )
+        {
+            if ( !waiting )
+            {
+                return false;
+            }
+            choice = c;
+            choiceLock.notifyAll();
+            return true;
+        }
+    }
+
+    /**
+     * Cancel: after the user confirms, the panel shown returns CANCEL; when no panel waits for
+     * the user, the wizard exits. Finish (on the last panel) ends without asking.
+     */
+    public void doCancel()
+    {
+        if ( getNavigationController().getCancelType() == NavigationController.CLOSE
+             || confirm( wizard.getServices().resolveString( wizard.getTitle() ),
+                         LocalizedStringResolver.resolve( RESOURCES, "cancelConfirm" ) ) )
+        {
+            if ( !choose( CANCEL ) )
+            {
+                wizard.exit( 1 );
+            }
+        }
+    }
+
+    private boolean confirm( String title, String message )
+    {
+        String yes = LocalizedStringResolver.resolve( RESOURCES, "yes" );
+        String no = LocalizedStringResolver.resolve( RESOURCES, "no" );
+        UserInputRequest request = userInputRequested( new UserInputRequest( title, message, 4, new String[] { yes, no }, no ) );
+        return yes.equals( request.getResponse() );
+    }
+
+    public void setBusy()
+    {
+        if ( getFrame() != null )
+        {
+            getFrame().setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
+        }
+    }
+
+    public void clearBusy()
+    {
+        if ( getFrame() != null )
+        {
+            getFrame().setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+        }
+    }
+
+    public void shutdown()
+    {
+        onEventThread( new Runnable()
+        {
+            public void run()
+            {
+                if ( getFrame() != null )
+                {
+                    getFrame().dispose();
+                }
+            }
+        } );
+    }
+
+    /** Runs the code on the event thread and waits for it; its exceptions reach the caller. */
+    protected static void onEventThread( Runnable r )
+    {
+        if ( EventQueue.isDispatchThread() )
+        {
+            r.run();
+            return;
+        }
+        try
+        {
+            EventQueue.invokeAndWait( r );
+        }
+        catch ( InterruptedException e )
+        {
+            Thread.currentThread().interrupt();
+        }
+        catch ( InvocationTargetException e )
+        {
+            if ( e.getCause() instanceof RuntimeException )
+            {
+                throw (RuntimeException)e.getCause();
+            }
+            if ( e.getCause() instanceof Error )
+            {
+                throw (Error)e.getCause();
+            }
+            throw new RuntimeException( e.getCause() );
+        }
+    }
+
+    /**
+     * The view of a panel in a window interface, a component. The interface calls initialize
+     * once, before the view is first shown; then, each time the panel is shown, entering before
+     * and entered after it appears, and exiting when the user leaves it with Next or Back (the
+     * view hands its values back to the panel there, before the panel checks them).
+     */
+    public interface PanelView extends WizardPanel.WizardPanelView
+    {
+        void initialize( WizardBeanEvent event );
+
+        void entering( WizardBeanEvent event );
+
+        void entered( WizardBeanEvent event );
+
+        void exiting( WizardBeanEvent event );
+    }
 
     /** A borderless window that shows the splash image at its own size. */
     public class SplashWindow extends Window

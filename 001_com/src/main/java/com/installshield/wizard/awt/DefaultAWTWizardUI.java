@@ -12,7 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Cursor;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -22,14 +22,10 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Panel;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-import java.util.Hashtable;
 
 import javax.swing.LayoutFocusTraversalPolicy;
 
@@ -44,22 +40,9 @@ import javax.swing.LayoutFocusTraversalPolicy;
  */
 public class DefaultAWTWizardUI extends AWTWizardUI
 {
-    private static final String RESOURCES = "com.installshield.wizard.i18n.WizardResources";
-
     private Frame frame;
     private Panel panelArea;
     private DefaultNavigationController navigation;
-    private Hashtable views = new Hashtable();
-    private AWTWizardPanelImpl currentView;
-    private boolean[] enabledButtons = new boolean[3];
-    private int lastChoice;
-    private boolean frameShown;
-
-    // What the user chose on the panel shown; 0 while the wizard waits for it. Both are guarded
-    // by choiceLock.
-    private final Object choiceLock = new Object();
-    private int choice;
-    private boolean waiting;
 
     public DefaultAWTWizardUI()
     {
@@ -112,17 +95,7 @@ public class DefaultAWTWizardUI extends AWTWizardUI
     {
         Wizard wizard = getWizard();
         frame.setTitle( wizard.getServices().resolveString( wizard.getTitle() ) );
-        if ( getWizardIcon() != null && getWizardIcon().trim().length() > 0 )
-        {
-            try
-            {
-                frame.setIconImage( Toolkit.getDefaultToolkit().getImage( wizard.getResource( getWizardIcon() ) ) );
-            }
-            catch ( IOException e )
-            {
-                wizard.getServices().logEvent( this, "wrn", "cannot load the wizard icon " + getWizardIcon() );
-            }
-        }
+        setFrameIcon( frame );
         FontDef font = getDefaultFont();
         if ( font != null )
         {
@@ -212,83 +185,16 @@ public class DefaultAWTWizardUI extends AWTWizardUI
         return navigation;
     }
 
-    /**
-     * Shows the panel's view and waits for the user. The view is entered anew unless the panel
-     * refused the user's Next: then it stays as the user left it.
-     */
-    public int displayPanel( final WizardPanel panel, final WizardBeanEvent event, final boolean first, final boolean last )
+    protected Container getPanelArea()
+    {
+        return panelArea;
+    }
+
+    /** Shows the panel once the splash is over. */
+    public int displayPanel( WizardPanel panel, WizardBeanEvent event, boolean first, boolean last )
     {
         waitForSplash();
-        onEventThread( new Runnable()
-        {
-            public void run()
-            {
-                AWTWizardPanelImpl view = getView( panel, event );
-                frame.setTitle( getWizard().getServices().resolveString( getWizard().getTitle() ) );
-                if ( view == currentView && lastChoice == NEXT )
-                {
-                    navigation.back().setEnabled( enabledButtons[0] );
-                    navigation.next().setEnabled( enabledButtons[1] );
-                    navigation.cancel().setEnabled( enabledButtons[2] );
-                    return;
-                }
-                view.entering( event );
-                panelArea.removeAll();
-                panelArea.add( view, BorderLayout.CENTER );
-                currentView = view;
-                int options = panel.getNavigationOptions();
-                navigation.back().setEnabled( !first && ( options & WizardPanel.BACK ) != 0 );
-                navigation.next().setEnabled( !last && ( options & WizardPanel.NEXT ) != 0 );
-                navigation.cancel().setEnabled( last || ( options & WizardPanel.CANCEL ) != 0 );
-                navigation.setCancelType( last ? NavigationController.CLOSE : NavigationController.CANCEL );
-                panelArea.validate();
-                panelArea.repaint();
-                showFrame();
-                view.entered( event );
-            }
-        } );
-
-        int chosen;
-        synchronized ( choiceLock )
-        {
-            choice = 0;
-            waiting = true;
-            while ( choice == 0 )
-            {
-                try
-                {
-                    choiceLock.wait();
-                }
-                catch ( InterruptedException e )
-                {
-                    Thread.currentThread().interrupt();
-                    choice = CANCEL;
-                }
-            }
-            waiting = false;
-            chosen = choice;
-        }
-        lastChoice = chosen;
-
-        // Until the wizard shows a panel again, the buttons rest; the view hands its values to
-        // the panel before the panel checks them.
-        onEventThread( new Runnable()
-        {
-            public void run()
-            {
-                enabledButtons[0] = navigation.back().isEnabled();
-                enabledButtons[1] = navigation.next().isEnabled();
-                enabledButtons[2] = navigation.cancel().isEnabled();
-                navigation.back().setEnabled( false );
-                navigation.next().setEnabled( false );
-                navigation.cancel().setEnabled( false );
-                if ( lastChoice != CANCEL )
-                {
-                    currentView.exiting( event );
-                }
-            }
-        } );
-        return chosen;
+        return super.displayPanel( panel, event, first, last );
     }
 
     /**
@@ -305,109 +211,19 @@ public class DefaultAWTWizardUI extends AWTWizardUI
         {
             public void run()
             {
-                panelArea.removeAll();
-                panelArea.add( progressView, BorderLayout.CENTER );
-                currentView = null;
-                panelArea.validate();
-                panelArea.repaint();
-                showFrame();
+                putProgressView( progressView );
             }
         } );
     }
 
-    /** The frame appears with what is shown first. */
-    private void showFrame()
-    {
-        if ( !frameShown )
-        {
-            frameShown = true;
-            frame.setVisible( true );
-        }
-    }
-
     /** The panel's AWT view: its class name with "AWTImpl", or its superclass's. */
-    private AWTWizardPanelImpl getView( WizardPanel panel, WizardBeanEvent event )
+    protected PanelView createView( WizardPanel panel )
     {
-        AWTWizardPanelImpl view = (AWTWizardPanelImpl)views.get( panel );
-        if ( view != null )
-        {
-            return view;
-        }
-        for ( Class c = panel.getClass(); view == null; c = c.getSuperclass() )
-        {
-            try
-            {
-                view = (AWTWizardPanelImpl)Class.forName( c.getName() + "AWTImpl" ).getDeclaredConstructor().newInstance();
-            }
-            catch ( ReflectiveOperationException | LinkageError e )
-            {
-                if ( c == WizardPanel.class )
-                {
-                    view = new DefaultAWTWizardPanelImpl();
-                }
-            }
-        }
+        AWTWizardPanelImpl view = (AWTWizardPanelImpl)WizardPanel.createView( panel.getClass(), WizardPanel.class, "AWTImpl",
+                                                                             AWTWizardPanelImpl.class,
+                                                                             DefaultAWTWizardPanelImpl.class.getName() );
         view.setPanel( panel );
-        view.initialize( event );
-        panel.addView( view );
-        views.put( panel, view );
         return view;
-    }
-
-    private void navigate( Object source )
-    {
-        if ( source == navigation.next() )
-        {
-            choose( NEXT );
-        }
-        else if ( source == navigation.back() )
-        {
-            choose( BACK );
-        }
-        else if ( source == navigation.cancel() )
-        {
-            doCancel();
-        }
-    }
-
-    private boolean choose( int c )
-    {
-        synchronized ( choiceLock )
-        {
-            if ( !waiting )
-            {
-                return false;
-            }
-            choice = c;
-            choiceLock.notifyAll();
-            return true;
-        }
-    }
-
-    /**
-     * Cancel: after the user confirms, the panel shown returns CANCEL; when no panel waits for
-     * the user, the wizard exits. Finish (on the last panel) ends without asking.
-     */
-    public void doCancel()
-    {
-        Wizard wizard = getWizard();
-        if ( navigation.getCancelType() == NavigationController.CLOSE
-             || confirm( wizard.getServices().resolveString( wizard.getTitle() ),
-                         LocalizedStringResolver.resolve( RESOURCES, "cancelConfirm" ) ) )
-        {
-            if ( !choose( CANCEL ) )
-            {
-                wizard.exit( 1 );
-            }
-        }
-    }
-
-    private boolean confirm( String title, String message )
-    {
-        String yes = LocalizedStringResolver.resolve( RESOURCES, "yes" );
-        String no = LocalizedStringResolver.resolve( RESOURCES, "no" );
-        UserInputRequest request = userInputRequested( new UserInputRequest( title, message, 4, new String[] { yes, no }, no ) );
-        return yes.equals( request.getResponse() );
     }
 
     /** A message dialog with an OK button. */
@@ -440,66 +256,6 @@ public class DefaultAWTWizardUI extends AWTWizardUI
             }
         } );
         return request;
-    }
-
-    public void setBusy()
-    {
-        if ( frame != null )
-        {
-            frame.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
-        }
-    }
-
-    public void clearBusy()
-    {
-        if ( frame != null )
-        {
-            frame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
-        }
-    }
-
-    public void shutdown()
-    {
-        onEventThread( new Runnable()
-        {
-            public void run()
-            {
-                if ( frame != null )
-                {
-                    frame.dispose();
-                }
-            }
-        } );
-    }
-
-    /** Runs the code on the event thread and waits for it; its exceptions reach the caller. */
-    private static void onEventThread( Runnable r )
-    {
-        if ( EventQueue.isDispatchThread() )
-        {
-            r.run();
-            return;
-        }
-        try
-        {
-            EventQueue.invokeAndWait( r );
-        }
-        catch ( InterruptedException e )
-        {
-            Thread.currentThread().interrupt();
-        }
-        catch ( InvocationTargetException e )
-        {
-            if ( e.getCause() instanceof RuntimeException )
-            {
-                throw (RuntimeException)e.getCause();
-            }
-            if ( e.getCause() instanceof Error )
-            {
-                throw (Error)e.getCause();
-            }
-            throw new RuntimeException( e.getCause() );
-        }
     }
 
     /** A panel with fixed margins. */

@@ -94,22 +94,11 @@ public class ConsoleWizardUI implements WizardUI
     private ConsoleWizardPanelImpl getView( WizardPanel panel )
     {
         ConsoleWizardPanelImpl view = (ConsoleWizardPanelImpl)views.get( panel );
-        for ( Class c = panel.getClass(); view == null; c = c.getSuperclass() )
+        if ( view == null )
         {
-            try
-            {
-                view = (ConsoleWizardPanelImpl)Class.forName( c.getName() + "ConsoleImpl" ).getDeclaredConstructor().newInstance();
-            }
-            catch ( ReflectiveOperationException | LinkageError e )
-            {
-                if ( c == WizardPanel.class )
-                {
-                    view = new DefaultConsoleWizardPanelImpl();
-                }
-            }
-        }
-        if ( !views.containsKey( panel ) )
-        {
+            view = (ConsoleWizardPanelImpl)WizardPanel.createView( panel.getClass(), WizardPanel.class, "ConsoleImpl",
+                                                                   ConsoleWizardPanelImpl.class,
+                                                                   DefaultConsoleWizardPanelImpl.class.getName() );
             view.setPanel( panel, this );
             panel.addView( view );
             views.put( panel, view );

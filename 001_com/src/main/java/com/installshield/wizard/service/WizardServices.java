@@ -32,4 +32,7 @@ public interface WizardServices
 
     /** A resource the installer carries, read from its home. */
     java.net.URL getResource( String name ) throws java.io.IOException;
+
+    /** The ID of the running installer (its wizard's installer ID). */
+    String getId();
 }

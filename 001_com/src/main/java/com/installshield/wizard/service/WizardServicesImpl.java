@@ -61,6 +61,11 @@ public class WizardServicesImpl implements WizardServices
         return wizard.getResource( name );
     }
 
+    public String getId()
+    {
+        return wizard.getInstallerId();
+    }
+
     public WizardServices getWizardServices( String installerId ) throws ServiceException
     {
         if ( installerId != null && installerId.equals( wizard.getInstallerId() ) )

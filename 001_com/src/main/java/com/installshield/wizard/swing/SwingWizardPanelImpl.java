@@ -3,18 +3,17 @@ package com.installshield.wizard.swing;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
+import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.service.WizardServices;
 
 import javax.swing.JPanel;
 
 /**
  * The Swing view of a panel. The Swing UI picks, for a panel class P, the view class
- * P + "SwingImpl" (or that of the nearest superclass that has one). It calls initialize once,
- * before the view is first shown; then, each time the panel is shown, entering before and
- * entered after it appears, and exiting when the user leaves it with Next or Back (the view
- * hands its values back to the panel there, before the panel checks them).
+ * P + "SwingImpl" (or that of the nearest superclass that has one), and calls it as
+ * AWTWizardUI.PanelView says.
  */
-public class SwingWizardPanelImpl extends JPanel implements WizardPanel.WizardPanelView
+public class SwingWizardPanelImpl extends JPanel implements AWTWizardUI.PanelView
 {
     private WizardPanel panel;
 

@@ -7,7 +7,6 @@ import com.installshield.util.UserInputRequest;
 import com.installshield.util.sort.LocaleCompare;
 import com.installshield.util.sort.SortUtils;
 import com.installshield.wizard.Wizard;
-import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.awt.ColumnConstraints;
@@ -21,7 +20,6 @@ import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -38,9 +36,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
-import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -66,22 +62,10 @@ import javax.swing.UIManager;
  */
 public class SwingWizardUI extends AWTWizardUI
 {
-    private static final String RESOURCES = "com.installshield.wizard.i18n.WizardResources";
-
     private JFrame frame;
     private JPanel panelArea;
     private SwingNavigationController navigation;
-    private Hashtable views = new Hashtable();
-    private SwingWizardPanelImpl currentView;
     private boolean useSystemLookAndFeel = false;
-    private boolean[] enabledButtons = new boolean[3];
-    private int lastChoice;
-    private boolean frameShown;
-
-    // What the user chose on the panel shown; 0 while the wizard waits for it. Both are guarded
-    // by this object's lock.
-    private int choice;
-    private boolean waiting;
 
     public SwingWizardUI()
     {
@@ -176,17 +160,7 @@ public class SwingWizardUI extends AWTWizardUI
     {
         Wizard wizard = getWizard();
         frame = new JFrame( wizard.getServices().resolveString( wizard.getTitle() ) );
-        if ( getWizardIcon() != null && getWizardIcon().trim().length() > 0 )
-        {
-            try
-            {
-                frame.setIconImage( Toolkit.getDefaultToolkit().getImage( wizard.getResource( getWizardIcon() ) ) );
-            }
-            catch ( IOException e )
-            {
-                wizard.getServices().logEvent( this, "wrn", "cannot load the wizard icon " + getWizardIcon() );
-            }
-        }
+        setFrameIcon( frame );
         frame.setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE );
         frame.addWindowListener( new WindowAdapter()
         {
@@ -236,6 +210,16 @@ public class SwingWizardUI extends AWTWizardUI
         return navigation;
     }
 
+    protected Container getPanelArea()
+    {
+        return panelArea;
+    }
+
+    protected void validatePanelArea()
+    {
+        panelArea.revalidate();
+    }
+
     public boolean getUseSystemLookAndFeel()
     {
         return useSystemLookAndFeel;
@@ -269,84 +253,6 @@ public class SwingWizardUI extends AWTWizardUI
     }
 
     /**
-     * Shows the panel's view and waits for the user. The view is entered anew unless the panel
-     * refused the user's Next: then it stays as the user left it.
-     */
-    public int displayPanel( final WizardPanel panel, final WizardBeanEvent event, final boolean first, final boolean last )
-    {
-        onEventThread( new Runnable()
-        {
-            public void run()
-            {
-                SwingWizardPanelImpl view = getView( panel, event );
-                frame.setTitle( getWizard().getServices().resolveString( getWizard().getTitle() ) );
-                if ( view == currentView && lastChoice == NEXT )
-                {
-                    navigation.back().setEnabled( enabledButtons[0] );
-                    navigation.next().setEnabled( enabledButtons[1] );
-                    navigation.cancel().setEnabled( enabledButtons[2] );
-                    return;
-                }
-                view.entering( event );
-                panelArea.removeAll();
-                panelArea.add( view, BorderLayout.CENTER );
-                currentView = view;
-                int options = panel.getNavigationOptions();
-                navigation.back().setEnabled( !first && ( options & WizardPanel.BACK ) != 0 );
-                navigation.next().setEnabled( !last && ( options & WizardPanel.NEXT ) != 0 );
-                navigation.cancel().setEnabled( last || ( options & WizardPanel.CANCEL ) != 0 );
-                navigation.setCancelType( last ? NavigationController.CLOSE : NavigationController.CANCEL );
-                panelArea.revalidate();
-                panelArea.repaint();
-                showFrame();
-                view.entered( event );
-            }
-        } );
-
-        int chosen;
-        synchronized ( this )
-        {
-            choice = 0;
-            waiting = true;
-            while ( choice == 0 )
-            {
-                try
-                {
-                    wait();
-                }
-                catch ( InterruptedException e )
-                {
-                    Thread.currentThread().interrupt();
-                    choice = CANCEL;
-                }
-            }
-            waiting = false;
-            chosen = choice;
-        }
-        lastChoice = chosen;
-
-        // Until the wizard shows a panel again, the buttons rest; the view hands its values to
-        // the panel before the panel checks them.
-        onEventThread( new Runnable()
-        {
-            public void run()
-            {
-                enabledButtons[0] = navigation.back().isEnabled();
-                enabledButtons[1] = navigation.next().isEnabled();
-                enabledButtons[2] = navigation.cancel().isEnabled();
-                navigation.back().setEnabled( false );
-                navigation.next().setEnabled( false );
-                navigation.cancel().setEnabled( false );
-                if ( lastChoice != CANCEL )
-                {
-                    currentView.exiting( event );
-                }
-            }
-        } );
-        return chosen;
-    }
-
-    /**
      * Shows a progress view in place of the panel while an action runs; the buttons stay at
      * rest, and the next panel takes its place.
      */
@@ -356,106 +262,19 @@ public class SwingWizardUI extends AWTWizardUI
         {
             public void run()
             {
-                panelArea.removeAll();
-                panelArea.add( progressView, BorderLayout.CENTER );
-                currentView = null;
-                panelArea.revalidate();
-                panelArea.repaint();
-                showFrame();
+                putProgressView( progressView );
             }
         } );
     }
 
-    /** The frame appears with what is shown first; later a view may hide it, as a billboard does. */
-    private void showFrame()
-    {
-        if ( !frameShown )
-        {
-            frameShown = true;
-            frame.setVisible( true );
-        }
-    }
-
     /** The panel's Swing view: its class name with "SwingImpl", or its superclass's. */
-    private SwingWizardPanelImpl getView( WizardPanel panel, WizardBeanEvent event )
+    protected PanelView createView( WizardPanel panel )
     {
-        SwingWizardPanelImpl view = (SwingWizardPanelImpl)views.get( panel );
-        if ( view != null )
-        {
-            return view;
-        }
-        for ( Class c = panel.getClass(); view == null; c = c.getSuperclass() )
-        {
-            try
-            {
-                view = (SwingWizardPanelImpl)Class.forName( c.getName() + "SwingImpl" ).getDeclaredConstructor().newInstance();
-            }
-            catch ( ReflectiveOperationException | LinkageError e )
-            {
-                if ( c == WizardPanel.class )
-                {
-                    view = new DefaultSwingWizardPanelImpl();
-                }
-            }
-        }
+        SwingWizardPanelImpl view = (SwingWizardPanelImpl)WizardPanel.createView( panel.getClass(), WizardPanel.class, "SwingImpl",
+                                                                                 SwingWizardPanelImpl.class,
+                                                                                 DefaultSwingWizardPanelImpl.class.getName() );
         view.setPanel( panel );
-        view.initialize( event );
-        panel.addView( view );
-        views.put( panel, view );
         return view;
-    }
-
-    private void navigate( Object source )
-    {
-        if ( source == navigation.next() )
-        {
-            choose( NEXT );
-        }
-        else if ( source == navigation.back() )
-        {
-            choose( BACK );
-        }
-        else if ( source == navigation.cancel() )
-        {
-            doCancel();
-        }
-    }
-
-    private synchronized boolean choose( int c )
-    {
-        if ( !waiting )
-        {
-            return false;
-        }
-        choice = c;
-        notifyAll();
-        return true;
-    }
-
-    /**
-     * Cancel: after the user confirms, the panel shown returns CANCEL; when no panel waits for
-     * the user, the wizard exits. Finish (on the last panel) ends without asking.
-     */
-    public void doCancel()
-    {
-        Wizard wizard = getWizard();
-        if ( navigation.getCancelType() == NavigationController.CLOSE
-             || confirm( wizard.getServices().resolveString( wizard.getTitle() ),
-                         LocalizedStringResolver.resolve( RESOURCES, "cancelConfirm" ) ) )
-        {
-            if ( !choose( CANCEL ) )
-            {
-                wizard.exit( 1 );
-            }
-        }
-    }
-
-    private boolean confirm( String title, String message )
-    {
-        String yes = LocalizedStringResolver.resolve( RESOURCES, "yes" );
-        String no = LocalizedStringResolver.resolve( RESOURCES, "no" );
-        UserInputRequest request = userInputRequested( new UserInputRequest( title, message, 4, new String[] { yes, no }, no ) );
-        return yes.equals( request.getResponse() );
     }
 
     /** A message dialog: type 1 shows an error, 4 a warning, any other an information. */
@@ -492,74 +311,14 @@ public class SwingWizardUI extends AWTWizardUI
         return request;
     }
 
-    public void setBusy()
-    {
-        setWaitCursor();
-    }
-
-    public void clearBusy()
-    {
-        setDefaultCursor();
-    }
-
     public void setWaitCursor()
     {
-        if ( frame != null )
-        {
-            frame.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
-        }
+        setBusy();
     }
 
     public void setDefaultCursor()
     {
-        if ( frame != null )
-        {
-            frame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
-        }
-    }
-
-    public void shutdown()
-    {
-        onEventThread( new Runnable()
-        {
-            public void run()
-            {
-                if ( frame != null )
-                {
-                    frame.dispose();
-                }
-            }
-        } );
-    }
-
-    /** Runs the code on the event thread and waits for it; its exceptions reach the caller. */
-    private static void onEventThread( Runnable r )
-    {
-        if ( EventQueue.isDispatchThread() )
-        {
-            r.run();
-            return;
-        }
-        try
-        {
-            EventQueue.invokeAndWait( r );
-        }
-        catch ( InterruptedException e )
-        {
-            Thread.currentThread().interrupt();
-        }
-        catch ( InvocationTargetException e )
-        {
-            if ( e.getCause() instanceof RuntimeException )
-            {
-                throw (RuntimeException)e.getCause();
-            }
-            if ( e.getCause() instanceof Error )
-            {
-                throw (Error)e.getCause();
-            }
-            throw new RuntimeException( e.getCause() );
-        }
+        clearBusy();
     }
 
     /**

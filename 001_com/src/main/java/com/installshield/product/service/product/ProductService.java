@@ -42,4 +42,10 @@ public interface ProductService
     OperationKey install( String source ) throws ServiceException;
 
     OperationState getOperation( OperationKey key );
+
+    /**
+     * Starts uninstalling what the source's installed product tree holds (its beans that are
+     * active for uninstall); its progress is read through getOperation.
+     */
+    OperationKey uninstall( String source ) throws ServiceException;
 }

@@ -1,5 +1,12 @@
 package com.installshield.product.service.product;
 
+import com.installshield.archive.ArchiveResourceWriterFactory;
+import com.installshield.archive.ArchiveWriter;
+import com.installshield.archive.ArchiveWriterEntry;
+import com.installshield.archive.ArchiveWriterOutputStream;
+import com.installshield.archive.ArchiveWriterZipOutputStream;
+import com.installshield.archive.ResourceReaderFactory;
+import com.installshield.archive.StandardResourceReaderFactory;
 import com.installshield.archive.index.ResourceIndexRange;
 import com.installshield.product.DynamicSuite;
 import com.installshield.product.GenericSoftwareObject;
@@ -20,10 +27,13 @@ import com.installshield.product.SoftwareObjectReference;
 import com.installshield.product.SoftwareObjectUtils;
 import com.installshield.product.SoftwareVersion;
 import com.installshield.product.StandardProductTreeIterator;
+import com.installshield.product.StaticSuite;
 import com.installshield.product.UninstallProductAction;
 import com.installshield.product.actions.JVMResolution;
 import com.installshield.product.actions.UninstallerArchive;
+import com.installshield.product.iterators.SoftwareObjectTreeIterator;
 import com.installshield.product.service.registry.RegistryService;
+import com.installshield.util.CommandLineTokenizer;
 import com.installshield.util.FileUtils;
 import com.installshield.util.LocaleUtils;
 import com.installshield.util.LocalizedStringResolver;
@@ -52,15 +62,15 @@ import java.util.Properties;
 import java.util.Stack;
 import java.util.StringTokenizer;
 import java.util.Vector;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The product service in plain Java: it reads the product tree of a source (its definition, e.g.
  * /product.xml, which the installer carries) once and keeps it, gets and sets its beans'
  * properties, and installs it in its own thread: the install checks first (disk space,
  * dependencies, patch, patch target, update), then each bean (InstallProduct), recording what
- * is installed in the registry and rolling the install back when it is canceled.
+ * is installed in the registry, writing the uninstaller and registering it. It uninstalls an
+ * installed tree (the uninstaller's /product.xml) in its own thread too (Uninstaller), and rolls
+ * a canceled install back through the same Uninstaller.
  */
 public class PureJavaProductServiceImpl extends AbstractServiceImplementor implements ProductService
 {
@@ -507,12 +517,6 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
         return result == 0 || result == 1;
     }
 
-    /** Notes where the installed tree and the uninstaller's records are kept. */
-    void registerUninstaller( ProductTree tree )
-    {
-        getServices().logEvent( this, "msg2", "uninstall information written to " + tree.getUninstallerArchive().getAbsoluteInstallLocation() );
-    }
-
     boolean preInstallProductComponent( ProductBean bean, ProductActionSupport support )
     {
         support.getOperation().setStatusDetail( getServices().resolveString( bean.getDisplayName() ) );
@@ -536,104 +540,258 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     }
 
     /**
-     * Rolls back what the running install of the tree installed. It runs in the install's own
-     * thread, so the operation has ended when its key is returned.
+     * Rolls back what the running install of the tree installed, through the uninstaller in its
+     * tree mode. It runs in the install's own thread, so the operation has ended when its key is
+     * returned.
      */
     OperationKey uninstallProduct( ProductTree tree, ProductActionSupport support )
     {
-        Rollback rollback = new Rollback( tree, support );
-        operations.put( rollback.getKey(), rollback );
-        rollback.run();
-        return rollback.getKey();
+        Uninstaller uninstaller = new Uninstaller( this, tree, support );
+        operations.put( uninstaller.getKey(), uninstaller );
+        uninstaller.run();
+        return uninstaller.getKey();
+    }
+
+    /** Starts uninstalling the source's installed tree in its own thread. */
+    public OperationKey uninstall( String source ) throws ServiceException
+    {
+        getProductTree( source );
+        Uninstaller uninstaller = new Uninstaller( this, source );
+        operations.put( uninstaller.getKey(), uninstaller );
+        return uninstaller.start();
+    }
+
+    void preUninstallProduct( ProductActionSupport support, String source )
+    {
+        actionsDone = 0;
+        support.getOperation().setStatusDetail( "" );
+        getServices().logEvent( this, "msg2", createActionDescription( 4 ) + " of " + ( source == null ? "the canceled install" : source ) + " begins" );
     }
 
     /**
-     * Undoes an install that did not finish: the actions it installed, last first, of each
-     * component it was installing, then the files and directories it created.
+     * A rollback (no source) also takes away the files and directories the install created,
+     * last first, as far as they are empty; a real uninstall leaves that to the uninstaller's
+     * archive.
      */
-    private class Rollback extends AsynchronousOperation
+    void postUninstallProduct( ProductActionSupport support, String source )
     {
-        private ProductTree tree;
-        private ProductActionSupport support;
-
-        Rollback( ProductTree tree, ProductActionSupport support )
+        support.getOperation().setStatusDetail( "" );
+        support.getOperation().setPercentComplete( 100 );
+        if ( source == null )
         {
-            super( "Rollback of " + tree.getRoot().getBeanId(), PureJavaProductServiceImpl.this );
-            this.tree = tree;
-            this.support = support;
-        }
-
-        public void execute()
-        {
-            setStatusDescription( LocalizedStringResolver.resolve( RESOURCES, "PureJavaProductServiceImpl.Uninstaller.uninstalling",
-                                                                   new String[] { getServices().resolveString( getProductDisplayName( tree.getRoot() ) ) } ) );
-            ProductTreeIterator components = ProductTreeIteratorFactory.createOrderedComponentIterator( tree.getRoot() );
-            for ( ProductBean c = components.getPrevious( components.end() ); c != components.begin(); c = components.getPrevious( c ) )
-            {
-                if ( ( (SoftwareObject)c ).getInstallStatus() != 2 )
-                {
-                    continue;
-                }
-                for ( int i = tree.getChildCount( c ) - 1; i >= 0; i-- )
-                {
-                    ProductBean child = tree.getChild( c, i );
-                    if ( child instanceof ProductAction && ( (ProductAction)child ).getTransientInstallState() )
-                    {
-                        try
-                        {
-                            uninstallProductAction( (ProductAction)child, support );
-                        }
-                        catch ( Throwable t )
-                        {
-                            support.logEvent( this, "err", LocalizedStringResolver.resolve( RESOURCES, "PureJavaProductServiceImpl.uninstallationFailed" ) );
-                            getServices().logEvent( child, "err", t );
-                        }
-                        ( (ProductAction)child ).setTransientInstallState( false );
-                    }
-                }
-                ( (SoftwareObject)c ).setInstallStatus( 1 );
-            }
-            String[] created = tree.getUninstallerArchive().getInstalledFiles();
+            String[] created = support.getUninstallerArchive().getInstalledFiles();
             for ( int i = created.length - 1; i >= 0; i-- )
             {
                 new File( created[i] ).delete();
             }
-            tree.getUninstallerArchive().setInstalledFiles( new String[0] );
+            support.getUninstallerArchive().setInstalledFiles( new String[0] );
         }
     }
 
     /**
-     * The resources an install gathers for its uninstall, written to a temporary archive (a zip
-     * holding them under the uninstaller's resource folder) that the uninstaller takes over.
+     * Records in the registry, with the tree's root, where its uninstaller is (see
+     * UninstallerInfo), and notes it in the log.
      */
-    static class UninstallResources
+    void registerUninstaller( ProductTree tree )
     {
-        private String archive;
-        private String resourceId;
-
-        /** The source is where resources are read from: null for the installer itself. */
-        UninstallResources( PureJavaProductServiceImpl service, Object source, String archive, String resourceId )
+        UninstallerArchive archive = tree.getUninstallerArchive();
+        UninstallerInfo info = new UninstallerInfo();
+        info.setProductInstallLocation( tree.getInstallLocation( tree.getRoot() ) );
+        info.setInstallLocation( archive.getInstallLocation() );
+        info.setArchiveFileName( archive.getArchiveFileName() );
+        info.setDataFileName( archive.getArchiveFileName() );
+        info.setUninstallerResId( archive.getUninstallerResId() );
+        info.setUninstallerStatus( archive.isActive() ? info.AVAILABLE : info.NOT_AVAILABLE );
+        try
         {
-            this.archive = archive;
-            this.resourceId = resourceId;
+            getVPD().setUninstaller( ( (SoftwareObject)tree.getRoot() ).getKey(), info.encodeRegistryValue() );
+            getVPD().finalizeRegistry();
+            getServices().logEvent( this, "msg2", "uninstaller written to " + info.getAbsoluteArchiveFileName() );
         }
-
-        void write() throws IOException
+        catch ( ServiceException e )
         {
-            ZipOutputStream out = new ZipOutputStream( new FileOutputStream( archive ) );
+            getServices().logEvent( this, "err", e );
+        }
+    }
+
+    /**
+     * Once the root is uninstalled, the registry no longer names its uninstaller (its entry went
+     * with it); after a partial uninstall the uninstaller stays registered for what is left.
+     */
+    void unregisterUninstaller( ProductTree tree ) throws ServiceException
+    {
+        SoftwareObject root = (SoftwareObject)tree.getRoot();
+        if ( root.getInstallStatus() == 4 )
+        {
+            if ( getVPD().getSoftwareObject( root.getKey() ) != null )
+            {
+                getVPD().setUninstaller( root.getKey(), "" );
+                getVPD().finalizeRegistry();
+            }
+            getServices().logEvent( this, "msg2", "the uninstaller of " + createBeanLabelForMessage( tree.getRoot() ) + " is unregistered" );
+        }
+    }
+
+    /**
+     * Whether the bean (for a reference, the object it names in the tree) has the install status:
+     * 3 for what an uninstall removes, 2 for what a canceled install was installing.
+     */
+    boolean hasInstallStatus( ProductBean bean, int status )
+    {
+        SoftwareObject so = softwareObject( bean );
+        return so != null && so.getInstallStatus() == status;
+    }
+
+    /**
+     * Whether the bean is chosen for uninstall: a software object that is active for uninstall,
+     * a component (or reference) only when the feature it belongs to is chosen too.
+     */
+    boolean canUninstall( ProductBean bean )
+    {
+        ProductTree tree = bean.getProductTree();
+        if ( bean instanceof SoftwareObject && !( (SoftwareObject)bean ).isActiveForUninstall() )
+        {
+            return false;
+        }
+        if ( bean instanceof ProductFeature || bean instanceof Product )
+        {
+            return true;
+        }
+        for ( ProductBean b = tree.getParent( bean ); b != null; b = tree.getParent( b ) )
+        {
+            if ( b instanceof ProductFeature )
+            {
+                return canUninstall( b );
+            }
+        }
+        return bean instanceof SoftwareObject || bean instanceof SoftwareObjectReference;
+    }
+
+    private static SoftwareObject softwareObject( ProductBean bean )
+    {
+        if ( bean instanceof SoftwareObjectReference )
+        {
+            return bean.getProductTree().resolveKey( ( (SoftwareObjectReference)bean ).getKey() );
+        }
+        return bean instanceof SoftwareObject ? (SoftwareObject)bean : null;
+    }
+
+    /**
+     * The components of the tree that stay in use: by component bean ID, the beans (the
+     * component or references to it) that have the status but are not chosen for uninstall.
+     * Such a component is kept when another of its beans is uninstalled.
+     */
+    Hashtable getSharedComponents( ProductTree tree, ProductActionSupport support, int installState )
+    {
+        Hashtable shared = new Hashtable();
+        ProductBean[] beans = tree.getBeans();
+        for ( int i = 0; i < beans.length; i++ )
+        {
+            SoftwareObject so = softwareObject( beans[i] );
+            if ( so instanceof ProductComponent && hasInstallStatus( beans[i], installState ) && !canUninstall( beans[i] ) )
+            {
+                String id = ( (ProductBean)so ).getBeanId();
+                if ( !shared.containsKey( id ) )
+                {
+                    shared.put( id, new Vector() );
+                }
+                ( (Vector)shared.get( id ) ).addElement( beans[i] );
+            }
+        }
+        return shared;
+    }
+
+    /**
+     * Uninstalls a component or feature (or a reference to a component): a component's product
+     * actions, last first (in a rollback only those the install got to), then its registry entry;
+     * its status becomes 4, or 1 after a rollback. A component another bean still uses is kept.
+     */
+    void uninstallSoftwareObject( ProductTree tree, ProductBean bean, Hashtable sharedComponents, ProductActionSupport support, int installState )
+    {
+        SoftwareObject so = softwareObject( bean );
+        if ( so instanceof ProductComponent && sharedComponents.containsKey( ( (ProductBean)so ).getBeanId() ) )
+        {
+            getServices().logEvent( this, "msg2", createBeanLabelForMessage( (ProductBean)so ) + " is still used; it is kept" );
+            return;
+        }
+        uninstallBean( (ProductBean)so, tree, support, installState );
+    }
+
+    /** Uninstalls a product: its own product actions, last first, then its registry entry. */
+    void uninstallProductBean( ProductBean product, ProductTree tree, Hashtable sharedComponents, ProductActionSupport support, int installState )
+    {
+        uninstallBean( product, tree, support, installState );
+    }
+
+    private void uninstallBean( ProductBean bean, ProductTree tree, ProductActionSupport support, int installState )
+    {
+        SoftwareObject so = (SoftwareObject)bean;
+        AsynchronousOperation operation = support.getOperation();
+        operation.setStatusDetail( getServices().resolveString( bean.getDisplayName() ) );
+        if ( installState == 2 && bean instanceof ProductComponent )
+        {
+            preComponentUninstallCleanup( (ProductComponent)bean );
+        }
+        so.setInstallStatus( 5 );
+        for ( int i = tree.getChildCount( bean ) - 1; i >= 0; i-- )
+        {
+            ProductBean child = tree.getChild( bean, i );
+            if ( !( child instanceof ProductAction ) || installState == 2 && !( (ProductAction)child ).getTransientInstallState() )
+            {
+                continue;
+            }
             try
             {
-                out.putNextEntry( new ZipEntry( resourceId + "/" ) );
-                out.closeEntry();
+                operation.setStatusDetail( getServices().resolveString( child.getDisplayName().length() > 0 ? child.getDisplayName() : child.getBeanId() ) );
+                uninstallProductAction( (ProductAction)child, support );
             }
-            finally
+            catch ( Throwable t )
             {
-                out.close();
+                support.logEvent( this, "err", LocalizedStringResolver.resolve( RESOURCES, "PureJavaProductServiceImpl.uninstallationFailed" ) );
+                getServices().logEvent( child, "err", t );
             }
+            ( (ProductAction)child ).setTransientInstallState( false );
+            actionsDone++;
+            operation.setPercentComplete( Math.min( 99, actionsDone * 100 / Math.max( 1, actionsDone + i ) ) );
+        }
+        try
+        {
+            getVPD().removeSoftwareObject( so.getKey() );
+        }
+        catch ( ServiceException e )
+        {
+            support.logEvent( this, "err", e.getMessage() );
+            getServices().logEvent( bean, "err", e );
+        }
+        so.setInstallStatus( installState == 2 ? 1 : 4 );
+        getServices().logEvent( this, "msg2", ( installState == 2 ? "undone " : "uninstalled " ) + createBeanLabelForMessage( bean ) );
+    }
+
+    /**
+     * The resources an install gathers for its uninstall (product actions may put theirs), written
+     * to a temporary archive: a zip holding them under the resource folder named by the resource
+     * ID, which the uninstaller's archive takes over. They are read from the installer's home.
+     */
+    static class UninstallResources extends ArchiveWriter
+    {
+        private ArchiveWriterOutputStream out;
+        private ResourceReaderFactory readers;
+
+        /** The source is where resources are read from: null for the installer's home. */
+        UninstallResources( PureJavaProductServiceImpl service, Object source, String archive, String resourceId ) throws IOException
+        {
+            File file = new File( archive );
+            out = new UninstallerArchiveWriterOutputStream( service, file.getParent(), file.getName() );
+            readers = new StandardResourceReaderFactory( source == null ? service.getServices().getHome() : source.toString() );
+            initialize( readers, new ArchiveResourceWriterFactory( out, resourceId ) );
+            setCalculateProgress( false );
         }
 
         void close() throws IOException
         {
+            out.finish();
+            out.close();
+            readers.close();
         }
     }
 
@@ -2261,6 +2419,311 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     }
 
     /**
+     * Runs one uninstall asynchronously in one of two modes. The tree constructor takes the caller's
+     * support and sets installState 2. The source constructor sets installState 3: then execute loads
+     * the tree and creates temporary resources and support itself, and afterwards finalizes the
+     * registry and processes the uninstaller archive.
+     */
+    class Uninstaller extends AsynchronousOperation {
+        private final PureJavaProductServiceImpl service;
+        private ProductTree tree;
+        private String source;
+        private ProductActionSupport support;
+        private int installState;
+
+        Uninstaller(PureJavaProductServiceImpl service, ProductTree tree, ProductActionSupport support) {
+            super("Uninstaller for " + tree, service);
+            this.service = service;
+            this.tree = tree;
+            this.support = support;
+            installState = 2;
+        }
+
+        Uninstaller(PureJavaProductServiceImpl service, String source) {
+            super("Uninstaller for " + source, service);
+            this.service = service;
+            this.source = source;
+            installState = 3;
+        }
+
+        /**
+         * False if the product itself fails the check, or if any feature passes the check with state
+         * 3. The scan stops at the first such feature.
+         */
+        private boolean canUninstallProduct(Product product) {
+            // the product itself must be uninstallable
+            boolean canUninstall = service.canUninstall(product);
+
+            // then check each of its features
+            if (canUninstall) {
+                ProductTreeIterator iterator = ProductTreeIteratorFactory.createFeatureIterator(product);
+                ProductBean feature = iterator.getNext(iterator.begin());
+                // The iterator can yield null or its end marker; either one ends the scan.
+                while (canUninstall && feature != null && feature != iterator.end()) {
+                    if (service.hasInstallStatus(feature, 3)) {
+                        canUninstall = false;
+                    }
+
+                    feature = iterator.getNext(feature);
+                }
+            }
+
+            return canUninstall;
+        }
+
+        /**
+         * Maps each component bean id to a Vector of the beans that lead to it: the component itself
+         * and every reference that resolves to it, in tree order. Each bean is listed at most once.
+         * References that do not resolve, or that resolve to something other than a ProductComponent,
+         * are skipped.
+         */
+        private Hashtable createComponentReferenceTable(ProductTree tree) {
+            Hashtable componentReferenceTable = new Hashtable();
+            StandardProductTreeIterator treeIterator = new StandardProductTreeIterator(tree, true);
+            SoftwareObjectTreeIterator iterator = new SoftwareObjectTreeIterator(treeIterator);
+            ProductBean bean = iterator.getNext(iterator.begin());
+            while (bean != null && bean != iterator.end()) {
+                SoftwareObject so = null;
+                if (bean instanceof SoftwareObject) {
+                    so = (SoftwareObject)bean;
+                }
+                else if (bean instanceof SoftwareObjectReference) {
+                    SoftwareObjectReference reference = (SoftwareObjectReference)bean;
+                    // The key is resolved in the reference's own tree.
+                    so = bean.getProductTree().resolveKey(reference.getKey());
+                }
+
+                if (so != null && so instanceof ProductComponent) {
+                    ProductComponent component = (ProductComponent)so;
+
+                    if (!componentReferenceTable.containsKey(component.getBeanId())) {
+                        componentReferenceTable.put(component.getBeanId(), new Vector());
+                    }
+
+                    Vector references = (Vector)componentReferenceTable.get(component.getBeanId());
+
+                    if (!references.contains(bean)) {
+                        references.addElement(bean);
+                    }
+                }
+
+                bean = iterator.getNext(bean);
+            }
+
+            return componentReferenceTable;
+        }
+
+        /**
+         * Any exception ends the run at that point, so the later steps are skipped. It is logged and
+         * recorded in the log summary, not rethrown.
+         */
+        public void execute() {
+
+            // create a new LogSummary object. This will monitor any logEvent
+            // that occurs while the uninstall is in progress.
+            PureJavaProductServiceImpl.LogSummary ls = service.new LogSummary(service.createActionDescription(4));
+
+            try {
+                service.performInstallChecks(ls, 4, source);
+
+                // The tree is only null in source mode.
+                if (tree == null) {
+                    tree = service.getProductTree(source);
+                }
+
+                setStatusDescription(LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "PureJavaProductServiceImpl.Uninstaller.uninstalling", new String[] { service.getServices().resolveString(service.getProductDisplayName(tree.getRoot())) }));
+
+                PureJavaProductServiceImpl.UninstallResources resources = null;
+                String tempUninstallFile = null;
+
+                // support is null when the uninstaller was created from a source
+                if (support == null) {
+                    // This temp file later becomes the archive's uninstall resources; it stays null
+                    // when support was supplied.
+                    tempUninstallFile = FileUtils.createTempFile();
+
+                    // create a UninstallResources instance for storing
+                    // temporary resources
+                    resources = new PureJavaProductServiceImpl.UninstallResources(service, null, tempUninstallFile, service.getServices().getId());
+
+                    // create product action support for this uninstall operation
+                    support = service.createProductActionSupport(resources, this, tree.getUninstallerArchive());
+                }
+
+                // we need this listener so we know if any
+                // uninstallation actions log events
+                support.addLogListener(ls);
+
+                // state setup before actions are uninstalled
+                service.preUninstallProduct(support, source);
+
+                // get all software objects used by this product
+                Hashtable sharedComponents = service.getSharedComponents(tree,support,installState);
+
+                // uninstall all components used by this product
+                if (System.getProperty("is.debug.order") != null) {
+                    support.logEvent(this, "wrn", "Uninstalling Components:");
+                }
+
+                // Get a table of component references for fast lookup of shared components
+                Hashtable componentReferences = createComponentReferenceTable(tree);
+
+                // Iterate the tree in reverse order
+                ProductTreeIterator compIter = ProductTreeIteratorFactory.createOrderedComponentIterator(tree.getRoot());
+                // Walks backwards from just before end and stops at begin, so components go in the
+                // reverse of the ordered iterator.
+                ProductBean softwareObject = compIter.getPrevious(compIter.end());
+                while(softwareObject != null && softwareObject != compIter.begin()) {
+                    // uninstall each reference to this component, last one first
+                    Vector references = (Vector)componentReferences.get(softwareObject.getBeanId());
+                    // Every component reached here needs an entry in componentReferences; a missing id
+                    // leaves references null and aborts the whole run through the catch. References
+                    // are handled last first, each checked and uninstalled separately.
+                    for(int i = references.size()-1; i >= 0; i--) {
+                        ProductBean component = (ProductBean)references.elementAt(i);
+                        if (service.hasInstallStatus(component, installState) && service.canUninstall(component)) {
+                            if (System.getProperty("is.debug.order") != null) {
+                                support.logEvent(this, "wrn", "Uninstall:  id = " + component.getBeanId() + " ; " + "name = " + component.getDisplayName());
+                            }
+
+                            service.uninstallSoftwareObject(tree,component,sharedComponents,support,installState);
+                        }
+                    }
+
+                    softwareObject = compIter.getPrevious(softwareObject);
+                }
+
+                // clean up feature installation
+                if (System.getProperty("is.debug.order") != null) {
+                    support.logEvent(this, "wrn", "Uninstalling Features:");
+                }
+
+                // Iterate features in reverse order
+                ProductTreeIterator featIter = ProductTreeIteratorFactory.createFeatureIterator(tree.getRoot());
+                // Features are handled after all components, also in reverse and excluding begin.
+                ProductBean feature = featIter.getPrevious(featIter.end());
+                while(feature != null && feature != featIter.begin()) {
+                    if (service.hasInstallStatus(feature, installState) && service.canUninstall(feature)) {
+                        if (System.getProperty("is.debug.order") != null) {
+                            support.logEvent(this, "wrn", "Uninstall:  id = " + feature.getBeanId() + " ; " + "name = " + feature.getDisplayName());
+                        }
+
+                        service.uninstallSoftwareObject(tree,feature,sharedComponents,support,installState);
+                    }
+
+                    feature = featIter.getPrevious(feature);
+                }
+
+                if (System.getProperty("is.debug.order") != null) {
+                    support.logEvent(this, "wrn", "Uninstalling Products:");
+                }
+
+                // iterate children highest-level product(s), uninstall
+                if (tree.getRoot() instanceof StaticSuite) {
+                    // Stays true only if every child that passes the state-3 check can also be
+                    // uninstalled. Children that fail that check do not clear it.
+                    boolean all = true;
+
+                    // Iterate products in reverse order
+                    for (int i = tree.getChildCount(tree.getRoot()) - 1; i >= 0; --i) {
+                        Product p = (Product)tree.getChild(tree.getRoot(),i);
+
+                        if (service.hasInstallStatus(p, 3)) {
+                            if (canUninstallProduct(p)) {
+                                if (System.getProperty("is.debug.order") != null) {
+                                    support.logEvent(this, "wrn", "Uninstall:  id = " + ((ProductBean)p).getBeanId() + " ; " + "name = " + ((ProductBean)p).getDisplayName());
+                                }
+
+                                service.uninstallProductBean(p,tree,sharedComponents,support,installState);
+                            }
+                            else {
+                                all = false;
+                            }
+                        }
+                    }
+
+                    // The suite root itself is uninstalled only after all qualifying children were.
+                    if (all) {
+                        // uninstall top-level
+                        if (System.getProperty("is.debug.order") != null) {
+                            support.logEvent(this, "wrn", "Uninstall:  id = " + tree.getRoot().getBeanId() + " ; " + "name = " + tree.getRoot().getDisplayName());
+                        }
+
+                        service.uninstallProductBean(tree.getRoot(),tree,sharedComponents,support,installState);
+                    }
+                }
+                else {
+                    Product p = (Product)tree.getRoot();
+
+                    // A single product root is uninstalled under the same two conditions as a suite
+                    // child.
+                    if (service.hasInstallStatus(p, 3) && canUninstallProduct(p)) {
+                        if (System.getProperty("is.debug.order") != null) {
+                            support.logEvent(this, "wrn", "Uninstall:  id = " + ((ProductBean)p).getBeanId() + " ; " + "name = " + ((ProductBean)p).getDisplayName());
+                        }
+
+                        service.uninstallProductBean(p,tree,sharedComponents,support,installState);
+                    }
+                }
+
+                // The registry is finalized only in source mode, after every product and before
+                // postUninstallProduct.
+                if (installState == 3) {
+                    service.getVPD().finalizeRegistry();
+                }
+
+                // state cleanup after actions are uninstalled
+                service.postUninstallProduct(support, source);
+
+                // Resources are non-null only when created in this method. They must be written
+                // (source mode only) and closed before the archive reads the temp file below.
+                if (resources != null) {
+                    if (installState == 3) {
+                        // write out the uninstall resources
+                        ((ArchiveWriter)resources).write();
+                    }
+
+                    // close uninstall resources if we created them
+                    // (need to close before we extract the archive)
+                    resources.close();
+                }
+
+                // if this is an actual uninstall, there will be an archive to uninstall from
+                if (installState == 3) {
+                    // uninstall the installer archive
+                    UninstallerArchive archive = tree.getUninstallerArchive();
+                    archive.setUninstallResources(tempUninstallFile);
+                    archive.uninstall(support);
+
+                    // uninstall all application level items (uninstaller & jvm) if all products uninstalled
+                    // (top-level has proper status in multi-product install)
+                    if (((SoftwareObject)tree.getRoot()).getInstallStatus() == 4) {
+                        // The launcher and JVM resolution are only removed when the root reports
+                        // status 4, and each only if it is active.
+                        if (((ProductBean)tree.getUninstallerLauncher()).isActive()) {
+                            tree.getUninstallerLauncher().uninstall(support);
+                        }
+
+                        if (((ProductBean)tree.getUninstallerJVMResolution()).isActive()) {
+                            ((JVMResolution)tree.getUninstallerJVMResolution()).uninstall(support);
+                        }
+                    }
+
+                    // unregister it at the end
+                    service.unregisterUninstaller(tree);
+                }
+            }
+            catch (Exception e) {
+                // log an event indicating uninstall failed
+                service.getServices().logEvent(this, "err", e);
+
+                // record the failure in the log summary
+                ls.eventLogged(this, "err", e.getMessage());
+            }
+        }
+    }
+
+    /**
      * Node in a dependency graph of product beans, linked to its parent and child nodes.
      */
     static class Node {
@@ -2401,5 +2864,239 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     	public void setUninstallTree(ProductTree tree) {
     		installTree.setUninstallTree(tree);
     	}
+    }
+
+    /**
+     * Only install location, archive, data and launcher names round-trip through the registry value.
+     * The product install location, resource id and status must be set separately.
+     */
+    static class UninstallerInfo {
+        /**
+         * These are instance fields, not static, so they need an instance. The status starts as
+         * NOT_AVAILABLE.
+         */
+        public final int NOT_AVAILABLE = 1;
+        public final int AVAILABLE = 2;
+        public final int OBTAINABLE = 3;
+
+        private int uninstallerStatus = NOT_AVAILABLE;
+        private String productInstallLocation = "";
+        private String installLocation = "";
+        private String archiveFileName = "";
+        private String dataFileName = "";
+        private String launcherFileName = "";
+
+        // uninstaller resource id
+        private String uninstallerResId = "";
+
+        public UninstallerInfo() {
+        }
+
+        /**
+         * Decodes the string representation of this object. This is used to tokenize information needed for uninstalling the
+         * product.
+         *
+         * @param value String encoded object.
+         */
+        public void decodeRegistryValue(String value) {
+            // Tokens are read in a fixed order: install location, archive, data file, launcher. A
+            // missing trailing token sets its field to empty rather than keeping the old value, and
+            // extra tokens are ignored.
+            CommandLineTokenizer tokenizer = new CommandLineTokenizer(value);
+
+            if (tokenizer.hasMoreElements()) {
+                setInstallLocation((String)tokenizer.nextElement());
+            }
+            else {
+                setInstallLocation("");
+            }
+
+            if (tokenizer.hasMoreElements()) {
+                setArchiveFileName((String)tokenizer.nextElement());
+            }
+            else {
+                setArchiveFileName("");
+            }
+
+            if (tokenizer.hasMoreElements()) {
+                setDataFileName((String)tokenizer.nextElement());
+            }
+            else {
+                setDataFileName("");
+            }
+
+            if (tokenizer.hasMoreElements()) {
+                setLauncherFileName((String)tokenizer.nextElement());
+            }
+            else {
+                setLauncherFileName("");
+            }
+        }
+
+        /**
+         * Creates a string representation of this object, usable later for uninstalling.
+         *
+         * @return String encoded object.
+         */
+        public String encodeRegistryValue() {
+            // The order must match decodeRegistryValue, or the fields shift on reading back.
+            return CommandLineTokenizer.createSpaceDelimitedString(new String[] { installLocation,
+                    archiveFileName, dataFileName, launcherFileName });
+        }
+
+        /**
+         * Joined as product install location, then install location, then archive name.
+         */
+        public String getAbsoluteArchiveFileName() {
+            // the archive is located in the install location below the product install location
+            return FileUtils.createFileName(productInstallLocation, FileUtils.createFileName(installLocation, archiveFileName));
+        }
+
+        public String getAbsoluteDataFileName() {
+            // the data file is located in the install location below the product install location
+            return FileUtils.createFileName(productInstallLocation, FileUtils.createFileName(installLocation, dataFileName));
+        }
+
+        public String getAbsoluteDataResourceLocation() {
+            // get archive name and append resource location
+            return getAbsoluteDataFileName() + "+/" + uninstallerResId;
+        }
+
+        public String getArchiveFileName() {
+            return archiveFileName;
+        }
+
+        public String getDataFileName() {
+            return dataFileName;
+        }
+
+        public String getInstallLocation() {
+            return installLocation;
+        }
+
+        public String getLauncherFileName() {
+            return launcherFileName;
+        }
+
+        public String getProductInstallLocation() {
+            return productInstallLocation;
+        }
+
+        public String getUninstallerResId() {
+            return uninstallerResId;
+        }
+
+        public int getUninstallerStatus() {
+            return uninstallerStatus;
+        }
+
+        public void setArchiveFileName(String archiveFileName) {
+            this.archiveFileName = archiveFileName;
+        }
+
+        public void setDataFileName(String dataFileName) {
+            this.dataFileName = dataFileName;
+        }
+
+        public void setInstallLocation(String installLocation) {
+            this.installLocation = installLocation;
+        }
+
+        public void setLauncherFileName(String launcherFileName) {
+            this.launcherFileName = launcherFileName;
+        }
+
+        public void setProductInstallLocation(String productInstallLocation) {
+            this.productInstallLocation = productInstallLocation;
+        }
+
+        public void setUninstallerResId(String uninstallerResId) {
+            this.uninstallerResId = uninstallerResId;
+        }
+
+        public void setUninstallerStatus(int status) {
+            uninstallerStatus = status;
+        }
+    }
+
+    /**
+     * Writes the uninstaller archive with all data kept inside the archive itself. Only entry type 1
+     * is accepted. External entries and types 2 and 3 throw IOException, which aborts the write.
+     */
+    static class UninstallerArchiveWriterOutputStream extends ArchiveWriterZipOutputStream {
+        private final PureJavaProductServiceImpl service;
+
+        public UninstallerArchiveWriterOutputStream(PureJavaProductServiceImpl service, String uninstallerArchiveName, String dataFileName) {
+            // data file folder is empty string because we don't have one... put the
+            // data directly in our archive.
+            super(uninstallerArchiveName, "disk", dataFileName, "", null);
+            this.service = service;
+        }
+
+        protected void closeExternalEntry(ArchiveWriterEntry entry) throws IOException {
+            // there should not be any external references in this item
+            throw new IOException("External entries not supported for UninstallerArchive.");
+        }
+
+        /**
+         * Any type other than 1 throws; the unknown-type message gives the entry id, not the type.
+         */
+        protected void closeInternalEntry(ArchiveWriterEntry entry) throws IOException {
+            int entryType = entry.getEntryType();
+
+            if (entryType == 1) {
+                // closing archive entry
+                closeArchiveEntry(entry);
+            }
+            else if (entryType == 2 || entryType == 3) {
+                // closing indexed or tagged file entry
+                // should not be in here...
+                throw new IOException("Indexed entries not supported for UninstallerArchive.");
+            }
+            else {
+                // unknown entry type
+                throw new IOException("Unknown archive entry type: " + entry.getId());
+            }
+        }
+
+        /**
+         * The archive root folder joined with the archive name.
+         */
+        public String getApplicationArchiveName() {
+            // the archive root folder combined with the archive name
+            return FileUtils.createFileName(super.getArchiveRootFolder(),super.getArchiveName());
+        }
+
+        protected void putNextExternalEntry(ArchiveWriterEntry entry) throws IOException {
+            // there should not be any external references in this item
+            throw new IOException("External entries not supported for UninstallerArchive.");
+        }
+
+        protected void putNextInternalEntry(ArchiveWriterEntry entry) throws IOException {
+            int entryType = entry.getEntryType();
+
+            if (entryType == 1) {
+                // putting next archive entry
+                putNextArchiveEntry(entry);
+            }
+            else if (entryType == 3 || entryType == 2) {
+                // putting next indexed or tagged file entry
+                // should not be in here...
+                throw new IOException("Indexed entries not supported for UninstallerArchive.");
+            }
+            else {
+                // unknown entry type
+                throw new IOException("Unknown archive entry type: " + entry.getId());
+            }
+        }
+
+        protected boolean requireMediaInfs() {
+            return false;
+        }
+
+        protected void writeToExternalArchive(byte[] b, int offset, int length) throws IOException {
+            // there should not be any external references in this item
+            throw new IOException("External entries not supported for UninstallerArchive.");
+        }
     }
 }

@@ -29,6 +29,7 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
 
     private Vector entries = new Vector();
     private boolean loaded;
+    private boolean emptied;
 
     public PureJavaRegistryServiceImpl() throws ServiceException
     {
@@ -77,11 +78,16 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
         }
     }
 
-    /** Writes the registry to its file. */
+    /** Writes the registry to its file; once its last entry is removed, it leaves no file. */
     public synchronized void finalizeRegistry() throws ServiceException
     {
         load();
         File file = new File( getVPDFileName() );
+        if ( entries.isEmpty() && emptied )
+        {
+            file.delete();
+            return;
+        }
         try
         {
             Writer out = new OutputStreamWriter( new FileOutputStream( file ), "ISO-8859-1" );
@@ -246,6 +252,30 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
         }
     }
 
+    public synchronized void removeSoftwareObject( SoftwareObjectKey key ) throws ServiceException
+    {
+        Entry e = find( key );
+        if ( e == null )
+        {
+            return;
+        }
+        entries.removeElement( e );
+        emptied = entries.isEmpty();
+        for ( int i = 0; i < entries.size(); i++ )
+        {
+            ( (Entry)entries.elementAt( i ) ).replaceLink( e.key, null );
+        }
+    }
+
+    public synchronized void setUninstaller( SoftwareObjectKey key, String uninstaller ) throws ServiceException
+    {
+        Entry e = find( key );
+        if ( e != null )
+        {
+            e.values.setProperty( "uninstaller", uninstaller );
+        }
+    }
+
     private Entry find( SoftwareObjectKey key ) throws ServiceException
     {
         load();
@@ -321,7 +351,7 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
     /** One installed object: its key and its recorded properties. */
     private static class Entry
     {
-        private static final String[] NAMES = { "class", "beanId", "displayName", "description", "locale", "installLocation", "parents", "required" };
+        private static final String[] NAMES = { "class", "beanId", "displayName", "description", "locale", "installLocation", "parents", "required", "uninstaller" };
 
         SoftwareObjectKey key;
         Properties values = new Properties();
@@ -369,6 +399,7 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
             }
         }
 
+        /** Puts the key to in place of from in both lists; a null to takes from out. */
         void replaceLink( SoftwareObjectKey from, SoftwareObjectKey to )
         {
             for ( int l = 0; l < 2; l++ )
@@ -380,7 +411,10 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
                 {
                     if ( items[i].length() > 0 )
                     {
-                        b.append( b.length() > 0 ? "," : "" ).append( items[i].equals( from.toString() ) ? to.toString() : items[i] );
+                        if ( to != null || !items[i].equals( from.toString() ) )
+                        {
+                            b.append( b.length() > 0 ? "," : "" ).append( items[i].equals( from.toString() ) ? to.toString() : items[i] );
+                        }
                     }
                 }
                 values.setProperty( list, b.toString() );

@@ -45,4 +45,10 @@ public interface RegistryService
 
     /** Records that the owner requires the object the key names. */
     void updateRequiredSoftwareObject( SoftwareObjectKey owner, SoftwareObjectKey required ) throws ServiceException;
+
+    /** Takes the object the key names out of the registry, and out of the parents and requirements of the others. */
+    void removeSoftwareObject( SoftwareObjectKey key ) throws ServiceException;
+
+    /** Records where the uninstaller of the installed object is (empty for none). */
+    void setUninstaller( SoftwareObjectKey key, String uninstaller ) throws ServiceException;
 }
