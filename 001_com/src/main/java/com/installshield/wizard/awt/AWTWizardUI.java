@@ -3,6 +3,7 @@ package com.installshield.wizard.awt;
 import com.installshield.util.FontDef;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.UserInputRequest;
+import com.installshield.wizard.RunnableWizardBeanState;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
@@ -409,7 +410,9 @@ public abstract class AWTWizardUI implements WizardUI
 
     /**
      * Cancel: after the user confirms, the panel shown returns CANCEL; when no panel waits for
-     * the user, the wizard exits. Finish (on the last panel) ends without asking.
+     * the user, a bean running in its own thread (one with a RunnableWizardBeanState, such as the
+     * install) is canceled and rolls back, and otherwise the wizard exits. Finish (on the last
+     * panel) ends without asking.
      */
     public void doCancel()
     {
@@ -417,11 +420,29 @@ public abstract class AWTWizardUI implements WizardUI
              || confirm( wizard.getServices().resolveString( wizard.getTitle() ),
                          LocalizedStringResolver.resolve( RESOURCES, "cancelConfirm" ) ) )
         {
-            if ( !choose( CANCEL ) )
+            if ( !choose( CANCEL ) && !cancelRunningBean() )
             {
                 wizard.exit( 1 );
             }
         }
+    }
+
+    private boolean cancelRunningBean()
+    {
+        Object bean = wizard.getCurrentBean();
+        try
+        {
+            Object state = bean.getClass().getMethod( "getState" ).invoke( bean );
+            if ( state instanceof RunnableWizardBeanState )
+            {
+                ( (RunnableWizardBeanState)state ).setCanceled( true );
+                return true;
+            }
+        }
+        catch ( ReflectiveOperationException | RuntimeException e )
+        {
+        }
+        return false;
     }
 
     private boolean confirm( String title, String message )
