@@ -798,13 +798,13 @@ public class InstallerBuilder
         }
     }
 
-    /** A resource the build makes: its bytes. */
-    private static class BytesReader implements ResourceReader
+    /** A resource made in memory (by the build, or by the uninstaller's writing): its bytes. */
+    public static class BytesReader implements ResourceReader
     {
         private String name;
         private byte[] bytes;
 
-        BytesReader( String name, byte[] bytes )
+        public BytesReader( String name, byte[] bytes )
         {
             this.name = name;
             this.bytes = bytes;
@@ -827,7 +827,7 @@ public class InstallerBuilder
 
         public URL getURL() throws IOException
         {
-            throw new IOException( name + " is made by the build and has no URL" );
+            throw new IOException( name + " is made in memory and has no URL" );
         }
     }
 

@@ -5,6 +5,7 @@ import com.installshield.archive.ArchiveEntry;
 import com.installshield.archive.ArchiveFilter;
 import com.installshield.archive.ArchiveResourceWriterFactory;
 import com.installshield.archive.ArchiveWriter;
+import com.installshield.archive.InstallerBuilder;
 import com.installshield.archive.ResourceReader;
 import com.installshield.archive.ResourceReaderFactory;
 import com.installshield.archive.ResourceWriterFactory;
@@ -285,7 +286,7 @@ public class UninstallerArchive extends ProductAction
         if ( isActive() && !definitionFound[0] )
         {
             // kept where the installer reads it by name (a built archive indexes it)
-            writer.putResource( new BytesReader( uninstallerWizard, read( getServices().getResource( "/" + uninstallerWizard ) ) ),
+            writer.putResource( new InstallerBuilder.BytesReader( uninstallerWizard, read( getServices().getResource( "/" + uninstallerWizard ) ) ),
                                 factory[0].createDefinitionWriter( WIZARD_DEFINITION ) );
         }
         if ( uninstallResources != null && !ZipUtils.isZipEmpty( uninstallResources ) )
@@ -300,7 +301,7 @@ public class UninstallerArchive extends ProductAction
         putStart( writer, factory[0], resId );
         ByteArrayOutputStream tree = new ByteArrayOutputStream();
         treeSource.write( getProductTree(), tree );
-        writer.putResource( new BytesReader( PRODUCT_DEFINITION, tree.toByteArray() ),
+        writer.putResource( new InstallerBuilder.BytesReader( PRODUCT_DEFINITION, tree.toByteArray() ),
                             factory[0].createDefinitionWriter( PRODUCT_DEFINITION ) );
         writer.write();
         writer.close();
@@ -500,7 +501,7 @@ public class UninstallerArchive extends ProductAction
         putStart( writer, factory[0], null );
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new ProductTreeSource( getServices() ).write( getProductTree(), bytes );
-        writer.putResource( new BytesReader( PRODUCT_DEFINITION, bytes.toByteArray() ),
+        writer.putResource( new InstallerBuilder.BytesReader( PRODUCT_DEFINITION, bytes.toByteArray() ),
                             factory[0].createDefinitionWriter( PRODUCT_DEFINITION ) );
         writer.write();
         writer.close();
@@ -575,14 +576,14 @@ public class UninstallerArchive extends ProductAction
         manifest.getMainAttributes().put( Attributes.Name.MAIN_CLASS, Wizard.class.getName() );
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         manifest.write( bytes );
-        writer.putResource( new BytesReader( MANIFEST, bytes.toByteArray() ), factory.createClassResourceWriter( MANIFEST ) );
+        writer.putResource( new InstallerBuilder.BytesReader( MANIFEST, bytes.toByteArray() ), factory.createClassResourceWriter( MANIFEST ) );
         if ( resId != null && !resId.equals( "/" ) )
         {
             Properties inf = new Properties();
             inf.setProperty( "resourceRoot", resId );
             bytes = new ByteArrayOutputStream();
             inf.store( bytes, null );
-            writer.putResource( new BytesReader( WIZARD_INF.substring( 1 ), bytes.toByteArray() ), factory.createClassResourceWriter( WIZARD_INF.substring( 1 ) ) );
+            writer.putResource( new InstallerBuilder.BytesReader( WIZARD_INF.substring( 1 ), bytes.toByteArray() ), factory.createClassResourceWriter( WIZARD_INF.substring( 1 ) ) );
         }
     }
 
@@ -663,39 +664,6 @@ public class UninstallerArchive extends ProductAction
         finally
         {
             in.close();
-        }
-    }
-
-    /** A resource the uninstaller's writing makes: its bytes. */
-    private static class BytesReader implements ResourceReader
-    {
-        private String name;
-        private byte[] bytes;
-
-        BytesReader( String name, byte[] bytes )
-        {
-            this.name = name;
-            this.bytes = bytes;
-        }
-
-        public String getName()
-        {
-            return name;
-        }
-
-        public InputStream getInputStream()
-        {
-            return new ByteArrayInputStream( bytes );
-        }
-
-        public long getSize()
-        {
-            return bytes.length;
-        }
-
-        public URL getURL() throws IOException
-        {
-            throw new IOException( name + " is made by the uninstaller's writing and has no URL" );
         }
     }
 }

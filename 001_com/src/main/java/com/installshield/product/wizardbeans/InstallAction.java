@@ -43,6 +43,12 @@ public class InstallAction extends WizardAction
         return state;
     }
 
+    /** Starts the operation whose progress this action shows: the install. */
+    protected OperationKey startOperation( ProductService productService, String source ) throws ServiceException
+    {
+        return productService.install( source );
+    }
+
     public void execute( WizardBeanEvent event )
     {
         state.clear();
@@ -50,7 +56,7 @@ public class InstallAction extends WizardAction
         try
         {
             ProductService productService = (ProductService)getService( "productService" );
-            OperationKey key = productService.install( PRODUCT_SOURCE );
+            OperationKey key = startOperation( productService, PRODUCT_SOURCE );
             OperationState operation = productService.getOperation( key );
             if ( view != null )
             {

@@ -43,7 +43,7 @@ public class FlowLabel extends Component
     }
 
     /** The text in lines no wider than the given width; a single word may be wider. */
-    private String[] wrap( FontMetrics fm, int width )
+    public static String[] wrap( String text, FontMetrics fm, int width )
     {
         Vector lines = new Vector();
         String[] paragraphs = text.split( "\\n", -1 );
@@ -79,7 +79,7 @@ public class FlowLabel extends Component
             return super.getPreferredSize();
         }
         FontMetrics fm = getFontMetrics( font );
-        String[] lines = wrap( fm, 0 );
+        String[] lines = wrap( text, fm, 0 );
         int width = 0;
         for ( int i = 0; i < lines.length; i++ )
         {
@@ -87,7 +87,7 @@ public class FlowLabel extends Component
         }
         if ( getWidth() > 0 )
         {
-            lines = wrap( fm, getWidth() );
+            lines = wrap( text, fm, getWidth() );
         }
         wrappedLines = lines.length;
         return new Dimension( width, lines.length * fm.getHeight() );
@@ -111,7 +111,7 @@ public class FlowLabel extends Component
         boolean widthChanged = width != getWidth();
         super.setBounds( x, y, width, height );
         if ( widthChanged && getFont() != null && text.length() > 0
-             && wrap( getFontMetrics( getFont() ), width ).length != wrappedLines )
+             && wrap( text, getFontMetrics( getFont() ), width ).length != wrappedLines )
         {
             EventQueue.invokeLater( new Runnable()
             {
@@ -128,7 +128,7 @@ public class FlowLabel extends Component
         g.setColor( getForeground() );
         g.setFont( getFont() );
         FontMetrics fm = g.getFontMetrics();
-        String[] lines = wrap( fm, getWidth() );
+        String[] lines = wrap( text, fm, getWidth() );
         for ( int i = 0; i < lines.length; i++ )
         {
             g.drawString( lines[i], 0, i * fm.getHeight() + fm.getAscent() );

@@ -1,10 +1,11 @@
 package com.installshield.wizard.swing;
 
+import com.installshield.wizard.awt.FlowLabel;
+
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.util.Vector;
 
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
@@ -51,35 +52,6 @@ public class JFlowLabel extends JComponent
         repaint();
     }
 
-    /** The text in lines no wider than the given width; a single word may be wider. */
-    private String[] wrap( FontMetrics fm, int width )
-    {
-        Vector lines = new Vector();
-        String[] paragraphs = text.split( "\\n", -1 );
-        for ( int p = 0; p < paragraphs.length; p++ )
-        {
-            String[] words = paragraphs[p].split( " " );
-            String line = "";
-            for ( int w = 0; w < words.length; w++ )
-            {
-                String candidate = line.length() == 0 ? words[w] : line + " " + words[w];
-                if ( line.length() > 0 && width > 0 && fm.stringWidth( candidate ) > width )
-                {
-                    lines.addElement( line );
-                    line = words[w];
-                }
-                else
-                {
-                    line = candidate;
-                }
-            }
-            lines.addElement( line );
-        }
-        String[] result = new String[lines.size()];
-        lines.copyInto( result );
-        return result;
-    }
-
     private int textWidth()
     {
         Insets insets = getInsets();
@@ -94,7 +66,7 @@ public class JFlowLabel extends JComponent
         }
         FontMetrics fm = getFontMetrics( getFont() );
         Insets insets = getInsets();
-        String[] lines = wrap( fm, 0 );
+        String[] lines = FlowLabel.wrap( text, fm, 0 );
         int width = 0;
         for ( int i = 0; i < lines.length; i++ )
         {
@@ -102,7 +74,7 @@ public class JFlowLabel extends JComponent
         }
         if ( getWidth() > 0 )
         {
-            lines = wrap( fm, textWidth() );
+            lines = FlowLabel.wrap( text, fm, textWidth() );
         }
         wrappedLines = lines.length;
         return new Dimension( width + insets.left + insets.right, lines.length * fm.getHeight() + insets.top + insets.bottom );
@@ -126,7 +98,7 @@ public class JFlowLabel extends JComponent
         boolean widthChanged = width != getWidth();
         super.setBounds( x, y, width, height );
         if ( widthChanged && getFont() != null && text.length() > 0
-             && wrap( getFontMetrics( getFont() ), textWidth() ).length != wrappedLines )
+             && FlowLabel.wrap( text, getFontMetrics( getFont() ), textWidth() ).length != wrappedLines )
         {
             SwingUtilities.invokeLater( new Runnable()
             {
@@ -149,7 +121,7 @@ public class JFlowLabel extends JComponent
         g.setFont( getFont() );
         FontMetrics fm = g.getFontMetrics();
         Insets insets = getInsets();
-        String[] lines = wrap( fm, textWidth() );
+        String[] lines = FlowLabel.wrap( text, fm, textWidth() );
         for ( int i = 0; i < lines.length; i++ )
         {
             g.drawString( lines[i], insets.left, insets.top + i * fm.getHeight() + fm.getAscent() );
