@@ -3,6 +3,7 @@ package com.installshield.wizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.service.AbstractService;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
@@ -32,6 +33,8 @@ public class StringsAndServicesTest
         assertEquals( System.getProperty( "java.io.tmpdir" ).replaceAll( "/$", "" ),
                       s.resolveString( "$D(temp)" ).replaceAll( "/$", "" ) );
         assertEquals( "cost $5 (net)", s.resolveString( "cost $5 (net)" ) );
+        ( (ProductService)s.getService( "productService" ) ).setProductBeanProperty( Wizard.PRODUCT_SOURCE, null, "installLocation", "$D(temp)/x" );
+        assertEquals( s.resolveString( "$D(temp)/x" ), s.resolveString( "$P(installLocation)" ) );
     }
 
     @Test

@@ -4,24 +4,28 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs the installer's start in a new JVM, as a user would, with the given input; a test
- * resource folder put first on the class path may hold another wizard.xml.
+ * Runs the installer's start in a new JVM, as a user would, with the given input and the user's
+ * home in a new temporary folder; a test resource folder (or a folder given by its path) put
+ * first on the class path may hold another wizard.xml.
  */
 public class WizardRun
 {
     public final int exitCode;
     public final String output;
+    public final File home;
 
-    private WizardRun( int exitCode, String output )
+    private WizardRun( int exitCode, String output, File home )
     {
         this.exitCode = exitCode;
         this.output = output;
+        this.home = home;
     }
 
     public static WizardRun run( String definitionFolder, String input, String... args ) throws Exception
@@ -29,10 +33,12 @@ public class WizardRun
         String cp = System.getProperty( "java.class.path" );
         if ( definitionFolder != null )
         {
-            cp = new File( WizardRun.class.getResource( "/" + definitionFolder ).toURI() ) + File.pathSeparator + cp;
+            File folder = new File( definitionFolder );
+            cp = ( folder.isAbsolute() ? folder : new File( WizardRun.class.getResource( "/" + definitionFolder ).toURI() ) ) + File.pathSeparator + cp;
         }
+        File home = Files.createTempDirectory( "home" ).toFile();
         List<String> command = new ArrayList<>( Arrays.asList(
-            new File( System.getProperty( "java.home" ), "bin/java" ).getPath(), "-cp", cp, Wizard.class.getName() ) );
+            new File( System.getProperty( "java.home" ), "bin/java" ).getPath(), "-Duser.home=" + home, "-cp", cp, Wizard.class.getName() ) );
         command.addAll( Arrays.asList( args ) );
         Process p = new ProcessBuilder( command ).redirectErrorStream( true ).start();
         try ( OutputStream in = p.getOutputStream() )
@@ -50,6 +56,6 @@ public class WizardRun
             throw new AssertionError( "the installer did not end; it printed:\n" + out.toString( "UTF-8" ) );
         }
         reader.join( 5000 );
-        return new WizardRun( p.exitValue(), out.toString( "UTF-8" ) );
+        return new WizardRun( p.exitValue(), out.toString( "UTF-8" ), home );
     }
 }

@@ -81,6 +81,9 @@ public class Wizard implements StringResolverUtil.PropertyResolver
     public Wizard( String[] args ) throws WizardException
     {
         commandLineArgs = args;
+        // the user's home as the installer starts: the services keep the user's files there after
+        // user.home is pointed at the install location for the product registry
+        System.setProperty( "is.user.home", System.getProperty( "user.home" ) );
         services = new WizardServicesImpl( this );
         new WizardDefinition( this ).read( DEFINITION );
         iterator = new ConditionalWizardTreeIterator( new StandardWizardTreeIterator( tree ) );
@@ -345,8 +348,8 @@ public class Wizard implements StringResolverUtil.PropertyResolver
         try
         {
             ProductService product = (ProductService)services.getService( "productService" );
-            return text( product.getProductBeanProperty( PRODUCT_SOURCE, dot < 0 ? null : expression.substring( 0, dot ),
-                                                         expression.substring( dot + 1 ) ) );
+            return services.resolveString( text( product.getProductBeanProperty( PRODUCT_SOURCE, dot < 0 ? null : expression.substring( 0, dot ),
+                                                                                 expression.substring( dot + 1 ) ) ) );
         }
         catch ( ServiceException e )
         {

@@ -109,7 +109,7 @@ public class UninstallerTest
     {
         File location = new File( dir.getRoot(), "product" );
         install( location );
-        File profile = new File( location, ".profile" );
+        File profile = new File( dir.getRoot(), ".profile" );
         assertTrue( read( profile ).contains( "TEST_HOME" ) );
         Files.write( new File( location, "my.db" ).toPath(), "data".getBytes() );
 

@@ -104,16 +104,16 @@ public class ProductBeansTest
         {
             args.addAll( Arrays.asList( "-P", f + ".active=" + Arrays.asList( features.split( "," ) ).contains( f ) ) );
         }
-        return run( "productbeans", Map.of( "DEMO_PATH", "/usr/demo:/opt/x", "DEMO_LIST", "a:old:b" ), input, args.toArray( new String[0] ) );
+        return run( "productbeans", dir.getRoot(), Map.of( "DEMO_PATH", "/usr/demo:/opt/x", "DEMO_LIST", "a:old:b" ), input, args.toArray( new String[0] ) );
     }
 
-    /** Exit code and output of the installer run with a test folder's definition, the environment and input. */
-    public static String[] run( String folder, Map<String, String> env, String input, String... args ) throws Exception
+    /** Exit code and output of the installer run with a test folder's definition, the user's home, the environment and input. */
+    public static String[] run( String folder, File home, Map<String, String> env, String input, String... args ) throws Exception
     {
         URL definition = ProductBeansTest.class.getResource( "/" + folder );
         String cp = new File( definition.toURI() ) + File.pathSeparator + System.getProperty( "java.class.path" );
         List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
-                                                               "-cp", cp, Wizard.class.getName() ) );
+                                                               "-Duser.home=" + home, "-cp", cp, Wizard.class.getName() ) );
         command.addAll( Arrays.asList( args ) );
         ProcessBuilder builder = new ProcessBuilder( command ).redirectErrorStream( true );
         builder.environment().putAll( env );

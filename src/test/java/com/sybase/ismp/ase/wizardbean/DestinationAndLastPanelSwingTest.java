@@ -32,6 +32,7 @@ public class DestinationAndLastPanelSwingTest
         Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
         String[] r = GuiDriver.run( "destination", DestinationAndLastPanelSwingTest.class.getName() + "#install" );
         assertEquals( r[1], "0", r[0] );
+        assertTrue( r[1], r[1].contains( "refused: Please specify a destination directory." ) );
         assertTrue( r[1], r[1].contains( "refused: contains spaces, kept /tmp/a b" ) );
         assertTrue( r[1], r[1].contains( "release=" + new File( System.getProperty( "java.io.tmpdir" ), "swing-dest-test" ) ) );
         assertTrue( r[1], r[1].contains( "last panel: NOT INSTALLED" ) || r[1].contains( "last panel: DONE" ) );
@@ -41,6 +42,10 @@ public class DestinationAndLastPanelSwingTest
     public static void install() throws Exception
     {
         JTextField field = find( JTextField.class, f -> true );
+        onEdt( () -> { field.setText( "" ); return null; } );
+        click( button( "Next >" ) );
+        System.out.println( "refused: " + find( JOptionPane.class, p -> true ).getMessage() );
+        click( button( "OK" ) );
         onEdt( () -> { field.setText( "/tmp/a b" ); return null; } );
         click( button( "Next >" ) );
         JOptionPane refusal = find( JOptionPane.class, p -> true );

@@ -49,7 +49,7 @@ public class PatchInstallTest
         assertTrue( new File( location, "README.txt" ).isFile() );
         assertFalse( new File( location, "ASE-15_0" ).exists() );
 
-        String[] s = ProductBeansTest.run( "patch", Map.of( "INSTALL_ALL_PATCH", "1" ), "", "-silent", "-P", "installLocation=" + location );
+        String[] s = ProductBeansTest.run( "patch", dir.getRoot(), Map.of( "INSTALL_ALL_PATCH", "1" ), "", "-silent", "-P", "installLocation=" + location );
         assertEquals( s[1], "0", s[0] );
         assertTrue( new File( location, "ASE-15_0/server.cfg" ).isFile() );
     }
@@ -58,7 +58,7 @@ public class PatchInstallTest
     public void newPartsAreLeftOutWhenTheEnvironmentSaysSo() throws Exception
     {
         File location = installClientOnly();
-        String[] s = ProductBeansTest.run( "patch", Map.of( "DONT_INSTALL_NEW_COMPONENTS", "true" ), "", "-silent", "-P", "installLocation=" + location );
+        String[] s = ProductBeansTest.run( "patch", dir.getRoot(), Map.of( "DONT_INSTALL_NEW_COMPONENTS", "true" ), "", "-silent", "-P", "installLocation=" + location );
         assertEquals( s[1], "0", s[0] );
         assertTrue( registry( location ).contains( "key=ase.client.files|15.0.3.1|" ) );
         assertFalse( new File( location, "README.txt" ).exists() );

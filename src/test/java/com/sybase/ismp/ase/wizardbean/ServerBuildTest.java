@@ -57,6 +57,23 @@ public class ServerBuildTest
     }
 
     @Test
+    public void silentInstallToTheDefaultLocationConfiguresTheServers() throws Exception
+    {
+        // the installer's own definition, its default location under the user's home (for root
+        // $D(install) is /opt)
+        File definition = Files.createTempDirectory( "definition" ).toFile();
+        String product = new String( getClass().getResourceAsStream( "/product.xml" ).readAllBytes(), "UTF-8" );
+        Files.write( new File( definition, "product.xml" ).toPath(), product.replace( "$D(install)/sybase", "$D(user_home)/sybase" ).getBytes( "UTF-8" ) );
+        WizardRun r = WizardRun.run( definition.getPath(), "", "-silent", "-W", "SybaseLicense.agreeToLicense=true" );
+        assertEquals( r.output, 0, r.exitCode );
+        File location = new File( r.home, "sybase" );
+        assertTrue( r.output, r.output.contains( "Database Server Suite was installed and configured successfully." ) );
+        assertTrue( read( new File( location, "ase.rs" ) ).contains( "release_directory: " + location + "\n" ) );
+        assertTrue( new File( location, "interfaces" ).isFile() && new File( location, "data/master.dat" ).isFile() );
+        assertTrue( read( new File( location, "SYBASE.sh" ) ).contains( "SYBASE=\"" + location + "\"\n" ) );
+    }
+
+    @Test
     public void silentBuildThatFailsEndsWithConfigurationFailed() throws Exception
     {
         File location = new File( Files.createTempDirectory( "install" ).toFile(), "sybase" );

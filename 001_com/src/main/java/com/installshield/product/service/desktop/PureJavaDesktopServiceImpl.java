@@ -64,7 +64,7 @@ public class PureJavaDesktopServiceImpl extends AbstractServiceImplementor imple
     private static File item( String context, String folderName, String title )
     {
         File base = "allUsers".equals( context ) ? new File( "/usr/share/applications" )
-            : new File( System.getProperty( "user.home" ), ".local/share/applications" );
+            : new File( System.getProperty( "is.user.home", System.getProperty( "user.home" ) ), ".local/share/applications" );
         File folder = folderName == null || folderName.length() == 0 ? base : new File( base, folderName );
         return new File( folder, title + ".desktop" );
     }

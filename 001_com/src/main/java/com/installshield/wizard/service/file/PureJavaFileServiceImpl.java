@@ -56,7 +56,7 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
     /**
      * "os_main": the system's main directory (the Windows directory, "/" elsewhere);
      * "install": where products go by default (Program Files; /opt when this user may write
-     * there, else the user's home); "temp"; "user_home".
+     * there, else the user's home as the installer started); "temp"; "user_home".
      */
     public String getNamedDirectory( String name ) throws ServiceException
     {
@@ -81,7 +81,7 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
             {
                 return opt.toString();
             }
-            return System.getProperty( "user.home" );
+            return System.getProperty( "is.user.home", System.getProperty( "user.home" ) );
         }
         if ( name.equals( "temp" ) )
         {

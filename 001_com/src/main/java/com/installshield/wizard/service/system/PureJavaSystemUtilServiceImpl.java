@@ -11,9 +11,9 @@ import com.installshield.wizard.service.ServiceException;
 
 /**
  * The system-utility service done in Java, for any system. The system environment variables it
- * sets or removes are kept in the login script .profile in the user's home (user.home), through
- * a ShellScriptEnvironmentVariableManager; a variable not kept there is read from the
- * installer's own environment.
+ * sets or removes are kept in the login script .profile in the user's home (user.home as the
+ * installer started), through a ShellScriptEnvironmentVariableManager; a variable not kept there
+ * is read from the installer's own environment.
  */
 public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor implements SystemUtilService
 {
@@ -65,7 +65,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 
     private static String environmentScript()
     {
-        return System.getProperty( "user.home" ) + File.separator + ".profile";
+        return System.getProperty( "is.user.home", System.getProperty( "user.home" ) ) + File.separator + ".profile";
     }
 
     /** The variables of the script as it is now; the script is created when missing. */

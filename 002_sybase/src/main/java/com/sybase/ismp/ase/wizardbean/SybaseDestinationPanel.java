@@ -188,25 +188,21 @@ public class SybaseDestinationPanel extends WizardPanel
 	}
 
 	/**
-	 * An empty release skips every check and lets the user leave. Otherwise the product tree is
-	 * updated whenever validation passed, even if the VPD check then blocks the exit.
+	 * The product tree is updated whenever validation passed, even if the VPD check then blocks
+	 * the exit.
 	 */
 	public boolean queryExit(WizardBeanEvent event)
 	{
 		boolean canExit = true;
 		String location = getRelease();
 
-		if (location.length() != 0)
+		canExit = validateDestination(event);
+
+		if (canExit)
 		{
-			canExit = validateDestination(event);
+			canExit = verifyVPD(event);
 
-			if (canExit)
-			{
-				canExit = verifyVPD(event);
-
-				updateProductTree(location);
-
-			}
+			updateProductTree(location);
 
 		}
 
@@ -480,8 +476,8 @@ public class SybaseDestinationPanel extends WizardPanel
 	}
 
 	/**
-	 * Recomputes the default location, replaces any release set earlier, and validates it and the
-	 * VPD. Any failure ends the wizard with -1.
+	 * Recomputes the default location, replaces any release set earlier, validates it, puts it
+	 * into the product tree resolved, and checks the VPD. Any failure ends the wizard with -1.
 	 */
 	public void execute(WizardBeanEvent evt)
 	{
@@ -508,6 +504,7 @@ public class SybaseDestinationPanel extends WizardPanel
 				getWizard().exit(-1);
 				return;
 			}
+			updateProductTree(location);
 
 			boolean canExit = false;
 
