@@ -164,6 +164,11 @@ public abstract class AbstractArchiveWriterOutputStream extends ArchiveWriterOut
         finish();
     }
 
+    /** Ends a write that failed: what the stream keeps outside its output (a temporary file) is deleted. */
+    public void discard()
+    {
+    }
+
     public void finishFixedResources() throws IOException
     {
         finalizeFixedResources();

@@ -852,6 +852,16 @@ private void setTempApplicationArchiveName(String tempApplicationArchiveName) {
   this.tempApplicationArchiveName = tempApplicationArchiveName;
 }
 /**
+ * Ends a write that failed: the temporary application archive is closed and deleted.
+ */
+public void discard() {
+	try {
+		closeApplicationArchiveStream();
+	} catch (IOException e) {}
+	if (getTempApplicationArchiveName() != null)
+		new File(getTempApplicationArchiveName()).delete();
+}
+/**
  * Open the input stream for the source file corresponding to the given archive entry.
  * Keep writing to media stream from the source file while succesive rollovers occur.
  * Return the ending disknumber.

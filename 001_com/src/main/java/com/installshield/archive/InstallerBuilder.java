@@ -219,9 +219,20 @@ public class InstallerBuilder
             addStartupBean( wizardDefinition, startup.elementAt( i ), support );
         }
 
-        write( wizard, readers, support, wizardDefinition, productDefinition );
-        readers.close();
-        if ( support.getErrorCount() > 0 )
+        boolean written = false;
+        try
+        {
+            written = write( wizard, readers, support, wizardDefinition, productDefinition );
+        }
+        finally
+        {
+            readers.close();
+            if ( !written )
+            {
+                clear( output );
+            }
+        }
+        if ( !written )
         {
             System.err.println( "The build failed: " + support.getLastError() );
             return false;
@@ -230,8 +241,8 @@ public class InstallerBuilder
         return true;
     }
 
-    /** Writes the archive through the stream of the chosen form. */
-    private void write( Wizard wizard, ResourceReaderFactory readers, final ArchiveBuilderSupport support, Document wizardDefinition,
+    /** Writes the archive through the stream of the chosen form; false, with nothing kept, when the writing failed. */
+    private boolean write( Wizard wizard, ResourceReaderFactory readers, final ArchiveBuilderSupport support, Document wizardDefinition,
                         Document productDefinition ) throws Exception
     {
         String resourceRoot = wizard.getInstallerId().length() > 0 ? wizard.getInstallerId() : "installer";
@@ -251,11 +262,12 @@ public class InstallerBuilder
                                                      mediaSize, blockSize );
         }
         ArchiveResourceWriterFactory factory = new ArchiveResourceWriterFactory( out, resourceRoot );
+        final String[] archive = new String[1];
         factory.addApplicationArchiveListener( new ApplicationArchiveListener()
         {
             public void applicationArchiveFinished( ArchiveBuildInfo info )
             {
-                support.logEvent( InstallerBuilder.this, "msg1", "The application archive " + info.getApplicationArchiveName() + " is written." );
+                archive[0] = info.getApplicationArchiveName();
             }
         } );
         ArchiveWriter writer = new ArchiveWriter();
@@ -344,10 +356,25 @@ public class InstallerBuilder
         }
 
         writer.write();
-        if ( support.getErrorCount() == 0 )
+        if ( support.getErrorCount() > 0 )
         {
-            out.finish();
-            out.close();
+            out.discard();
+            return false;
+        }
+        out.finish();
+        out.close();
+        support.logEvent( this, "msg1", "The application archive " + archive[0] + " is written." );
+        return true;
+    }
+
+    /** Deletes what a failed build wrote into its output, which was empty. */
+    private static void clear( File folder )
+    {
+        File[] files = folder.listFiles();
+        for ( int i = 0; files != null && i < files.length; i++ )
+        {
+            clear( files[i] );
+            files[i].delete();
         }
     }
 

@@ -6,10 +6,13 @@ import com.installshield.wizard.ProgressRendererImpl;
 import com.installshield.wizard.RunnableWizardBeanState;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizard.service.OperationKey;
 import com.installshield.wizard.service.OperationState;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizardx.progress.StandardProgressRenderer;
+
+import java.io.IOException;
 
 /**
  * Installs the product: it has the product service install the product tree and shows the
@@ -47,6 +50,23 @@ public class InstallAction extends WizardAction
     protected OperationKey startOperation( ProductService productService, String source ) throws ServiceException
     {
         return productService.install( source );
+    }
+
+    /** Puts the progress renderer and its views, which each interface finds by name, into the installer being built. */
+    public void build( WizardBuilderSupport support )
+    {
+        String[] views = { "", "ConsoleImpl", "SwingImpl", "AWTImpl" };
+        try
+        {
+            for ( int i = 0; progressRenderer != null && i < views.length; i++ )
+            {
+                support.putClass( progressRenderer.getClass().getName() + views[i] );
+            }
+        }
+        catch ( IOException e )
+        {
+            support.logEvent( this, "err", e );
+        }
     }
 
     public void execute( WizardBeanEvent event )
