@@ -2,6 +2,7 @@ package com.installshield.archive;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.archive.index.ArchiveIndexEntry;
@@ -48,14 +49,27 @@ public class InstallerBuilderTest
         return defs;
     }
 
-    /** Runs java with the arguments; the exit code, a new line, then what it printed. */
     private String java( String... args ) throws Exception
     {
+        return javaWithInput( "", args );
+    }
+
+    /**
+     * Runs java with the arguments and the input, its temporary files in the folder tmp; the exit
+     * code, a new line, then what it printed.
+     */
+    private String javaWithInput( String input, String... args ) throws Exception
+    {
+        File tmp = new File( dir.getRoot(), "tmp" );
+        tmp.mkdir();
         List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
-                                                               "-Duser.home=" + dir.getRoot() ) );
+                                                               "-Duser.home=" + dir.getRoot(), "-Djava.io.tmpdir=" + tmp ) );
         command.addAll( Arrays.asList( args ) );
         Process p = new ProcessBuilder( command ).redirectErrorStream( true ).start();
-        p.getOutputStream().close();
+        try ( java.io.OutputStream in = p.getOutputStream() )
+        {
+            in.write( input.getBytes() );
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Thread reader = new Thread( () -> { try { p.getInputStream().transferTo( out ); } catch ( Exception e ) { } } );
         reader.start();
@@ -85,6 +99,12 @@ public class InstallerBuilderTest
         assertTrue( r, r.contains( "The build was canceled by com.sybase.ismp.ase.productbean.condition.FileCheckSumCondition: "
                                    + "Can't calculate CRC, file /no/such.cfg not exist." ) );
         assertTrue( !out.exists() || out.list().length == 0 );
+
+        // media too small for the installer: nothing is written, nor left in the temporary folder
+        r = build( definitions( "", "" ), "span", out.getPath(), "-media", "100000" );
+        assertTrue( r, r.startsWith( "1\n" ) && r.contains( "Not enough space on media disk (1)" ) && !r.contains( "is written" ) );
+        assertEquals( 0, out.list().length );
+        assertEquals( 0, new File( dir.getRoot(), "tmp" ).list().length );
     }
 
     @Test
@@ -118,6 +138,18 @@ public class InstallerBuilderTest
         }
         assertTrue( parts > 1000000 * ( bigEntry.endMediaNumber - 1 ) / 2 );
 
+        // without its second disk the install stops before it copies anything, naming the disk; with it, it installs
+        File location = new File( dir.getRoot(), "installed" );
+        File disk2 = new File( dir.getRoot(), "disk2" );
+        assertTrue( new File( span, "disk2" ).renameTo( disk2 ) );
+        r = java( "-jar", new File( span, "disk1/setup.zip" ).getPath(), "-silent", "-P", "installLocation=" + location );
+        assertTrue( r, r.startsWith( "1\n" ) && r.contains( "Disk 2 of the installer is missing" ) );
+        assertFalse( new File( location, "big.bin" ).exists() );
+        assertTrue( disk2.renameTo( new File( span, "disk2" ) ) );
+        r = java( "-jar", new File( span, "disk1/setup.zip" ).getPath(), "-silent", "-P", "installLocation=" + location );
+        assertTrue( r, r.startsWith( "0\n" ) );
+        assertArrayEquals( big, Files.readAllBytes( new File( location, "big.bin" ).toPath() ) );
+
         File folder = new File( dir.getRoot(), "dir" );
         r = build( defs, "dir", folder.getPath() );
         assertTrue( r, r.startsWith( "0\n" ) );
@@ -139,15 +171,15 @@ public class InstallerBuilderTest
     }
 
     @Test
-    public void theZipStartsTheInstallerAndInstalls() throws Exception
+    public void theZipStartsTheInstallerAndInstallsWithItsProgressGauge() throws Exception
     {
         File zip = new File( dir.getRoot(), "zip" );
         String r = build( null, "zip", zip.getPath() );
         assertTrue( r, r.startsWith( "0\n" ) );
         File location = new File( dir.getRoot(), "installed" );
-        r = java( "-jar", new File( zip, "disk1/setup.zip" ).getPath(), "-silent", "-W", "SybaseLicense.agreeToLicense=true",
-                  "-P", "installLocation=" + location );
-        assertTrue( r, r.startsWith( "0\n" ) );
+        // language, country, agree; the destination, create it; Typical, the summaries, Finish
+        r = javaWithInput( "1\n2\ny\n1\n" + location + "\n1\n1\n\n1\n1\n1\n3\n", "-jar", new File( zip, "disk1/setup.zip" ).getPath(), "-console" );
+        assertTrue( r, r.startsWith( "0\n" ) && r.contains( "|-----------|-----------|-----------|------------|" ) );
         assertArrayEquals( getClass().getResourceAsStream( "/dist/ASE-15_0/bin/showserver" ).readAllBytes(),
                            Files.readAllBytes( new File( location, "ASE-15_0/bin/showserver" ).toPath() ) );
         assertTrue( new File( location, "_uninst/uninstall.jar" ).isFile() );
@@ -167,7 +199,8 @@ public class InstallerBuilderTest
             + "<requiredStartupBeans>com.sybase.ismp.ase.wizardbean.SybaseFontOption</requiredStartupBeans></bean>",
             "<condition class='com.sybase.ismp.ase.productbean.condition.FileCheckSumCondition'><templateFiles>$A(TEMPLATES)/template.cfg</templateFiles></condition>" );
         File zip = new File( dir.getRoot(), "zip" );
-        String r = build( defs, "zip", zip.getPath(), "-A", "TEMPLATES=" + templates, "-A", "BUILD_OS=plan9" );
+        String r = build( defs, "zip", zip.getPath(), "-A", "TEMPLATES=" + templates, "-A", "BUILD_OS=plan9", "-A", "BUILD_EBF=E1",
+                          "-A", "BUILD_DATE=2026-12-17" );
         assertTrue( r, r.startsWith( "0\n" ) );
         File setupZip = new File( zip, "disk1/setup.zip" );
         try ( ZipFile setup = new ZipFile( setupZip ) )
@@ -184,6 +217,7 @@ public class InstallerBuilderTest
             assertTrue( setup.getEntry( "com/installshield/wizard/service/initialize/WizardInitializeServiceBuilder.class" ) != null );
         }
         r = java( "-jar", setupZip.getPath(), "-v" );
-        assertTrue( r, r.startsWith( "0\n" ) && r.contains( "/$A(BUILD_EBF)/$A(BUILD_RELTYPE)/plan9/$A(BUILD_BRANCH)/" ) );
+        // the build variables -A gives, and for the others what the build knows (the platform's data model) or a build naming none
+        assertTrue( r, r.startsWith( "0\n" ) && r.contains( "/E1/GA/plan9/main/1/" + System.getProperty( "sun.arch.data.model" ) + "/2026-12-17" ) );
     }
 }

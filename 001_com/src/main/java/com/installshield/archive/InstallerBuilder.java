@@ -34,6 +34,8 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -60,7 +62,8 @@ import org.w3c.dom.Node;
  * It reads the wizard and product definitions (/wizard.xml, /product.xml) from its home, the
  * class path, as the installer does, and calls every bean's build method: the wizard tree's
  * beans, their conditions and their panels' views, the product tree's beans and conditions. -A
- * gives the path aliases and build variables that $A(NAME) names. An error a bean logs fails the
+ * gives the path aliases and build variables that $A(NAME) names (the version's build variables
+ * not given are what the build knows, see putBuildVariables). An error a bean logs fails the
  * build, and a bean that cancels it ends it at once; the archive is not written then. Otherwise
  * the archive is written into OUTPUT, which must be empty, in folders disk1, disk2, ... each with
  * a media.inf:
@@ -145,7 +148,30 @@ public class InstallerBuilder
                 return false;
             }
         }
+        putBuildVariables( aliases, System.currentTimeMillis() );
         return args.length % 2 == 0;
+    }
+
+    /**
+     * Gives the build variables of the version bean (InstallerCommandLineOption) that -A did not
+     * give what the build knows: BUILD_DATE the day of the build (time), BUILD_OS the platform,
+     * BUILD_BIT its data model; the others those of a build that names none: an EBF of XXXXX
+     * (none), a GA release of the main branch, build number 1.
+     */
+    public static AliasRepository putBuildVariables( AliasRepository aliases, long time )
+    {
+        String[][] known = { { "BUILD_DATE", new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date( time ) ) },
+                             { "BUILD_OS", System.getProperty( "os.name" ).toLowerCase().replace( " ", "" ) },
+                             { "BUILD_BIT", System.getProperty( "sun.arch.data.model", "32" ) },
+                             { "BUILD_EBF", "XXXXX" }, { "BUILD_RELTYPE", "GA" }, { "BUILD_BRANCH", "main" }, { "BUILD_NUMBER", "1" } };
+        for ( int i = 0; i < known.length; i++ )
+        {
+            if ( !aliases.aliasExists( known[i][0] ) )
+            {
+                aliases.setAlias( known[i][0], known[i][1] );
+            }
+        }
+        return aliases;
     }
 
     /** Builds the installer; false when a bean's build or the writing failed. */

@@ -2,6 +2,7 @@ package com.installshield.archive;
 
 import com.installshield.archive.index.ArchiveIndexEntry;
 import com.installshield.archive.index.ArchiveIndexWriter;
+import com.installshield.archive.index.ResourceIndexRange;
 import com.installshield.util.MD5;
 
 import java.io.File;
@@ -64,6 +65,36 @@ public class StandardResourceReaderFactory implements ResourceReaderFactory
             }
         }
         return null;
+    }
+
+    /** The archive index entry of a resource, when a built archive's index holds it; else null. */
+    public ArchiveIndexEntry getIndexEntry( String name ) throws IOException
+    {
+        ResourceReader reader = createResourceReader( name );
+        return reader instanceof IndexedReader ? ( (IndexedReader)reader ).entry : null;
+    }
+
+    /**
+     * The first media disk of the ranges that is not beside a spanned archive of the home, looked
+     * for as the archive's resources are read; 0 when they all are.
+     */
+    public int findMissingMedia( ResourceIndexRange[] ranges ) throws IOException
+    {
+        for ( int i = 0; i < homes.size(); i++ )
+        {
+            Home home = (Home)homes.elementAt( i );
+            for ( int r = 0; home.getInf() != null && home.getInf().getProperty( "mediaArchive" ) != null && r < ranges.length; r++ )
+            {
+                for ( int n = ranges[r].startMediaNumber; n > 0 && n <= ranges[r].endMediaNumber; n++ )
+                {
+                    if ( home.getMediaFolder( n ) == null )
+                    {
+                        return n;
+                    }
+                }
+            }
+        }
+        return 0;
     }
 
     public Enumeration getResourceNames() throws IOException

@@ -523,17 +523,20 @@ public class Wizard implements StringResolverUtil.PropertyResolver
         return services;
     }
 
+    /** The resource reader of the installer's home. */
+    public synchronized ResourceReaderFactory getResourceReaderFactory()
+    {
+        if ( resources == null )
+        {
+            resources = new StandardResourceReaderFactory( getHome() );
+        }
+        return resources;
+    }
+
     /** A resource the installer carries, read through the resource reader of its home. */
     public URL getResource( String name ) throws IOException
     {
-        synchronized ( this )
-        {
-            if ( resources == null )
-            {
-                resources = new StandardResourceReaderFactory( getHome() );
-            }
-        }
-        ResourceReader reader = resources.createResourceReader( name );
+        ResourceReader reader = getResourceReaderFactory().createResourceReader( name );
         if ( reader == null )
         {
             throw new IOException( "resource not found: " + name );

@@ -191,7 +191,8 @@ public class Files extends ProductAction
         return bytes;
     }
 
-    private String resource( String file )
+    /** The name of a file among the installer's resources. */
+    public String resource( String file )
     {
         String folder = source.endsWith( "/" ) ? source : source + "/";
         return ( folder.startsWith( "/" ) ? folder : "/" + folder ) + file;

@@ -1,11 +1,15 @@
 package com.installshield.wizard.service;
 
+import com.installshield.archive.ResourceReaderFactory;
+import com.installshield.archive.StandardResourceReaderFactory;
 import com.installshield.archive.index.ResourceIndexRange;
+import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.StringResolverUtil;
 import com.installshield.util.UserInputRequest;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardUI;
 
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -114,12 +118,37 @@ public class WizardServicesImpl implements WizardServices
         wizard.setValue( key, value );
     }
 
-    /** The archive index ranges the running install reads its resources from. */
+    /** The resource reader of the wizard's home. */
+    public ResourceReaderFactory getResourceReaderFactory()
+    {
+        return wizard.getResourceReaderFactory();
+    }
+
+    /**
+     * The archive index ranges the running install reads its resources from. The media disks they
+     * lie on are looked for at once: when one is not there, the installer ends, naming it, before
+     * the install copies anything.
+     */
     public synchronized void queueIndexedResources( ResourceIndexRange[] ranges )
     {
         for ( int i = 0; i < ranges.length; i++ )
         {
             indexedResources.addElement( ranges[i] );
+        }
+        int missing = 0;
+        try
+        {
+            ResourceReaderFactory resources = getResourceReaderFactory();
+            missing = resources instanceof StandardResourceReaderFactory ? ( (StandardResourceReaderFactory)resources ).findMissingMedia( ranges ) : 0;
+        }
+        catch ( IOException e )
+        {
+            logEvent( this, "err", e );
+        }
+        if ( missing > 0 )
+        {
+            wizard.exit( 1, LocalizedStringResolver.resolve( "com.installshield.wizard.i18n.WizardResources", "WizardServicesImpl.mediaMissing",
+                                                             new String[] { String.valueOf( missing ) } ) );
         }
     }
 

@@ -53,7 +53,8 @@ public class StartupBeansTest
     {
         WizardRun r = WizardRun.run( null, "", "-v", "-console" );
         assertEquals( r.output, 0, r.exitCode );
-        assertTrue( r.output, r.output.matches( "(?s)\\s*[^/\n]+/[0-9.]+/XXXXX/GA/any/main/1/64/unknown\\s*" ) );
+        // no installer build resolved the build variables: the day of the jar's build (the time it left on the definition), the platform
+        assertTrue( r.output, r.output.matches( "(?s)\\s*[^/\n]+/[0-9.]+/XXXXX/GA/[a-z0-9]+/main/1/[0-9]+/[0-9]{4}-[0-9]{2}-[0-9]{2}\\s*" ) );
     }
 
     @Test

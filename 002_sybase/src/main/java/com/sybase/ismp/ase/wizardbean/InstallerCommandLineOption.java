@@ -1,11 +1,15 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.archive.InstallerBuilder;
 import com.installshield.product.service.product.ProductService;
+import com.installshield.util.AliasRepository;
 import com.installshield.util.StringResolverUtil;
+import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.WizardServices;
 
 /**
  * At build time, resolves the build-information properties and registers VersionOption as a
@@ -55,6 +59,7 @@ public class InstallerCommandLineOption extends WizardAction
   public String getVersionString() {
     // Stays empty if the product service lookup fails.
     String result = "";
+    resolveBuildVariables();
 
     try {
       ProductService productService = (ProductService)getServices().getService("productService");
@@ -95,6 +100,31 @@ public class InstallerCommandLineOption extends WizardAction
     return (result);
   }
   
+  /**
+   * The installer runs from the jar Maven built, which no installer build resolved: the $A(...)
+   * defaults get the values InstallerBuilder gives, with that build's day, the time it left on
+   * the definition.
+   */
+  private void resolveBuildVariables() {
+    if ((os + ebf + bit + date + reltype + branch + number).indexOf("$A(") < 0)
+      return;
+    long time = 0;
+    try {
+      time = getClass().getResource(Wizard.DEFINITION).openConnection().getLastModified();
+    }
+    catch (Exception e) {
+      logEvent(this, "wrn", e);
+    }
+    WizardServices variables = InstallerBuilder.putBuildVariables(new AliasRepository(null), time).getServices();
+    os = variables.resolveString(os);
+    ebf = variables.resolveString(ebf);
+    bit = variables.resolveString(bit);
+    date = variables.resolveString(date);
+    reltype = variables.resolveString(reltype);
+    branch = variables.resolveString(branch);
+    number = variables.resolveString(number);
+  }
+
   public void setOs(String os)
   {
     this.os = os;
