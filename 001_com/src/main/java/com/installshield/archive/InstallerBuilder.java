@@ -34,6 +34,8 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -60,7 +62,8 @@ import org.w3c.dom.Node;
  * It reads the wizard and product definitions (/wizard.xml, /product.xml) from its home, the
  * class path, as the installer does, and calls every bean's build method: the wizard tree's
  * beans, their conditions and their panels' views, the product tree's beans and conditions. -A
- * gives the path aliases and build variables that $A(NAME) names. An error a bean logs fails the
+ * gives the path aliases and build variables that $A(NAME) names (the version's build variables
+ * not given are what the build knows, see putBuildVariables). An error a bean logs fails the
  * build, and a bean that cancels it ends it at once; the archive is not written then. Otherwise
  * the archive is written into OUTPUT, which must be empty, in folders disk1, disk2, ... each with
  * a media.inf:
@@ -145,7 +148,30 @@ public class InstallerBuilder
                 return false;
             }
         }
+        putBuildVariables( aliases, System.currentTimeMillis() );
         return args.length % 2 == 0;
+    }
+
+    /**
+     * Gives the build variables of the version bean (InstallerCommandLineOption) that -A did not
+     * give what the build knows: BUILD_DATE the day of the build (time), BUILD_OS the platform,
+     * BUILD_BIT its data model; the others those of a build that names none: an EBF of XXXXX
+     * (none), a GA release of the main branch, build number 1.
+     */
+    public static AliasRepository putBuildVariables( AliasRepository aliases, long time )
+    {
+        String[][] known = { { "BUILD_DATE", new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date( time ) ) },
+                             { "BUILD_OS", System.getProperty( "os.name" ).toLowerCase().replace( " ", "" ) },
+                             { "BUILD_BIT", System.getProperty( "sun.arch.data.model", "32" ) },
+                             { "BUILD_EBF", "XXXXX" }, { "BUILD_RELTYPE", "GA" }, { "BUILD_BRANCH", "main" }, { "BUILD_NUMBER", "1" } };
+        for ( int i = 0; i < known.length; i++ )
+        {
+            if ( !aliases.aliasExists( known[i][0] ) )
+            {
+                aliases.setAlias( known[i][0], known[i][1] );
+            }
+        }
+        return aliases;
     }
 
     /** Builds the installer; false when a bean's build or the writing failed. */
@@ -219,9 +245,20 @@ public class InstallerBuilder
             addStartupBean( wizardDefinition, startup.elementAt( i ), support );
         }
 
-        write( wizard, readers, support, wizardDefinition, productDefinition );
-        readers.close();
-        if ( support.getErrorCount() > 0 )
+        boolean written = false;
+        try
+        {
+            written = write( wizard, readers, support, wizardDefinition, productDefinition );
+        }
+        finally
+        {
+            readers.close();
+            if ( !written )
+            {
+                clear( output );
+            }
+        }
+        if ( !written )
         {
             System.err.println( "The build failed: " + support.getLastError() );
             return false;
@@ -230,8 +267,8 @@ public class InstallerBuilder
         return true;
     }
 
-    /** Writes the archive through the stream of the chosen form. */
-    private void write( Wizard wizard, ResourceReaderFactory readers, final ArchiveBuilderSupport support, Document wizardDefinition,
+    /** Writes the archive through the stream of the chosen form; false, with nothing kept, when the writing failed. */
+    private boolean write( Wizard wizard, ResourceReaderFactory readers, final ArchiveBuilderSupport support, Document wizardDefinition,
                         Document productDefinition ) throws Exception
     {
         String resourceRoot = wizard.getInstallerId().length() > 0 ? wizard.getInstallerId() : "installer";
@@ -251,11 +288,12 @@ public class InstallerBuilder
                                                      mediaSize, blockSize );
         }
         ArchiveResourceWriterFactory factory = new ArchiveResourceWriterFactory( out, resourceRoot );
+        final String[] archive = new String[1];
         factory.addApplicationArchiveListener( new ApplicationArchiveListener()
         {
             public void applicationArchiveFinished( ArchiveBuildInfo info )
             {
-                support.logEvent( InstallerBuilder.this, "msg1", "The application archive " + info.getApplicationArchiveName() + " is written." );
+                archive[0] = info.getApplicationArchiveName();
             }
         } );
         ArchiveWriter writer = new ArchiveWriter();
@@ -344,10 +382,25 @@ public class InstallerBuilder
         }
 
         writer.write();
-        if ( support.getErrorCount() == 0 )
+        if ( support.getErrorCount() > 0 )
         {
-            out.finish();
-            out.close();
+            out.discard();
+            return false;
+        }
+        out.finish();
+        out.close();
+        support.logEvent( this, "msg1", "The application archive " + archive[0] + " is written." );
+        return true;
+    }
+
+    /** Deletes what a failed build wrote into its output, which was empty. */
+    private static void clear( File folder )
+    {
+        File[] files = folder.listFiles();
+        for ( int i = 0; files != null && i < files.length; i++ )
+        {
+            clear( files[i] );
+            files[i].delete();
         }
     }
 
