@@ -106,8 +106,8 @@ public class ProcessExec
 	class DefaultProcessOutputHandler implements ProcessOutputHandler
 	{
 		/**
-		 * Returns null for a null or empty name, a normalized name with no '/', or any failure
-		 * creating the directories or file.
+		 * Returns null for a null or empty name, or any failure creating the directories or file. A
+		 * relative name is taken from the current directory.
 		 */
 		private synchronized OutputStreamWriter createOutputStreamWriter( String outFile )
 		{
@@ -115,7 +115,7 @@ public class ProcessExec
 
 			if (  outFile != null && outFile.length() > 0 )
 			{
-				String normal = FileUtils.normalizeFileName( outFile, '/' );
+				String normal = FileUtils.normalizeFileName( new File( outFile ).getAbsolutePath(), '/' );
 
 				int i = normal.lastIndexOf( "/" );
 				if ( i != -1 )

@@ -37,7 +37,7 @@ public class SwingWizardUITest
         assertTrue( r[1], r[1].contains( "title=Two panels mnemonics=BNC back=false" ) );
         assertTrue( r[1], r[1].contains( "second: next=false finish=true back=true" ) );
         assertTrue( r[1], r[1].contains( "after No: FIRST PANEL" ) );
-        assertTrue( r[1], r[1].contains( "message shown, answer=Blue" ) );
+        assertTrue( r[1], r[1].contains( "message shown, answer=Bl&ue" ) );
     }
 
     public static void navigate() throws Exception
@@ -61,7 +61,7 @@ public class SwingWizardUITest
         new Thread( () -> GuiDriver.wizard.getUI().displayUserMessage( "Note", "A MESSAGE", 4 ) ).start();
         find( JOptionPane.class, p -> "A MESSAGE".equals( p.getMessage() ) );
         click( button( "OK" ) );
-        UserInputRequest question = new UserInputRequest( "Question", "PICK ONE", 4, new String[] { "Red", "Blue" }, "Red" );
+        UserInputRequest question = new UserInputRequest( "Question", "PICK ONE", 4, new String[] { "&Red", "Bl&ue" }, "&Red" );
         new Thread( () -> GuiDriver.wizard.getUI().userInputRequested( question ) ).start();
         click( button( "Blue" ) );
         System.out.println( "message shown, answer=" + question.getResponse() );

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.WizardRun;
+import com.sybase.ismp.ase.SybExpression;
 
 import org.junit.Test;
 
@@ -25,5 +26,17 @@ public class ConditionsTest
         WizardRun r = WizardRun.run( "exclusive", "", "-silent" );
         assertEquals( 1, r.exitCode );
         assertTrue( r.output, r.output.contains( "WizardAction is not allowed in sequence root" ) );
+    }
+
+    @Test
+    public void expressionsTakePrecedenceFromTheLeftAndCompareNumbersAsNumbers()
+    {
+        assertTrue( SybExpression.evaluate( "1 == 1 && 2 == 2" ) );
+        assertTrue( SybExpression.evaluate( "true || false && false" ) );
+        assertFalse( SybExpression.evaluate( "( true || false ) && false" ) );
+        assertTrue( SybExpression.evaluate( "1 == 2 == false" ) );
+        assertTrue( SybExpression.evaluate( "10 > 9 && 9 <= 10 && 007 >= 7" ) );
+        assertFalse( SybExpression.evaluate( "10 < 9" ) );
+        assertTrue( SybExpression.evaluate( "abc < abd" ) );
     }
 }

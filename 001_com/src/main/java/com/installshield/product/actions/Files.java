@@ -374,6 +374,10 @@ public class Files extends ProductAction
                 }
             }
 
+            // A '\r' held at the end of the stream is returned as it is.
+            if (!readCharFound && currByteIsCarriageReturn) {
+                readChar = '\r';
+            }
             return readChar;
         }
     }

@@ -299,9 +299,20 @@ public class SwingWizardUI extends AWTWizardUI
             public void run()
             {
                 String[] options = request.getOptions();
+                // the buttons show the options without their mnemonic marker ("&Yes" as "Yes")
+                String[] labels = new String[options.length];
+                String defaultLabel = null;
+                for ( int i = 0; i < options.length; i++ )
+                {
+                    labels[i] = new MnemonicString( options[i] ).toString();
+                    if ( options[i].equals( request.getDefaultOption() ) )
+                    {
+                        defaultLabel = labels[i];
+                    }
+                }
                 int chosen = JOptionPane.showOptionDialog( frame, request.getMessage(), request.getTitle(),
                                                            JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
-                                                           null, options, request.getDefaultOption() );
+                                                           null, labels, defaultLabel );
                 if ( chosen >= 0 )
                 {
                     request.setResponse( options[chosen] );

@@ -1,5 +1,6 @@
 package com.sybase.ismp.ase;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.EmptyStackException;
 import java.util.Stack;
@@ -65,18 +66,18 @@ public class SybExpression
      *   <LI>1 - && logical and</LI>
      *   <LI>2 - == or != equal, not equal</LI>
      *   <LI>3 - > >= < <= </LI>
-     *   <LI>4 - brackets</LI>
+     *   <LI>-1 - brackets</LI>
      * </UL>
      *
      * @return   The calculated precedence value, or -1 if c is not an operator.
      */
     private static int precedence(String c)
     {
-        // Brackets get the highest value, so the operator loop in evaluate never pops an open
+        // Brackets get the lowest value, so the operator loop in evaluate never pops an open
         // bracket.
-        if (isBracket(c))                                                       // 4
+        if (isBracket(c))                                                       // -1
         {
-            return 4;
+            return -1;
         }
         else if (c.equals(GREATER)
             || c.equals(GREATER_EQUAL)
@@ -101,6 +102,21 @@ public class SybExpression
         else
         {
             return -1;
+        }
+    }
+
+    /**
+     * Compares two operands as numbers when both are numbers, else as text ignoring case.
+     */
+    private static int compare(String operand1, String operand2)
+    {
+        try
+        {
+            return new BigDecimal(operand1).compareTo(new BigDecimal(operand2));
+        }
+        catch (NumberFormatException nfe)
+        {
+            return operand1.compareToIgnoreCase(operand2);
         }
     }
 
@@ -142,8 +158,7 @@ public class SybExpression
                 continue;
             }
             
-            // Operands stay raw strings with no numeric parsing, so "true", "10" and "abc" are all
-            // just text.
+            // Operands stay raw strings; only the comparisons read two numbers as numbers.
             if ((!isOperator(token)) && (!isBracket(token)))
             {
                 list.add(token); // Operands go straight to the list, not the stack
@@ -155,12 +170,11 @@ public class SybExpression
             else if (isOperator(token))
             {
                 // Pop off all the operators in the stack with precedence
-                // lower than the operator token, send them to the output list
+                // higher than or equal to the operator token, send them to the output list
                 while ((!operatorStack.empty())
-                    && (precedence(token) > precedence(operatorStack.peek().toString())))
+                    && (precedence(token) <= precedence(operatorStack.peek().toString())))
                 {
-                    // Only operators with a strictly lower value than the incoming one are moved.
-                    // Equal values stay stacked, and an open bracket stops the loop.
+                    // An open bracket stops the loop.
                     list.add(operatorStack.pop());
                 }
 
@@ -279,9 +293,7 @@ public class SybExpression
                 }
                 else if (currentToken.equals(GREATER))
                 {
-                    // Comparisons are lexicographic, not numeric. "10 > 9" is false because '1'
-                    // sorts before '9'.
-                    if (operand1.compareToIgnoreCase(operand2) > 0)
+                    if (compare(operand1, operand2) > 0)
                     {
                         evalResult = TRUE;
                     }
@@ -292,7 +304,7 @@ public class SybExpression
                 }
                 else if (currentToken.equals(GREATER_EQUAL))
                 {
-                    if (operand1.compareToIgnoreCase(operand2) >= 0)
+                    if (compare(operand1, operand2) >= 0)
                     {
                         evalResult = TRUE;
                     }
@@ -303,7 +315,7 @@ public class SybExpression
                 }
                 else if (currentToken.equals(LESS))
                 {
-                    if (operand1.compareToIgnoreCase(operand2) < 0)
+                    if (compare(operand1, operand2) < 0)
                     {
                         evalResult = TRUE;
                     }
@@ -314,7 +326,7 @@ public class SybExpression
                 }
                 else if (currentToken.equals(LESS_EQUAL))
                 {
-                    if (operand1.compareToIgnoreCase(operand2) <= 0)
+                    if (compare(operand1, operand2) <= 0)
                     {
                         evalResult = TRUE;
                     }

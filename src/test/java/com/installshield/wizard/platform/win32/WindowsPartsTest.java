@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sybase.ismp.ase.productbean.W32RegistryAction;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -94,9 +96,20 @@ public class WindowsPartsTest
                           "-P", "registry.active=false", "-P", "variables.active=false", "-P", "canceling.active=false" );
         assertEquals( r[1], "0", r[0] );
         assertTrue( r[1].contains( "The wizardInitializeService cannot load its native library win32ppk.dll." ) );
-        assertTrue( r[1], r[1].contains( ", err, com.installshield.wizard.Wizard, com.installshield.wizard.service.ServiceException: "
-                                         + "'void com.installshield.wizard.platform.win32.Win32WizardInitializeServiceImpl.setProcessAffinity()'" ) );
+        assertFalse( r[1], r[1].contains( "setProcessAffinity" ) );
         assertTrue( new File( dir.getRoot(), "C/WINDOWS/vpd.properties" ).isFile() );
+    }
+
+    @Test
+    public void integerRegistryValuesAreDecimalOrHexDwords()
+    {
+        assertTrue( W32RegistryAction.isValueValid( "4294967295", W32RegistryAction.INTEGER ) );
+        assertTrue( W32RegistryAction.isValueValid( "0xFFFFFFFF", W32RegistryAction.INTEGER ) );
+        assertTrue( W32RegistryAction.isValueValid( "005", W32RegistryAction.INTEGER ) );
+        assertFalse( W32RegistryAction.isValueValid( "4294967296", W32RegistryAction.INTEGER ) );
+        assertFalse( W32RegistryAction.isValueValid( "ABC", W32RegistryAction.INTEGER ) );
+        assertFalse( W32RegistryAction.isValueValid( "0x", W32RegistryAction.INTEGER ) );
+        assertFalse( W32RegistryAction.isValueValid( "0x1FFFFFFFF", W32RegistryAction.INTEGER ) );
     }
 
     @Test

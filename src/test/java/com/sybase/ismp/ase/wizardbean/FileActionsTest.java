@@ -37,7 +37,7 @@ public class FileActionsTest
         write( "a.txt", "hello\n" );
         write( "dir/x.txt", "inner\n" );
         write( "del.txt", "gone\n" );
-        write( "s.ini", "[server]\nhost=h\nport=5000\n[other]\nport=1\n" );
+        write( "s.ini", "[server]\nhost=h\nportnum=7\nport=5000\n[other]\nport=1\n" );
         write( "env.sh", "SYBASE=/old\nOLD_VAR=1\n" );
         String d = dir.getRoot().getPath() + File.separator;
         File options = write( "options.txt", "-W copy.source=" + d + "a.txt\n-W copy.destination=" + d + "b.txt\n"
@@ -54,7 +54,7 @@ public class FileActionsTest
         assertFalse( new File( d + "c.txt" ).exists() );
         assertEquals( "inner\n", read( "moved/x.txt" ) );
         assertFalse( new File( d + "dir" ).exists() || new File( d + "del.txt" ).exists() );
-        assertEquals( "[server]\nport=5001\nhost=h\n[other]\nport=1\n[backup]\nport=5002\n", read( "s.ini" ) );
+        assertEquals( "[server]\nport=5001\nhost=h\nportnum=7\n[other]\nport=1\n[backup]\nport=5002\n", read( "s.ini" ) );
         assertEquals( "SYBASE=/opt/sybase\n#OLD_VAR=1\nexport SYBASE\n", read( "env.sh" ) );
         assertEquals( "SYBASE=/old\nOLD_VAR=1\n", read( "env.sh.bak" ) );
     }

@@ -68,7 +68,7 @@ public class StartupBeansTest
     public void fontIniNamingAMissingFontEndsTheInstaller() throws Exception
     {
         Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
-        Files.write( new File( dir.getRoot(), "font.ini" ).toPath(), "# the installer's font\nfont=NoSuchFont\n".getBytes() );
+        Files.write( new File( dir.getRoot(), "font.ini" ).toPath(), "# the installer's font\npath\nfont=NoSuchFont\n".getBytes() );
         String out = run( null, "-Dis.external.home=" + dir.getRoot(), "X", "", GuiDriver.class.getName(),
                           StartupBeansTest.class.getName(), "dismissMessage" );
         assertTrue( out, out.startsWith( "255\n" ) && out.contains( "Error: Unable to find NoSuchFont font." ) );

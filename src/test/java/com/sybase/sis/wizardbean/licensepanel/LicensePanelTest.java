@@ -29,7 +29,7 @@ public class LicensePanelTest
     public void decliningAndConfirmingEndsTheInstaller() throws Exception
     {
         WizardRun r = WizardRun.run( "license", "2\n1\nN\nY\n", "-console" );
-        assertEquals( 0, r.exitCode );
+        assertEquals( 1, r.exitCode );
         assertTrue( r.output, r.output.contains( "Deutsch" ) );
         assertFalse( r.output, r.output.contains( "AFTER LICENSE" ) );
     }

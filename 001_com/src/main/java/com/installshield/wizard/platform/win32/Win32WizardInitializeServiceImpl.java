@@ -41,12 +41,13 @@ public class Win32WizardInitializeServiceImpl extends PureJavaWizardInitializeSe
      * implementation of the abstract method to do our setup work.
      */
     public void wizardInitializing() throws ServiceException {
-        // A failed DLL load is only reported, and setProcessAffinity still runs afterward; if the
-        // library is not loaded by then, that native call throws UnsatisfiedLinkError.
+        // A failed DLL load is only reported, and setProcessAffinity then does not run.
         try {
                 	// load the JNI dll
                     	Win32Utils.loadDLL(getResource(Win32Utils.getJNIDLLResourceName()),
 						Win32Utils.getJNIDLLName());
+                    	// set the processor affinity for this process
+                    	setProcessAffinity();
         } 
         catch (Exception e) {
             System.out.println( 
@@ -57,8 +58,5 @@ public class Win32WizardInitializeServiceImpl extends PureJavaWizardInitializeSe
                                    Win32Utils.getJNIDLLName() }) );
 	    e.printStackTrace();
         } 
-        
-        // set the processor affinity for this process
-        setProcessAffinity();
     }
 }

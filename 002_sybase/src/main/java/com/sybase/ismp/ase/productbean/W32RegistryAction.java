@@ -1028,8 +1028,8 @@ public class W32RegistryAction extends ProductAction
                 return false;
             }
 
-            // If value is at most ten characters and valid hex, accept it
-            if ( value.length() <= 10 && isValidHex( value ) ) {
+            // If value is "0x" and one to eight hex digits, accept it
+            if ( value.length() <= 10 && value.length() > 2 && value.startsWith( "0X" ) && isValidHex( value ) ) {
                 return true;
             }
 
@@ -1045,8 +1045,9 @@ public class W32RegistryAction extends ProductAction
                 // ten digits, string order matches numeric order, so "4294967296" is rejected.
                 return false;
             }
-            if ( value.compareTo( MAX_DWORD ) > 0 ) {
-                return false;  // value cannot be that large
+            if ( ! value.matches( "[0-9]+" )
+                 || ( value.length() == MAX_DWORD.length() && value.compareTo( MAX_DWORD ) > 0 ) ) {
+                return false;  // value is no number, or cannot be that large
             }
         } // End of "if (type == INTEGER)..."
 

@@ -112,11 +112,9 @@ public class WizardInitFontBean extends StartupBean
                         		// If a key appears more than once, the last non-empty value wins.
                         		readIniFile = new BufferedReader(new FileReader(fileName));
 	                         	while ((line = readIniFile.readLine()) != null ) {
-	                         	if (!line.startsWith("#") && line.length()!=0) { 
+	                         	if (!line.startsWith("#") && line.indexOf('=') != -1) { 
 	                         		// The limit of 2 keeps any further '=' inside the value. A
-	                         		// non-comment line without '=' has no property[1], and reading
-	                         		// it throws. The catch below then drops the file, and a path
-	                         		// or font not yet applied is never used.
+	                         		// line without '=' is skipped.
 	                         		String property[] = line.split("=", 2);
 	                         		if (property[0].trim().equals("font") && property[1].trim().length()>0) {
 	                         			font = property[1].trim();

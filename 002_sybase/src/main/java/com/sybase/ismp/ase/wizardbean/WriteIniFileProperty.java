@@ -57,9 +57,9 @@ public class WriteIniFileProperty extends WizardAction
             }
             
             String[] content = fs.readAsciiFile(resolvedFile);
-            // Section and key are matched case-insensitively and by prefix. For example, name
-            // "port" also matches "portnum=5". The search stops at the next section header, so
-            // only the first key in the section is replaced.
+            // Section and key are matched case-insensitively, the key by the whole name before "=",
+            // so name "port" does not match "portnum=5". The search stops at the next section
+            // header, so only the first key in the section is replaced.
             for (int i = 0; i < content.length; i++)
             {
             	// ignore case when search for the section or property name.
@@ -71,7 +71,7 @@ public class WriteIniFileProperty extends WizardAction
                     sectionFound = true;
                     nSection = i; // put the search property after [section]
                 }
-                else if (curStr.startsWith(name.toLowerCase()) && (sectionFound == true))
+                else if (curStr.split("=", 2)[0].trim().equals(name.toLowerCase()) && (sectionFound == true))
                 {
                     nameFound = true;
                     nName = i;

@@ -7,7 +7,6 @@ import com.installshield.wizard.WizardPanel;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -160,7 +159,6 @@ public class SybaseLicensePanel extends WizardPanel {
 			int n;
 			while ((n = in.read(cb, 0, 2048)) != -1) {
 				stringbuffer.append(cb, 0, n);
-				Arrays.fill(cb,0, 2048, ' ');
 			}
 			in.close();
 

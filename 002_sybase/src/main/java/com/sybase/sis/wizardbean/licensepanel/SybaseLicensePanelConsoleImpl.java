@@ -82,8 +82,8 @@ public class SybaseLicensePanelConsoleImpl extends
 		question2.setIgnoreCase(true);
 
 		// Yes ends the loop. No leads to the confirmation: Yes there exits the process with status
-		// 0, and No repeats the question. Any other reply prints the system error and also exits
-		// with 0.
+		// 1, as a cancel does, and No repeats the question. Any other reply prints the system error
+		// and exits with 0.
 		boolean retry = true;
 		while (retry == true) {
 			String response = ttyDisplay.prompt(question);
@@ -94,7 +94,7 @@ public class SybaseLicensePanelConsoleImpl extends
 				if (response.equalsIgnoreCase(getNoShortText())) {
 					response = ttyDisplay.prompt(question2);
 					if (response.equalsIgnoreCase(getYesShortText())) {
-						System.exit(0);
+						System.exit(1);
 					}
 					else {
 						if (response.equalsIgnoreCase(getNoShortText())) {
