@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs the installer's start in a new JVM, as a user would, with the given input; a test
- * resource folder put first on the class path may hold another wizard.xml.
+ * Runs the installer's start in a new JVM, as a user would, with the given input; a definition
+ * folder put first on the class path (a test resource folder, or EXAMPLE) may hold another wizard.xml.
  */
 public class WizardRun
 {
@@ -24,12 +24,22 @@ public class WizardRun
         this.output = output;
     }
 
+    /** The example definition that the README starts. */
+    public static final String EXAMPLE = "examples/definition";
+
+    /** The folder of that path under the project (EXAMPLE), else the test resource folder of that name. */
+    public static File definition( String folder ) throws Exception
+    {
+        File f = new File( folder );
+        return f.isDirectory() ? f.getAbsoluteFile() : new File( WizardRun.class.getResource( "/" + folder ).toURI() );
+    }
+
     public static WizardRun run( String definitionFolder, String input, String... args ) throws Exception
     {
         String cp = System.getProperty( "java.class.path" );
         if ( definitionFolder != null )
         {
-            cp = new File( WizardRun.class.getResource( "/" + definitionFolder ).toURI() ) + File.pathSeparator + cp;
+            cp = definition( definitionFolder ) + File.pathSeparator + cp;
         }
         List<String> command = new ArrayList<>( Arrays.asList(
             new File( System.getProperty( "java.home" ), "bin/java" ).getPath(), "-cp", cp, Wizard.class.getName() ) );

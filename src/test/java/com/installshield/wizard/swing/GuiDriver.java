@@ -1,6 +1,7 @@
 package com.installshield.wizard.swing;
 
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardRun;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -56,7 +57,7 @@ public class GuiDriver
     /** Exit code and output of a run of script (class#method) on the definition in the test folder. */
     public static String[] run( String folder, String script, String... args ) throws Exception
     {
-        String cp = new File( GuiDriver.class.getResource( "/" + folder ).toURI() ) + File.pathSeparator
+        String cp = WizardRun.definition( folder ) + File.pathSeparator
                     + System.getProperty( "java.class.path" );
         List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
                                                                "-cp", cp, GuiDriver.class.getName() ) );

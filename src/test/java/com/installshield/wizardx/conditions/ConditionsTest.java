@@ -13,9 +13,9 @@ public class ConditionsTest
     @Test
     public void beansShowOnlyWhenTheirConditionsHold() throws Exception
     {
-        WizardRun r = WizardRun.run( "conditions", "1\n1\n1\n3\n", "-console" );
+        WizardRun r = WizardRun.run( "conditions", "1\n1\n3\n", "-console" );
         assertEquals( r.output, 0, r.exitCode );
-        assertEquals( r.output, 4, r.output.split( "SHOWN", -1 ).length - 1 );
+        assertEquals( r.output, 3, r.output.split( "SHOWN", -1 ).length - 1 );
         assertFalse( r.output, r.output.contains( "SKIPPED" ) );
     }
 

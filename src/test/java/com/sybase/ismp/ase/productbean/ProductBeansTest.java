@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardRun;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class ProductBeansTest
 {
-    private static final String[] FEATURES = { "scripts", "variables", "failing", "canceling", "actions", "checksums" };
+    private static final String[] FEATURES = { "scripts", "variables", "failing", "canceling", "actions" };
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -74,26 +74,38 @@ public class ProductBeansTest
     }
 
     @Test
-    public void moveRunAndDesktopItemAndChecksumConditions() throws Exception
+    public void desktopItemRemoved() throws Exception
     {
-        write( "keep.txt", "old\n" );
-        write( "config.txt", "mine\n" );
         write( ".local/share/applications/Demo/Old Server.desktop", "[Desktop Entry]\n" );
-        write( "a.cfg", "pristine\n" );
-        write( "b.cfg", "changed\n" );
-        String[] r = install( "actions,checksums", "", "-silent" );
+        String[] r = install( "actions", "", "-silent" );
         assertEquals( r[1], "0", r[0] );
-        // the moved file replaced the target; its backup is gone
-        assertTrue( read( "keep.txt" ).startsWith( "Stand-in distribution" ) );
-        assertFalse( new File( dir.getRoot(), "keep.txt.tmp" ).exists() || new File( dir.getRoot(), "README.txt" ).exists() );
-        // a move that fails puts the target back
-        assertEquals( "mine\n", read( "config.txt" ) );
-        assertFalse( new File( dir.getRoot(), "config.txt.tmp" ).exists() );
-        assertEquals( "ran in " + dir.getRoot().getCanonicalPath() + "\n", read( "exec.out" ) );
         assertFalse( new File( dir.getRoot(), ".local/share/applications/Demo" ).exists() );
-        // only the component whose file has the checksum kept at build ran
-        assertTrue( new File( dir.getRoot(), "a.done" ).exists() );
-        assertFalse( new File( dir.getRoot(), "b.done" ).exists() );
+    }
+
+    /**
+     * The example definition's product: a file moved over one kept aside, a command run in the
+     * install location, and the configuration written only where none is (see FileActionsTest)
+     * or the one there has the checksum of this release's; a move that fails puts the target back.
+     */
+    @Test
+    public void moveRunAndChecksumCondition() throws Exception
+    {
+        write( "ASE-15_0/README.txt", "old\n" );
+        write( "ASE-15_0/server.cfg", "[General]\nmine\n" );
+        String[] r = run( WizardRun.EXAMPLE, Map.of(), "", "-silent", "-P", "installLocation=" + dir.getRoot() );
+        assertEquals( r[1], "0", r[0] );
+        assertTrue( read( "ASE-15_0/README.txt" ).startsWith( "Stand-in distribution" ) );
+        assertFalse( new File( dir.getRoot(), "ASE-15_0/README.txt.tmp" ).exists() || new File( dir.getRoot(), "README.txt" ).exists() );
+        // written by the command in the install location, then moved by a file action
+        assertEquals( "No database server is running.\n", read( "log/showserver.out" ) );
+        // the changed configuration is kept (and edited by the file actions)
+        assertTrue( read( "ASE-15_0/server.cfg" ).startsWith( "[General]\nnumber of user connections=50\nmine\n" ) );
+
+        write( "b/ASE-15_0/README.txt", "mine\n" );
+        r = run( WizardRun.EXAMPLE, Map.of(), "", "-silent", "-P", "installLocation=" + dir.getRoot() + "/b", "-P", "moveReadme.source=/proc/version" );
+        assertEquals( r[1], "0", r[0] );
+        assertEquals( "mine\n", read( "b/ASE-15_0/README.txt" ) );
+        assertFalse( new File( dir.getRoot(), "b/ASE-15_0/README.txt.tmp" ).exists() );
     }
 
     /** Installs the named features of the demo product into the test folder. */
@@ -107,11 +119,10 @@ public class ProductBeansTest
         return run( "productbeans", Map.of( "DEMO_PATH", "/usr/demo:/opt/x", "DEMO_LIST", "a:old:b" ), input, args.toArray( new String[0] ) );
     }
 
-    /** Exit code and output of the installer run with a test folder's definition, the environment and input. */
+    /** Exit code and output of the installer run with a definition folder (see WizardRun.definition), the environment and input. */
     public static String[] run( String folder, Map<String, String> env, String input, String... args ) throws Exception
     {
-        URL definition = ProductBeansTest.class.getResource( "/" + folder );
-        String cp = new File( definition.toURI() ) + File.pathSeparator + System.getProperty( "java.class.path" );
+        String cp = WizardRun.definition( folder ) + File.pathSeparator + System.getProperty( "java.class.path" );
         List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
                                                                "-cp", cp, Wizard.class.getName() ) );
         command.addAll( Arrays.asList( args ) );

@@ -18,44 +18,30 @@ public class FileActionsTest
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    private File write( String name, String text ) throws Exception
-    {
-        File f = new File( dir.getRoot(), name );
-        f.getParentFile().mkdirs();
-        Files.write( f.toPath(), text.getBytes() );
-        return f;
-    }
-
     private String read( String name ) throws Exception
     {
         return new String( Files.readAllBytes( new File( dir.getRoot(), name ).toPath() ) ).replace( "\r", "" );
     }
 
+    /**
+     * The example definition: after the install, its file actions copy, edit and move what it
+     * installed, and its command writes its output under log.
+     */
     @Test
-    public void copyMoveDeleteIniAndTextEdits() throws Exception
+    public void copyMoveDeleteIniTextEditsAndCommand() throws Exception
     {
-        write( "a.txt", "hello\n" );
-        write( "dir/x.txt", "inner\n" );
-        write( "del.txt", "gone\n" );
-        write( "s.ini", "[server]\nhost=h\nport=5000\n[other]\nport=1\n" );
-        write( "env.sh", "SYBASE=/old\nOLD_VAR=1\n" );
-        String d = dir.getRoot().getPath() + File.separator;
-        File options = write( "options.txt", "-W copy.source=" + d + "a.txt\n-W copy.destination=" + d + "b.txt\n"
-            + "-W copyMissing.source=" + d + "missing.txt\n-W copyMissing.destination=" + d + "c.txt\n"
-            + "-W moveDir.source=" + d + "dir\n-W moveDir.destination=" + d + "moved\n-W delete.source=" + d + "del.txt\n"
-            + "-W iniReplace.file=" + d + "s.ini\n-W iniAdd.file=" + d + "s.ini\n-W edit.asciiFile=" + d + "env.sh\n" );
-
-        WizardRun r = WizardRun.run( "fileactions", "", "-silent", "-options", options.getPath() );
+        WizardRun r = WizardRun.run( WizardRun.EXAMPLE, "", "-silent", "-P", "installLocation=" + dir.getRoot() );
         assertEquals( r.output, 0, r.exitCode );
-        assertEquals( "hello\n", read( "b.txt" ) );
-        // The missing source is logged through log4j to the wizard log, as an error.
-        assertTrue( r.output, r.output.contains( "err, com.sybase.ismp.ase.wizardbean.Log4jAppender" )
-                              && r.output.contains( "missing.txt" ) );
-        assertFalse( new File( d + "c.txt" ).exists() );
-        assertEquals( "inner\n", read( "moved/x.txt" ) );
-        assertFalse( new File( d + "dir" ).exists() || new File( d + "del.txt" ).exists() );
-        assertEquals( "[server]\nport=5001\nhost=h\n[other]\nport=1\n[backup]\nport=5002\n", read( "s.ini" ) );
-        assertEquals( "SYBASE=/opt/sybase\n#OLD_VAR=1\nexport SYBASE\n", read( "env.sh" ) );
-        assertEquals( "SYBASE=/old\nOLD_VAR=1\n", read( "env.sh.bak" ) );
+        String cfg = new String( getClass().getResourceAsStream( "/dist/ASE-15_0/server.cfg" ).readAllBytes() );
+        assertEquals( cfg, read( "ASE-15_0/server.cfg.orig" ) );
+        assertEquals( cfg.replace( "number of user connections = 25\n", "" ).replace( "[General]\n", "[General]\nnumber of user connections=50\n" )
+                         .replace( "max memory = 98304", "max memory = 131072" ).replace( "tcp no delay", "#tcp no delay" )
+                      + "# updated by the example installer\n", read( "ASE-15_0/server.cfg" ) );
+        // the edit's backup is deleted, the scripts copied, the product's command output moved
+        assertFalse( new File( dir.getRoot(), "ASE-15_0/server.cfg.bak" ).exists() || new File( dir.getRoot(), "showserver.out" ).exists() );
+        assertEquals( read( "ASE-15_0/bin/showserver" ), read( "backup/bin/showserver" ) );
+        assertEquals( "No database server is running.\n", read( "log/showserver.out" ) );
+        assertEquals( "No database server is running.\n", read( "log/exec.out" ) );
+        assertEquals( "", read( "log/exec.err" ) );
     }
 }

@@ -27,7 +27,7 @@ public class StartupBeansTest
     public TemporaryFolder dir = new TemporaryFolder();
 
     /**
-     * Exit code and output of a JVM with a test definition folder (or null) before the test class path, a system property
+     * Exit code and output of a JVM with a definition folder (or null; see WizardRun.definition) before the test class path, a system property
      * and an environment variable.
      */
     private String run( String folder, String property, String variable, String value, String... mainAndArgs ) throws Exception
@@ -35,7 +35,7 @@ public class StartupBeansTest
         String cp = System.getProperty( "java.class.path" );
         if ( folder != null )
         {
-            cp = new File( getClass().getResource( "/" + folder ).toURI() ) + File.pathSeparator + cp;
+            cp = WizardRun.definition( folder ) + File.pathSeparator + cp;
         }
         List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
                                                                property, "-cp", cp ) );
@@ -88,7 +88,9 @@ public class StartupBeansTest
         Files.write( cfg.toPath(), ( "log4j.rootCategory=ERROR, file\nlog4j.appender.file=org.apache.log4j.FileAppender\n"
             + "log4j.appender.file.File=" + log.getPath().replace( '\\', '/' ) + "\nlog4j.appender.file.layout=org.apache.log4j.PatternLayout\n"
             + "log4j.appender.file.layout.ConversionPattern=%p %c - %m%n\n" ).getBytes() );
-        String out = run( "log4j", "-Dis.external.home=" + dir.getRoot(), "SYBASE_LOG4J_CFG", cfg.getPath(), Wizard.class.getName(), "-silent" );
+        // the example definition, its copy given a missing source
+        String out = run( WizardRun.EXAMPLE, "-Dis.external.home=" + dir.getRoot(), "SYBASE_LOG4J_CFG", cfg.getPath(), Wizard.class.getName(), "-silent",
+                          "-P", "installLocation=" + dir.getRoot() + "/example", "-W", "keepConfig.source=" + dir.getRoot() + "/no-such-file" );
         assertTrue( out, out.startsWith( "0\n" ) && out.contains( "log4j.configuration=" + cfg.getPath() ) );
         String logged = new String( Files.readAllBytes( log.toPath() ) );
         assertTrue( logged, logged.contains( "ERROR com.sybase.ismp.ase.wizardbean.CopyFileWizardAction - " ) && logged.contains( "no-such-file" ) );
