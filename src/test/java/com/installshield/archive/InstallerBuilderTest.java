@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.installshield.archive.index.ArchiveIndexEntry;
 import com.installshield.archive.index.ArchiveIndexWriter;
 import com.installshield.util.MD5;
+import com.installshield.wizard.WizardRun;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -160,11 +161,7 @@ public class InstallerBuilderTest
         Files.write( new File( templates, "template.cfg" ).toPath(), "[General]\n".getBytes() );
         CRC32 crc = new CRC32();
         crc.update( "[General]\n".getBytes() );
-        File defs = definitions( "<bean class='com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption' id='version'/>"
-            + "<bean class='com.sybase.ismp.ase.wizardbean.AddCustomClass' id='custom'>"
-            + "<requiredClasses>com.sybase.ismp.ase.wizardbean.PropertyInspector</requiredClasses><requiredServices>desktopService</requiredServices></bean>"
-            + "<bean class='com.sybase.ismp.ase.wizardbean.SybaseAddStartupBean' id='startup'>"
-            + "<requiredStartupBeans>com.sybase.ismp.ase.wizardbean.SybaseFontOption</requiredStartupBeans></bean>",
+        File defs = definitions( "<bean class='com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption' id='version'/>",
             "<condition class='com.sybase.ismp.ase.productbean.condition.FileCheckSumCondition'><templateFiles>$A(TEMPLATES)/template.cfg</templateFiles></condition>" );
         File zip = new File( dir.getRoot(), "zip" );
         String r = build( defs, "zip", zip.getPath(), "-A", "TEMPLATES=" + templates, "-A", "BUILD_OS=plan9" );
@@ -174,16 +171,30 @@ public class InstallerBuilderTest
         {
             String wizard = new String( setup.getInputStream( setup.getEntry( "test.installer/wizard.xml" ) ).readAllBytes() );
             assertTrue( wizard, wizard.contains( "<os>plan9</os>" ) );
-            assertTrue( wizard, wizard.contains( "<startup><bean class=\"com.sybase.ismp.ase.wizardbean.VersionOption\"/>"
-                                                 + "<bean class=\"com.sybase.ismp.ase.wizardbean.SybaseFontOption\"/></startup>" ) );
+            assertTrue( wizard, wizard.contains( "<startup><bean class=\"com.sybase.ismp.ase.wizardbean.VersionOption\"/></startup>" ) );
             String product = new String( setup.getInputStream( setup.getEntry( "test.installer/product.xml" ) ).readAllBytes() );
             assertTrue( product, product.contains( "<fileCrc>" + crc.getValue() + "</fileCrc>" ) );
-            String services = new String( setup.getInputStream( setup.getEntry( ArchiveBuilderSupport.SERVICES ) ).readAllBytes() );
-            assertTrue( services, services.contains( "desktopService=" ) );
-            assertTrue( setup.getEntry( "com/sybase/ismp/ase/wizardbean/PropertyInspector.class" ) != null );
             assertTrue( setup.getEntry( "com/installshield/wizard/service/initialize/WizardInitializeServiceBuilder.class" ) != null );
         }
         r = java( "-jar", setupZip.getPath(), "-v" );
         assertTrue( r, r.startsWith( "0\n" ) && r.contains( "/$A(BUILD_EBF)/$A(BUILD_RELTYPE)/plan9/$A(BUILD_BRANCH)/" ) );
+    }
+
+    /** The example definition built: the classes and the startup bean its build-time beans name are in the archive. */
+    @Test
+    public void theExampleCarriesWhatItsBeansAdd() throws Exception
+    {
+        File zip = new File( dir.getRoot(), "zip" );
+        String r = build( WizardRun.definition( WizardRun.EXAMPLE ), "zip", zip.getPath() );
+        assertTrue( r, r.startsWith( "0\n" ) );
+        File setupZip = new File( zip, "disk1/setup.zip" );
+        try ( ZipFile setup = new ZipFile( setupZip ) )
+        {
+            assertTrue( setup.getEntry( "com/installshield/wizardx/progress/BillboardProgressRendererSwingImpl.class" ) != null );
+            assertTrue( setup.getEntry( "com/installshield/wizardx/progress/GIFProgressRendererSwingImpl.class" ) != null );
+        }
+        // the -font option's startup bean refuses the console
+        r = java( "-jar", setupZip.getPath(), "-font", "Dialog", "-console" );
+        assertTrue( r, r.startsWith( "255\n" ) && r.contains( "font option does not support console" ) );
     }
 }
