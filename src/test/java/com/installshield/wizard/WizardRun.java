@@ -28,13 +28,22 @@ public class WizardRun
         this.home = home;
     }
 
+    /** The example definition that the README starts. */
+    public static final String EXAMPLE = "examples/definition";
+
+    /** The folder of that path under the project (EXAMPLE), else the test resource folder of that name. */
+    public static File definition( String folder ) throws Exception
+    {
+        File f = new File( folder );
+        return f.isDirectory() ? f.getAbsoluteFile() : new File( WizardRun.class.getResource( "/" + folder ).toURI() );
+    }
+
     public static WizardRun run( String definitionFolder, String input, String... args ) throws Exception
     {
         String cp = System.getProperty( "java.class.path" );
         if ( definitionFolder != null )
         {
-            File folder = new File( definitionFolder );
-            cp = ( folder.isAbsolute() ? folder : new File( WizardRun.class.getResource( "/" + definitionFolder ).toURI() ) ) + File.pathSeparator + cp;
+            cp = definition( definitionFolder ) + File.pathSeparator + cp;
         }
         File home = Files.createTempDirectory( "home" ).toFile();
         List<String> command = new ArrayList<>( Arrays.asList(
