@@ -17,7 +17,13 @@ class ProductServiceTestSupport
 
     ProductServiceTestSupport() throws Exception
     {
-        home = Files.createTempDirectory( "home" ).toFile();
+        this( Files.createTempDirectory( "home" ).toFile() );
+    }
+
+    /** A new wizard's product service, with the registry in the given home. */
+    ProductServiceTestSupport( File home ) throws Exception
+    {
+        this.home = home;
         System.setProperty( "user.home", home.getPath() );
         service = (PureJavaProductServiceImpl)new Wizard( new String[] { "-silent" } ).getServices().getService( "productService" );
     }

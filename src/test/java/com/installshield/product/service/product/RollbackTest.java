@@ -3,11 +3,13 @@ package com.installshield.product.service.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.installshield.product.SoftwareObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,5 +41,30 @@ public class RollbackTest
         SoftwareObject first = (SoftwareObject)t.service.getProductBean( source, "first" );
         assertEquals( 1, first.getInstallStatus() );
         assertNull( t.service.getVPD().getSoftwareObject( first.getKey() ) );
+    }
+
+    @Test
+    public void cancelOfASecondInstallKeepsTheFirstInstallsFilesAndRegistry() throws Exception
+    {
+        ProductServiceTestSupport t = new ProductServiceTestSupport();
+        String source = "/product/cancel-uninstall.xml";
+        File location = new File( t.home, "again" );
+        t.service.setProductBeanProperty( source, "canceler", "active", "false" );
+        t.install( source, location );
+        File vpd = new File( t.home, "vpd.properties" );
+        String registry = new String( Files.readAllBytes( vpd.toPath() ) );
+
+        // the same product again into the same location, canceled
+        ProductServiceTestSupport again = new ProductServiceTestSupport( t.home );
+        again.install( source, location );
+        assertEquals( 2002, again.service.getOverallResult() );
+        assertTrue( new File( location, "README.txt" ).exists() && new File( location, "_uninst/uninstall.jar" ).exists() );
+        // the uninstaller still knows what the first install created
+        try ( ZipFile jar = new ZipFile( new File( location, "_uninst/uninstall.jar" ) ) )
+        {
+            assertTrue( new String( jar.getInputStream( jar.getEntry( "product.xml" ) ).readAllBytes() ).contains( "<installedFiles>" + location + "," ) );
+        }
+        assertEquals( registry, new String( Files.readAllBytes( vpd.toPath() ) ) );
+        assertTrue( new String( Files.readAllBytes( new File( t.home, ".profile" ).toPath() ) ).contains( "ROLLBACK_HOME" ) );
     }
 }

@@ -29,7 +29,8 @@ import java.util.Vector;
  * product action) removes one of the old component's. What is done with each action, and how
  * results add up, is up to the hooks: by default nothing is done, which lets subclasses measure
  * an install (time, bytes) without making it. Once the whole walk succeeded, the objects it
- * installed (status 2) or replaced (6) are marked installed (3).
+ * installed (status 2) or replaced (6) are marked installed (3); what it replaced, the uninstall
+ * tree (which the uninstaller keeps even after a cancel) marks installed at once.
  */
 abstract class InstallableObjectVisitor
 {
@@ -48,15 +49,20 @@ abstract class InstallableObjectVisitor
         this.registry = registry;
         visited = new Vector();
         Object result = visit( root, root.getProductTree(), support, getDefaultResult() );
-        if ( shouldContinue( result ) )
+        ProductTree tree = root.getProductTree();
+        for ( int i = 0; i < visited.size(); i++ )
         {
-            for ( int i = 0; i < visited.size(); i++ )
+            SoftwareObject so = (SoftwareObject)visited.elementAt( i );
+            SoftwareObject old = ProductTree.isReplaceInstall( tree ) && so.getInstallStatus() == 6
+                ? tree.getUninstallTree().findSoftwareObject( so.getKey().getUID(), tree.getInstallLocation( (ProductBean)so ) ) : null;
+            if ( old != null )
             {
-                SoftwareObject so = (SoftwareObject)visited.elementAt( i );
-                if ( so.getInstallStatus() == 2 || so.getInstallStatus() == 6 )
-                {
-                    so.setInstallStatus( 3 );
-                }
+                old.setInstallStatus( 3 );
+                old.setActiveForUninstall( true );
+            }
+            if ( shouldContinue( result ) && ( so.getInstallStatus() == 2 || so.getInstallStatus() == 6 ) )
+            {
+                so.setInstallStatus( 3 );
             }
         }
         return result;

@@ -5,6 +5,7 @@ import com.installshield.archive.ArchiveWriter;
 import com.installshield.archive.ArchiveWriterEntry;
 import com.installshield.archive.ArchiveWriterOutputStream;
 import com.installshield.archive.ArchiveWriterZipOutputStream;
+import com.installshield.archive.ResourceReader;
 import com.installshield.archive.ResourceReaderFactory;
 import com.installshield.archive.StandardResourceReaderFactory;
 import com.installshield.archive.index.ResourceIndexRange;
@@ -55,6 +56,7 @@ import com.installshield.wizard.service.file.FileService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -287,16 +289,54 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
         return operation == null ? null : operation.getState();
     }
 
-    /** The tree of the source, read at first use and kept. */
+    /** The tree of the source, read at first use and kept (with its uninstall tree, see setUninstallTree). */
     synchronized ProductTree getProductTree( String source ) throws ServiceException
     {
-        ProductTree tree = (ProductTree)trees.get( source );
-        if ( tree == null )
+        ProductTreeSet set = (ProductTreeSet)trees.get( source );
+        if ( set == null )
         {
-            tree = new ProductTreeSource( getServices() ).getProductTree( source );
-            trees.put( source, tree );
+            set = new ProductTreeSet( new ProductTreeSource( getServices() ).getProductTree( source ) );
+            trees.put( source, set );
         }
-        return tree;
+        return set.getInstallTree();
+    }
+
+    /**
+     * Before an install of the source: its uninstall tree is the installed tree of the product
+     * the registry holds at its location, read from the definition in that product's registered
+     * uninstaller; with none there, the install is a new one.
+     */
+    synchronized void setUninstallTree( String source ) throws ServiceException
+    {
+        ProductTree tree = getProductTree( source );
+        ProductTreeSet set = (ProductTreeSet)trees.get( source );
+        String location = tree.getInstallLocation( tree.getRoot() );
+        SoftwareObject installed = getVPD().getSoftwareObject( ( (SoftwareObject)tree.getRoot() ).getKey().getUID(), location );
+        String uninstaller = installed == null ? "" : getVPD().getUninstaller( installed.getKey() );
+        set.setUninstallTree( null );
+        if ( uninstaller.length() == 0 )
+        {
+            return;
+        }
+        UninstallerInfo info = new UninstallerInfo();
+        info.decodeRegistryValue( uninstaller );
+        info.setProductInstallLocation( location );
+        try
+        {
+            ResourceReaderFactory archive = new StandardResourceReaderFactory( info.getAbsoluteArchiveFileName() );
+            ResourceReader definition = archive.createResourceReader( "product.xml" );
+            if ( definition != null )
+            {
+                InputStream in = definition.getInputStream();
+                set.setUninstallTree( new ProductTreeSource( getServices() ).read( in, info.getAbsoluteArchiveFileName() ) );
+                in.close();
+            }
+            archive.close();
+        }
+        catch ( IOException e )
+        {
+            getServices().logEvent( this, "err", e );
+        }
     }
 
     /** The bean with this ID in the source's tree (the root for null), or null. */
@@ -571,13 +611,14 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     /**
      * A rollback (no source) also takes away the files and directories the install created,
      * last first, as far as they are empty; a real uninstall leaves that to the uninstaller's
-     * archive.
+     * archive. A canceled install over an earlier one keeps them: its archive is the earlier
+     * install's (whose root stays installed), and records what both created.
      */
     void postUninstallProduct( ProductActionSupport support, String source )
     {
         support.getOperation().setStatusDetail( "" );
         support.getOperation().setPercentComplete( 100 );
-        if ( source == null )
+        if ( source == null && ( (SoftwareObject)support.getUninstallerArchive().getProductTree().getRoot() ).getInstallStatus() != 3 )
         {
             String[] created = support.getUninstallerArchive().getInstalledFiles();
             for ( int i = created.length - 1; i >= 0; i-- )
@@ -1307,6 +1348,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     			/*
     			 * Check for bad situations, like insufficient disk space, etc.
     			 */
+    			productService.setUninstallTree(source);
     			productService.performInstallChecks(summary, 2, source);
     			ProductTree tree = productService.getProductTree(source);
     			setStatusDescription(LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "PureJavaProductServiceImpl.Installer.installing", new String[] { productService.createBeanLabelForMessage(tree.getRoot())}));

@@ -218,6 +218,10 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
             e.key.setInstance( 0 );
             e.key.setInstance( nextInstance( e.key ) );
         }
+        else
+        {
+            e.key.setInstance( old.getInstance() );
+        }
         for ( int i = 0; i < entries.size(); i++ )
         {
             ( (Entry)entries.elementAt( i ) ).replaceLink( old, e.key );
@@ -274,6 +278,12 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
         {
             e.values.setProperty( "uninstaller", uninstaller );
         }
+    }
+
+    public synchronized String getUninstaller( SoftwareObjectKey key ) throws ServiceException
+    {
+        Entry e = find( key );
+        return e == null ? "" : e.get( "uninstaller" );
     }
 
     private Entry find( SoftwareObjectKey key ) throws ServiceException

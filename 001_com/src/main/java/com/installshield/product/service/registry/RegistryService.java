@@ -51,4 +51,7 @@ public interface RegistryService
 
     /** Records where the uninstaller of the installed object is (empty for none). */
     void setUninstaller( SoftwareObjectKey key, String uninstaller ) throws ServiceException;
+
+    /** Where the uninstaller of the installed object is, as setUninstaller recorded it (empty for none). */
+    String getUninstaller( SoftwareObjectKey key ) throws ServiceException;
 }
