@@ -19,8 +19,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The uninstaller an install writes (test folder uninstall: a client feature with a file and a
- * login-script variable, a server feature with a file), started as a user starts it:
+ * The uninstaller an install writes (test folder uninstall: a client feature with a file, a
+ * login-script variable and the SYBASE.* scripts, a server feature with a file), started as a user starts it:
  * java -jar LOCATION/_uninst/uninstall.jar.
  */
 public class UninstallerTest
@@ -96,10 +96,12 @@ public class UninstallerTest
         install( location, "-P", "client.active=false" );
         String tree = entry( jar, "product.xml" );
         assertEquals( tree, 5, tree.split( "<installStatus>3</installStatus>", -1 ).length - 1 );
+        assertTrue( read( new File( location, "SYBASE.sh" ) ).contains( "TEST_HOME" ) );
         Files.write( new File( location, "my.db" ).toPath(), "data".getBytes() );
         String r = uninstall( location, "", "-silent" );
         assertTrue( r, r.contains( "Uninstall test was uninstalled." ) );
         assertFalse( new File( location, "README.txt" ).exists() || new File( location, "ASE-15_0" ).exists() );
+        assertFalse( new File( location, "SYBASE.sh" ).exists() || new File( location, "SYBASE.env" ).exists() );
         assertFalse( new File( location, "_jvm" ).exists() || new File( location, "_uninst" ).exists() );
         assertTrue( new File( location, "my.db" ).exists() );
     }

@@ -44,6 +44,13 @@ public class ProductBeansTest
         assertEquals( "#!/bin/csh\nif ( $?DEMO_HOME == \"0\" ) then\n    setenv DEMO_HOME \"\"\nendif\nsetenv DEMO_HOME " + home
                       + "/2.0.1.0:$DEMO_HOME\n", read( "SYBASE.csh" ) );
         assertEquals( "DEMO_HOME=" + home + "/DEMO\nDEMO_HOME=" + home + "/2.0.1.0:$DEMO_HOME\n", read( "SYBASE.env" ) );
+
+        // installed again over it, each line is there once
+        String sh = read( "SYBASE.sh" );
+        r = install( "scripts", "", "-silent" );
+        assertEquals( r[1], "0", r[0] );
+        assertEquals( sh, read( "SYBASE.sh" ) );
+        assertEquals( "DEMO_HOME=" + home + "/DEMO\nDEMO_HOME=" + home + "/2.0.1.0:$DEMO_HOME\n", read( "SYBASE.env" ) );
     }
 
     @Test
@@ -69,8 +76,10 @@ public class ProductBeansTest
     @Test
     public void canceledInstallIsShownAsSuch() throws Exception
     {
-        String[] r = install( "canceling", dir.getRoot() + "\n1\n3\n", "-console" );
+        String[] r = install( "scripts,canceling", dir.getRoot() + "\n1\n3\n", "-console" );
         assertTrue( r[1], r[1].contains( "The installation of Demo Product was canceled." ) );
+        // the rollback took the scripts away
+        assertEquals( "[]", Arrays.toString( dir.getRoot().list( ( d, name ) -> name.startsWith( "SYBASE." ) ) ) );
     }
 
     @Test

@@ -157,7 +157,7 @@ abstract class InstallableObjectVisitor
             }
             componentResult = processNewResult( componentResult, r );
         }
-        if ( failed && old == null )
+        if ( failed && ( old == null || old.getInstallStatus() != 3 ) )
         {
             processActionsFailed( component, support, new StandardProductTreeIterator( tree, true )
             {

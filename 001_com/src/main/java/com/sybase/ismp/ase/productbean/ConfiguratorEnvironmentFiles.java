@@ -525,15 +525,18 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
         {
             frite_file =
                 _rootInstallDirectory + _file_separator + "SYBASE.env";
-            // Append mode creates SYBASE.env even when no line is written. There is no check for
-            // an existing line, unlike the shell files, so each run adds another line.
+            // Append mode creates SYBASE.env even when no line is written. As in the shell files,
+            // a line already in the file is not written again.
             f_write = new FileWriter( frite_file, true );
             f_buffer = new BufferedWriter( f_write );
 
             if( !_variableName.equals("") )
             {
                 cmd = generateEnvLine();
-                f_buffer.write( cmd, 0, cmd.length() );
+                if( !isStringInFile( frite_file, cmd ) )
+                {
+                    f_buffer.write( cmd, 0, cmd.length() );
+                }
             }
 
             f_buffer.flush();
@@ -556,8 +559,7 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
     }
 
     /************************************************************
-     * This method builds the paths of the files written in the install;
-     * nothing is removed.
+     * This method deletes the files written in the install.
      */
     protected void deleteCreatedFiles()
     {
@@ -565,18 +567,22 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
         File f = null;
         f = new File(
             _rootInstallDirectory + _file_separator + "SYBASE.sh" );
+        f.delete();
 
         // csh file
         f = new File(
             _rootInstallDirectory + _file_separator + "SYBASE.csh" );
+        f.delete();
 
         // bat file
         f = new File(
             _rootInstallDirectory + _file_separator + "SYBASE.bat" );
+        f.delete();
 
         // env file
         f = new File(
             _rootInstallDirectory + _file_separator + "SYBASE.env" );
+        f.delete();
 
     }
 
