@@ -339,12 +339,14 @@ public abstract class AWTWizardUI implements WizardUI
 
     /**
      * Puts a progress view in place of the panel, on the event thread, while an action runs; the
-     * buttons stay at rest, and the next panel takes its place.
+     * buttons stay at rest, but for Cancel while the action runs in its own thread (see doCancel),
+     * and the next panel takes its place.
      */
     protected void putProgressView( Component progressView )
     {
         getPanelArea().removeAll();
         getPanelArea().add( progressView, BorderLayout.CENTER );
+        getNavigationController().cancel().setEnabled( runningBeanState() != null );
         currentView = null;
         validatePanelArea();
         getPanelArea().repaint();
@@ -429,20 +431,30 @@ public abstract class AWTWizardUI implements WizardUI
 
     private boolean cancelRunningBean()
     {
+        RunnableWizardBeanState state = runningBeanState();
+        if ( state != null )
+        {
+            state.setCanceled( true );
+        }
+        return state != null;
+    }
+
+    /** The state of the bean the wizard runs, when it runs in its own thread; else null. */
+    private RunnableWizardBeanState runningBeanState()
+    {
         Object bean = wizard.getCurrentBean();
         try
         {
             Object state = bean.getClass().getMethod( "getState" ).invoke( bean );
             if ( state instanceof RunnableWizardBeanState )
             {
-                ( (RunnableWizardBeanState)state ).setCanceled( true );
-                return true;
+                return (RunnableWizardBeanState)state;
             }
         }
         catch ( ReflectiveOperationException | RuntimeException e )
         {
         }
-        return false;
+        return null;
     }
 
     private boolean confirm( String title, String message )

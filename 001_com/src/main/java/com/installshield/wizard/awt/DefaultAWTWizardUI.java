@@ -198,8 +198,8 @@ public class DefaultAWTWizardUI extends AWTWizardUI
     }
 
     /**
-     * Shows a progress view in place of the panel while an action runs; the buttons stay at
-     * rest, and the next panel takes its place.
+     * Shows a progress view in place of the panel while an action runs (see putProgressView), and
+     * the next panel takes its place.
      */
     void showProgress( final Component progressView )
     {

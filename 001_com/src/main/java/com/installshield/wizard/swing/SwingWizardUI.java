@@ -253,8 +253,8 @@ public class SwingWizardUI extends AWTWizardUI
     }
 
     /**
-     * Shows a progress view in place of the panel while an action runs; the buttons stay at
-     * rest, and the next panel takes its place.
+     * Shows a progress view in place of the panel while an action runs (see putProgressView), and
+     * the next panel takes its place.
      */
     void showProgress( final JComponent progressView )
     {
