@@ -7,6 +7,7 @@ import com.installshield.wizard.WizardBeanEvent;
 import com.sybase.ismp.ase.lang.ASEResourceGetter;
 
 import java.io.File;
+import java.util.Vector;
 
 import org.apache.log4j.Category;
 
@@ -267,8 +268,10 @@ public class ConfigASEPanel extends ConfigPanel
 			result = false;
 		}
 		// Space is reserved on every queryExit call, even when the minimum-size check above
-		// failed. The returned value is compared with the requested size just below.
-		long availableSizeJ = reserveSpace(getMasterDevice(), Integer.parseInt(masterdevSize));
+		// failed, after the space this panel kept on an earlier pass is given back. The returned
+		// value is compared with the requested size just below.
+		unReserveDevices();
+		long availableSizeJ = reserveDevice(getMasterDevice(), masterdevSize);
 		// args now carries the device path and the available size for the "too big" message,
 		// replacing the page size and minimum.
 		args[0] = getMasterDevice();
@@ -302,7 +305,7 @@ public class ConfigASEPanel extends ConfigPanel
 				ASEResourceGetter.getAltFormatted("sysproc_dev_size_too_small", args), 4);
 			result = false;
 		}
-		availableSizeJ = reserveSpace(getSystemProcedureDevice(), Integer.parseInt(sysdevSize));
+		availableSizeJ = reserveDevice(getSystemProcedureDevice(), sysdevSize);
 		args[0] = getSystemProcedureDevice();
 		args[1] = String.valueOf(availableSizeJ);
 		if (Integer.parseInt(sysdevSize) > availableSizeJ)
@@ -334,7 +337,7 @@ public class ConfigASEPanel extends ConfigPanel
 				ASEResourceGetter.getAltFormatted("system_dev_size_too_small", args), 4);
 			result = false;
 		}
-		availableSizeJ = reserveSpace(getSystemDevice(), Integer.parseInt(sysdevSize));
+		availableSizeJ = reserveDevice(getSystemDevice(), sysdevSize);
 		args[0] = getSystemDevice();
 		args[1] = String.valueOf(availableSizeJ);
 		if (Integer.parseInt(sysdevSize) > availableSizeJ)
@@ -400,15 +403,37 @@ public class ConfigASEPanel extends ConfigPanel
 		/* release the reserved space if the panel cannot be left */
 		if (result == false)
 		{
-			// All three reserveSpace calls always run before this point, so all three are
-			// released. The sizes come from the same getters passed to reserveSpace, and nothing
-			// changes them in between. On success the reservations are kept.
-			unReserveSpace(getMasterDevice(), Integer.parseInt(getMasterDeviceSize()));
-			unReserveSpace(getSystemProcedureDevice(), Integer.parseInt(getSystemProcedureDeviceSize()));
-			unReserveSpace(getSystemDevice(), Integer.parseInt(getSystemDeviceSize()));
+			// Only what was granted is released. On success the reservations are kept until the
+			// next pass.
+			unReserveDevices();
 		}
 
 		return result;
+	}
+
+	/**
+	 * Reserves the device's size and notes it when granted in full, as a refused size holds
+	 * nothing to give back.
+	 */
+	private long reserveDevice(String device, String size)
+	{
+		long granted = reserveSpace(device, Integer.parseInt(size));
+		if (granted == Integer.parseInt(size))
+			reservedDevices.addElement(new Object[] { device, new Long(granted) });
+		return granted;
+	}
+
+	/**
+	 * Gives back the space noted by reserveDevice.
+	 */
+	private void unReserveDevices()
+	{
+		for (int i = 0; i < reservedDevices.size(); i++)
+		{
+			Object[] reserved = (Object[]) reservedDevices.elementAt(i);
+			unReserveSpace((String) reserved[0], ((Long) reserved[1]).longValue());
+		}
+		reservedDevices.removeAllElements();
 	}
 
 	/**
@@ -766,6 +791,8 @@ public class ConfigASEPanel extends ConfigPanel
 	protected String[] procDbMinSizes = { "112", "112", "112", "112" };
 	protected String[] systemDevMinSizes = { "2", "4", "8", "16" };
 	protected String[] systemDbMinSizes = { "2", "4", "8", "16" };
+
+	private Vector reservedDevices = new Vector();
 
 	/* defaults */
 	protected String _user = "sa";

@@ -74,10 +74,10 @@ public class ConfigASEPanelConsoleImpl extends DefaultConsoleWizardPanelImpl {
 		prompt.setOptions( 
 			new String[] {	"2k", "4k", 
 							"8k", "16k" } );
-		// The answer is a one-based option position. Default 1 selects 2k, and the size tables
-		// below are read at pageSizeIndex-1.
+		// The answer is a one-based option position. The default is the panel's page size (1, 2k,
+		// when it holds none of these), and the size tables below are read at pageSizeIndex-1.
 		prompt.setPromptForOptionIndex(true);
-		prompt.setDefaultValue(1);
+		prompt.setDefaultValue(Math.max(1, java.util.Arrays.asList(new String[] {"2k", "4k", "8k", "16k"}).indexOf(panel.getPageSize().toLowerCase()) + 1));
 		
 		int pageSizeIndex = ttyDisplay.promptInt(prompt);
 		if (pageSizeIndex == 1) {

@@ -177,8 +177,8 @@ public class ConfigASEPanelSwingImpl extends DefaultSwingWizardPanelImpl {
 		// The array order must match the _IND constants below, which the listeners, exiting and
 		// propertyChanged all rely on. Size lines take their lower bound from entry 0 of the
 		// minimum tables, the 2k page size, and have Integer.MAX_VALUE as their upper bound. The
-		// page size combo always starts at 2k, not at the panel's stored page size. The port
-		// minimum of 1025 matches the console prompt.
+		// page size combo starts at the panel's stored page size. The port minimum of 1025
+		// matches the console prompt.
 		_inputLine = new SwingGenericInputLine[] {
 			new SwingTextInputLine(
 				ASEResourceGetter.getString("ase_server_name"), 
@@ -206,7 +206,7 @@ public class ConfigASEPanelSwingImpl extends DefaultSwingWizardPanelImpl {
 			),
 			new SwingComboInputLine(
 				ASEResourceGetter.getString("ase_page_size"), 
-				"2k",
+				getConfigASEPanel().getPageSize(),
 				new String[] {"2k", 
 							  "4k", 
 							  "8k", 

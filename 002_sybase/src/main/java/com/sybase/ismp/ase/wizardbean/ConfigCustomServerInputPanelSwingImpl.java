@@ -131,31 +131,31 @@ public class ConfigCustomServerInputPanelSwingImpl extends DefaultSwingWizardPan
 		questionLabel.createComponentUI();
 		cc.createComponentUI();
         
-        // Backup, monitor, XP and web services rows move 20 pixels right, while ASE, text and EJB
-        // rows stay put. Each shift uses the same flag that put the item in the list, so only
+        // Backup, monitor, XP and web services rows are indented 20 pixels, on every entry alike,
+        // while ASE, text and EJB rows stay put. Each shift uses the same flag that put the item in the list, so only
         // offered items are looked up.
         if ( panel._inputPanel.getConfigureBackup() == true )
         {
             Component currentComponent = cc.getComponent(ConfigCustomServerInputPanel.BSRV_ITEM);
-            currentComponent.setLocation(currentComponent.getX() + 20, currentComponent.getY()); //move the panel right
+            currentComponent.setLocation(20, currentComponent.getY()); //move the panel right
         }
         
         if ( panel._inputPanel.getConfigureMonitor() == true )
         {
             Component currentComponent = cc.getComponent(ConfigCustomServerInputPanel.MSRV_ITEM);
-            currentComponent.setLocation(currentComponent.getX() + 20, currentComponent.getY()); //move the panel right
+            currentComponent.setLocation(20, currentComponent.getY()); //move the panel right
         }
         
         if ( panel._inputPanel.getConfigureXp() == true )
         {
             Component currentComponent = cc.getComponent(ConfigCustomServerInputPanel.XP_ITEM);
-            currentComponent.setLocation(currentComponent.getX() + 20, currentComponent.getY()); //move the panel right
+            currentComponent.setLocation(20, currentComponent.getY()); //move the panel right
         }
         
         if ( panel._inputPanel.getConfigureWebServices() == true )
         {
             Component currentComponent = cc.getComponent(ConfigCustomServerInputPanel.WS_ITEM);
-            currentComponent.setLocation(currentComponent.getX() + 20, currentComponent.getY()); //move the panel right
+            currentComponent.setLocation(20, currentComponent.getY()); //move the panel right
         }
 			
 	}

@@ -1,8 +1,10 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
+import com.installshield.wizard.WizardException;
 import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardTree;
 import com.installshield.wizard.service.ServiceException;
@@ -10,6 +12,8 @@ import com.installshield.wizard.service.file.FileService;
 import com.sybase.ismp.ase.OSUtil;
 import com.sybase.ismp.ase.lang.ASEResourceGetter;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -28,9 +32,55 @@ public class ConfigPanel extends WizardPanel
 	  */
 	public boolean queryEnter( WizardBeanEvent evt )
 	{
-		// Defaults are recomputed on every entry, replacing server name, port and log set earlier.
-		initProperties();
+		// Defaults are computed once and fill only what is not set: values given (-W, options
+		// file) before the first entry, and values typed before Previous, are kept.
+		if( !defaultsComputed ){
+			defaultsComputed = true;
+			Hashtable given = getGivenProperties();
+			initProperties();
+			for( Enumeration names = given.keys(); names.hasMoreElements(); ){
+				String name = (String)names.nextElement();
+				try{
+					Wizard.setBeanProperty( this, name, (String)given.get(name) );
+				}catch( WizardException e ){
+					LOG.error(e);
+				}
+			}
+			// The log of a given name follows the name, as the console and Swing views offer it.
+			if( given.containsKey("serverName") && !given.containsKey("errorLog") )
+				setErrorLog( _releaseDir + File.separator + _aseDir + File.separator + "install" + File.separator + _serverName + ".log" );
+			if( given.containsKey("portNumber") )
+				serverPort.reservePort( portKey, _portNumber );
+		}
 		return true;
+	}
+
+	/**
+	 * A silent run does not enter the panel, so the defaults are filled in here.
+	 */
+	public void execute( WizardBeanEvent evt ){
+		queryEnter( evt );
+	}
+
+	/**
+	 * The text properties whose values differ from those of a new panel of the same class.
+	 */
+	private Hashtable getGivenProperties(){
+		Hashtable given = new Hashtable();
+		try{
+			Object fresh = getClass().newInstance();
+			PropertyDescriptor[] pds = Introspector.getBeanInfo( getClass(), Introspector.IGNORE_ALL_BEANINFO ).getPropertyDescriptors();
+			for( int i = 0; i < pds.length; i++ ){
+				if( pds[i].getPropertyType() != String.class || pds[i].getWriteMethod() == null )
+					continue;
+				Object value = pds[i].getReadMethod().invoke( this, new Object[0] );
+				if( value != null && !value.equals( pds[i].getReadMethod().invoke( fresh, new Object[0] ) ) )
+					given.put( pds[i].getName(), value );
+			}
+		}catch( Exception e ){
+			LOG.error(e);
+		}
+		return given;
 	}
 
 	/**
@@ -143,14 +193,17 @@ public class ConfigPanel extends WizardPanel
 		serverPort = ServerPort.getInstanceServerPort(_releaseDir, _ocsDir);
 		String hostname=getHostName();
 		StringBuffer result = new StringBuffer();
-		// Keeps only letters and digits and stops once the result is longer than 26, so at most 27
-		// characters survive. For example, host "db-01" becomes "DB01".
-		for (int charCounter = 0; (charCounter < hostname.length())&&(result.length()<=26); charCounter++ ){
+		// Keeps only letters and digits, at most 25, so that the longest suffix (_TEXT) still
+		// gives a name of 30. For example, host "db-01" becomes "DB01".
+		for (int charCounter = 0; (charCounter < hostname.length())&&(result.length()<25); charCounter++ ){
 			if ( (hostname.charAt(charCounter) != '-' ) &&
 			     	Character.isLetterOrDigit(hostname.charAt(charCounter))){
 				result.append(hostname.charAt(charCounter));
 			}
 		}
+		// A name must start with a letter: host "1db" becomes "SYB1DB".
+		if( result.length() == 0 || !Character.isLetter(result.charAt(0)) )
+			result.insert(0, "SYB").setLength(Math.min(result.length(), 25));
 		_serverName = result.toString().toUpperCase();
     // The uppercased host name is only a starting point; serverPort turns it into a name not yet
     // in use.
@@ -191,11 +244,6 @@ public class ConfigPanel extends WizardPanel
 		// /opt/sybase/ASE-12_5/install/DB01_BS.log.
 		_errorLog = _releaseDir + File.separator + _aseDir + File.separator +
 				"install" + File.separator + _serverName +".log";
-		// Throws NumberFormatException if _portNumber is not numeric. The search for a free port
-		// starts at the current value.
-		int portNumber = Integer.parseInt(_portNumber);
-		portNumber = serverPort.getNextOpenPort(portNumber);
-		_portNumber = String.valueOf(portNumber);
 		String name ="";
 		if( this instanceof ConfigASEPanel ){
 		  name = "ase";
@@ -219,8 +267,16 @@ public class ConfigPanel extends WizardPanel
 		  name = "ws";
 		}
 		// Each server type reserves its port under its own resource key, so queryExit can release
-		// and re-reserve it under the same key.
-		serverPort.reservePort(ASEResourceGetter.getString(name), _portNumber);
+		// and re-reserve it under the same key. The panel's own reservation is given back first,
+		// so that a reset keeps its port.
+		portKey = ASEResourceGetter.getString(name);
+		serverPort.unReservePort(portKey);
+		// Throws NumberFormatException if _portNumber is not numeric. The search for a free port
+		// starts at the current value.
+		int portNumber = Integer.parseInt(_portNumber);
+		portNumber = serverPort.getNextOpenPort(portNumber);
+		_portNumber = String.valueOf(portNumber);
+		serverPort.reservePort(portKey, _portNumber);
 	}
 
   /**
@@ -355,8 +411,7 @@ public class ConfigPanel extends WizardPanel
 
 
 	/**
-	 * Subtracts from the stored value. At zero or below the entry is dropped, so the next lookup
-	 * reads live free space again.
+	 * Gives the amount back to the stored remaining space.
 	 */
 	public void unReserveSpace(String path, long amountUnreserved) {
 		if(isSGI||isLinux){
@@ -370,7 +425,7 @@ public class ConfigPanel extends WizardPanel
 		long space = 0;
 		if (tempSpace != null) {
 			space = tempSpace.longValue();
-			space -= amountUnreserved;
+			space += amountUnreserved;
 			//If we unreserved all of space, just remove from hashtable
 			if (space <= 0) {
 				reservedSpaceInPartition.remove(fileName);
@@ -492,6 +547,8 @@ public class ConfigPanel extends WizardPanel
 	protected String origTitle = "";
 
 	private ServerPort serverPort = null;
+	private String portKey = null;
+	private boolean defaultsComputed = false;
 
 	 static Class classForName( String name )
 	  {

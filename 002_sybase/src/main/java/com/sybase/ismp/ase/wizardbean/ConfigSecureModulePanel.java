@@ -13,6 +13,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -649,8 +650,14 @@ public class ConfigSecureModulePanel extends WizardPanel
         }
 
         Object[] o = array.toArray();
-        // String sort, so "CSI.loginModule.10.provider" comes before "CSI.loginModule.2.provider".
-        Arrays.sort(o);
+        // Module numbers sort by value: of two keys a shorter one holds the smaller number, so
+        // "CSI.loginModule.2.provider" comes before "CSI.loginModule.10.provider".
+        Arrays.sort(o, new Comparator() {
+            public int compare(Object a, Object b) {
+                int diff = a.toString().length() - b.toString().length();
+                return diff != 0 ? diff : a.toString().compareTo(b.toString());
+            }
+        });
 
         return o;
     }

@@ -170,7 +170,7 @@ public class ConfigSelfDiscoveryServicePanel extends WizardPanel
         String classname = getBeanId();
         StringBuffer bodyBuffer = new StringBuffer();
 
-        bodyBuffer.append("-W " + classname + ".selfDiscoveryService=" + getAdaptor());
+        bodyBuffer.append("-W " + classname + ".adaptor=" + getAdaptor());
         bodyBuffer.append(System.getProperty("line.separator"));
         
         // For type 1, the host and port lines are written with a ### prefix and the host is fixed

@@ -88,8 +88,8 @@ public class ConfigServerInputPanelSwingImpl
 			}
 		});
 
-		// Backup, monitor, XP and web services boxes are shifted 20 pixels right of their laid-out
-		// position; items not offered are skipped.
+		// Backup, monitor, XP and web services boxes are placed 20 pixels from the left, the same
+		// on every entry; items not offered are skipped.
 		Component choiceComponent = cc.getComponent(ConfigServerInputPanel.BSRV_ITEM);
 		if (choiceComponent != null)
 			choiceComponent.setLocation(20, choiceComponent.getY());

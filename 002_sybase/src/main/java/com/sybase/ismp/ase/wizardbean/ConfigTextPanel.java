@@ -35,10 +35,8 @@ public class ConfigTextPanel extends ConfigPanel {
   public boolean queryEnter(WizardBeanEvent evt) {
     boolean result = super.queryEnter(evt);
 
-    // Recomputed on every entry, so a directory stored earlier through setTextCollectionDirectory
-    // is replaced here.
-    _textCollectionDir = _releaseDir + File.separator + _ftsDir + File.separator + "collections";
-
+    // Computed once with the other defaults (initProperties), so a directory stored earlier
+    // through setTextCollectionDirectory is kept here.
     propertyChanged(ASEResourceGetter.getString("text_collection_dir"));
 
     return result;

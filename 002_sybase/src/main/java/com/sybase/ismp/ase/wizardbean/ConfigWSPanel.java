@@ -60,6 +60,10 @@ public class ConfigWSPanel extends ConfigPanel {
         		_ocsDir);
 
         _serverport.unReservePort(ASEResourceGetter.getString("ws"));
+        // The panel's own port reservations are given back too, so that a reset keeps its ports.
+        _serverport.unReservePort(ASEResourceGetter.getString("ws_producer_http_number"));
+        _serverport.unReservePort(ASEResourceGetter.getString("ws_producer_https_number"));
+        _serverport.unReservePort(ASEResourceGetter.getString("ws_consumer_port_number"));
 
         // /////////////////////pHTTP
         pHTTP = String.valueOf(_serverport
@@ -144,8 +148,8 @@ public class ConfigWSPanel extends ConfigPanel {
 
         // Each property gets its own try block, so a key missing from the file skips only that
         // value and the rest are still read. An empty value leaves the computed default in place.
-        // Ports taken from the file are reserved as they are, without getNextOpenPort and without
-        // a numeric check; queryExit is the first place they are parsed.
+        // Ports taken from the file are reserved as they are, without getNextOpenPort; a port that
+        // is not a number is skipped like a missing key, and the computed default stays.
         if (prb != null) {
             // (1) pHTTP
             try {
@@ -153,6 +157,7 @@ public class ConfigWSPanel extends ConfigPanel {
                 strProp = prb.getString(propertyName);
 
                 if (strProp != null && strProp.length() != 0) {
+                    Integer.parseInt(strProp);
                     pHTTP = strProp;
                     _serverport.reservePort(ASEResourceGetter.getString(
                             "ws_producer_http_number"), pHTTP);
@@ -170,6 +175,7 @@ public class ConfigWSPanel extends ConfigPanel {
                 strProp = prb.getString(propertyName);
 
                 if (strProp != null && strProp.length() != 0) {
+                    Integer.parseInt(strProp);
                     pHTTPs = strProp;
                     _serverport
                             .reservePort(
@@ -204,6 +210,7 @@ public class ConfigWSPanel extends ConfigPanel {
                 strProp = prb.getString(propertyName);
 
                 if (strProp != null && strProp.length() != 0) {
+                    Integer.parseInt(strProp);
                     cPortNumber = strProp;
                     _serverport.reservePort(ASEResourceGetter.getString(
                             "ws_consumer_port_number"), cPortNumber);

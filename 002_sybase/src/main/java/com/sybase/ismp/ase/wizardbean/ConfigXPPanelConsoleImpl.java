@@ -24,9 +24,9 @@ public class ConfigXPPanelConsoleImpl extends DefaultConsoleWizardPanelImpl {
         String message = "";
         ConfigXPPanel pnl = getConfigXPPanel();
 
-        // 5004 is offered when the panel's port is unset or not a number. Parse failures are
-        // ignored on purpose.
-        int portNum = 5004;
+        // 5003, the XP server's default, is offered when the panel's port is unset or not a
+        // number. Parse failures are ignored on purpose.
+        int portNum = 5003;
         try {
             portNum = Integer.parseInt(pnl.getPortNumber());
         } catch (Exception e) {

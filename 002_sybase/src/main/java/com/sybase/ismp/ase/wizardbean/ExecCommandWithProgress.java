@@ -62,11 +62,13 @@ public class ExecCommandWithProgress extends ExecWizardAction
   protected int estimatedTimeToCompletion = 60; // seconds
 
   /**
-   * The argument is ignored; the value is the shared state's current percent.
+   * The percent that a line of the command's output tells ("50% done" gives 50); a line that
+   * tells none gives the shared state's current percent.
    */
   public int getPercentComplete(String str)
   {
-	  return _state.getPercentComplete();
+	  java.util.regex.Matcher percent = java.util.regex.Pattern.compile( "(\\d{1,3})%" ).matcher( str );
+	  return percent.find() ? Math.min( 100, Integer.parseInt( percent.group(1) ) ) : _state.getPercentComplete();
   }
 
   /**

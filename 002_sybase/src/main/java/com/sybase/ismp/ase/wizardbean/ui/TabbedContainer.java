@@ -242,8 +242,9 @@ public class TabbedContainer extends AbstractUIComponent
 				networkProductChoice.consoleInteraction();
 				
 				// Based on the user's choice, consoleInteract with the
-				//   the tabbed component
-				consoleInteraction( networkProductChoice.getSelectedIndex() );
+				//   the tabbed component (the done choice, last, has none)
+				if ( networkProductChoice.getSelectedIndex() < _tabs.size() )
+					consoleInteraction( networkProductChoice.getSelectedIndex() );
 		}
     }
     
