@@ -65,6 +65,8 @@ public class ConfigASEPanel extends ConfigPanel
 	 */
 	public boolean queryEnter(WizardBeanEvent event)
 	{
+		// The space kept on an earlier pass is given back, so that it counts as free again.
+		unReserveDevices();
 		return super.queryEnter(event);
 	}
 
@@ -268,9 +270,7 @@ public class ConfigASEPanel extends ConfigPanel
 			result = false;
 		}
 		// Space is reserved on every queryExit call, even when the minimum-size check above
-		// failed, after the space this panel kept on an earlier pass is given back. The returned
-		// value is compared with the requested size just below.
-		unReserveDevices();
+		// failed. The returned value is compared with the requested size just below.
 		long availableSizeJ = reserveDevice(getMasterDevice(), masterdevSize);
 		// args now carries the device path and the available size for the "too big" message,
 		// replacing the page size and minimum.

@@ -49,7 +49,7 @@ public class ConfigPanel extends WizardPanel
 			// The log of a given name follows the name, as the console and Swing views offer it.
 			if( given.containsKey("serverName") && !given.containsKey("errorLog") )
 				setErrorLog( _releaseDir + File.separator + _aseDir + File.separator + "install" + File.separator + _serverName + ".log" );
-			if( given.containsKey("portNumber") )
+			if( given.containsKey("portNumber") && _portNumber.matches("[0-9]+") )
 				serverPort.reservePort( portKey, _portNumber );
 		}
 		return true;
