@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.WizardRun;
+import com.installshield.wizard.service.file.FileService;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -94,6 +96,73 @@ public class ServerConfigTest
         assertTrue( ase, ase.contains( "-W configASE.serverName=NEWASE" ) && ase.contains( "-W configASE.portNumber=47002" )
                          && ase.contains( "-W configASE.masterDevice=" + release + "/data/master.dat" ) );
         assertEquals( ase, aseLines( again ) );
+    }
+
+    @Test
+    public void givenAndTypedValuesAreKeptAndPortsStayOnBackAndNext() throws Exception
+    {
+        File release = release();
+        int free;
+        try ( ServerSocket s = new ServerSocket( 0 ) )
+        {
+            free = s.getLocalPort();
+        }
+        // custom database server: name and page size given, port typed; back from the summary twice
+        String again = "\n".repeat( 13 ) + "1\n";
+        String input = "6\n7\n0\n1\n" + "1\n0\n1\n" + "\n" + free + "\n" + "\n".repeat( 11 ) + "1\n"
+                       + "2\n" + again + "2\n" + again + "3\n";
+        WizardRun r = WizardRun.run( "serverconfig", input, "-console", "-P", "installLocation=" + release,
+                                     "-W", "configASE.serverName=OPTSRV", "-W", "configASE.pageSize=8k" );
+        String out = r.output;
+        assertEquals( out, 0, r.exitCode );
+        assertTrue( out, out.contains( "Database Server name [OPTSRV]" ) && out.contains( "Select a page size : [3]" ) );
+        assertTrue( out, out.contains( "Port number [" + free + "]" ) );
+        String[] summaries = out.split( "The new servers will be configured" );
+        assertEquals( out, 4, summaries.length );
+        String first = summaries[1].substring( 0, summaries[1].indexOf( "Press" ) );
+        assertTrue( first, first.matches( "(?s).*OPTSRV_BS\\s+Port number +5001\\s.*" ) && first.contains( "8k" ) );
+        assertTrue( first, first.matches( "(?s).*Producer HTTP port number +8181\\s.*" ) );
+        for ( int i = 2; i < summaries.length; i++ )
+        {
+            assertEquals( first, summaries[i].substring( 0, summaries[i].indexOf( "Press" ) ) );
+        }
+
+        // silently, a custom Backup Server given only its name gets the other defaults
+        String recorded = new File( dir.getRoot(), "silent.txt" ).getPath();
+        r = WizardRun.run( "serverconfig", "", "-silent", "-P", "installLocation=" + release, "-options-record", recorded,
+                           "-W", "customServers.customConfigureBackup=true", "-W", "configBackup.serverName=MYBS" );
+        assertEquals( r.output, 0, r.exitCode );
+        String backup = new String( Files.readAllBytes( new File( recorded ).toPath() ) );
+        assertTrue( backup, backup.contains( "-W configBackup.portNumber=5001" )
+                            && backup.contains( "-W configBackup.errorLog=" + release + "/ASE-15_0/install/MYBS.log" ) );
+    }
+
+    @Test
+    public void spaceReservedOnAPartitionIsGivenBack() throws Exception
+    {
+        String os = System.getProperty( "os.name" );
+        System.setProperty( "os.name", "SunOS" );
+        ConfigASEPanel panel;
+        try
+        {
+            panel = new ConfigASEPanel();
+        }
+        finally
+        {
+            System.setProperty( "os.name", os );
+        }
+        String partition = dir.getRoot().getPath();
+        panel.fs = (FileService)Proxy.newProxyInstance( FileService.class.getClassLoader(), new Class[] { FileService.class },
+            ( proxy, method, args ) -> method.getName().equals( "getPartitionFreeSpace" ) ? Long.valueOf( 100L << 20 )
+                                     : method.getName().equals( "getPartitionName" ) ? partition
+                                     : method.getName().equals( "getPartitionNames" ) ? new String[] { partition } : Boolean.FALSE );
+        String device = partition + "/master.dat";
+        assertEquals( 30, panel.reserveSpace( device, 30 ) );
+        assertEquals( 70, panel.getAvailableSpace( device ) );
+        assertEquals( "refused: the space there is", 70, panel.reserveSpace( device, 80 ) );
+        assertEquals( 70, panel.getAvailableSpace( device ) );
+        panel.unReserveSpace( device, 30 );
+        assertEquals( 100, panel.getAvailableSpace( device ) );
     }
 
     private static String aseLines( String file ) throws Exception

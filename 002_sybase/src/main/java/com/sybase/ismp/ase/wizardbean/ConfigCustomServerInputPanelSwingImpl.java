@@ -131,9 +131,9 @@ public class ConfigCustomServerInputPanelSwingImpl extends DefaultSwingWizardPan
 		questionLabel.createComponentUI();
 		cc.createComponentUI();
         
-        // Backup, monitor, XP and web services rows are indented 20 pixels, on every entry alike,
-        // while ASE, text and EJB rows stay put. Each shift uses the same flag that put the item in the list, so only
-        // offered items are looked up.
+        // Backup, monitor, XP and web services rows are placed 20 pixels from the left, the same on
+        // every entry, while ASE, text and EJB rows stay put. Each shift uses the same flag that
+        // put the item in the list, so only offered items are looked up.
         if ( panel._inputPanel.getConfigureBackup() == true )
         {
             Component currentComponent = cc.getComponent(ConfigCustomServerInputPanel.BSRV_ITEM);

@@ -202,8 +202,10 @@ public class ConfigPanel extends WizardPanel
 			}
 		}
 		// A name must start with a letter: host "1db" becomes "SYB1DB".
-		if( result.length() == 0 || !Character.isLetter(result.charAt(0)) )
-			result.insert(0, "SYB").setLength(Math.min(result.length(), 25));
+		if( result.length() == 0 || !Character.isLetter(result.charAt(0)) ){
+			result.insert(0, "SYB");
+			result.setLength(Math.min(result.length(), 25));
+		}
 		_serverName = result.toString().toUpperCase();
     // The uppercased host name is only a starting point; serverPort turns it into a name not yet
     // in use.
