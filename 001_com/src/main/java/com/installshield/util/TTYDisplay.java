@@ -10,7 +10,7 @@ import java.util.Vector;
  * Console input and output for the console wizard. Text goes to System.out, wrapped at 79
  * columns and indented by the base indent; answers are read line by line from System.in through
  * one reader shared by every display, so no display loses input that another has buffered. At
- * end of input a prompt returns its default value.
+ * end of input a prompt throws EndOfInputException, as no answer can come any more.
  */
 public class TTYDisplay
 {
@@ -137,14 +137,14 @@ public class TTYDisplay
     }
 
     /**
-     * Asks for a line of text. The default is shown in brackets and returned for an empty answer
-     * or at end of input; other answers are returned without surrounding blanks.
+     * Asks for a line of text. The default is shown in brackets and returned for an empty answer;
+     * other answers are returned without surrounding blanks.
      */
     public String prompt(String text, String defaultValue)
     {
         showPrompt(text, defaultValue);
         String line = readLine();
-        if (line == null || line.trim().length() == 0)
+        if (line.trim().length() == 0)
             return defaultValue == null ? "" : defaultValue;
         return line.trim();
     }
@@ -152,8 +152,7 @@ public class TTYDisplay
     /**
      * Asks the question of a TTYPrompt and returns the answer. With options, the question is
      * repeated until one of them is entered, with a message naming them after a wrong answer,
-     * and the option itself is returned. An empty answer or the end of input gives the default
-     * value.
+     * and the option itself is returned. An empty answer gives the default value.
      */
     public String prompt(TTYPrompt prompt)
     {
@@ -165,10 +164,7 @@ public class TTYDisplay
         String defaultValue = prompt.getDefaultValue();
         while (true) {
             showPrompt(prompt.getText(), defaultValue);
-            String line = readLine();
-            if (line == null)
-                return defaultValue == null ? "" : defaultValue;
-            String answer = line.trim();
+            String answer = readLine().trim();
             if (answer.length() == 0 && defaultValue != null)
                 return defaultValue;
             if (options == null)
@@ -189,8 +185,8 @@ public class TTYDisplay
 
     /**
      * Asks for a whole number within the prompt's legal values. With option-index prompting the
-     * options are listed numbered from 1 and the chosen number is returned. An empty answer or
-     * the end of input gives the default value.
+     * options are listed numbered from 1 and the chosen number is returned. An empty answer gives
+     * the default value.
      */
     public int promptInt(TTYPrompt prompt)
     {
@@ -213,7 +209,7 @@ public class TTYDisplay
 
     /**
      * Asks for a password. The text is printed as given, without the base indent; on a terminal
-     * the answer is not echoed. The end of input gives an empty password.
+     * the answer is not echoed.
      */
     public String promptPassword(String text)
     {
@@ -222,13 +218,14 @@ public class TTYDisplay
         if (console != null) {
             char[] password = console.readPassword("%s ", new Object[] { text });
             atLineStart = true;
-            return password == null ? "" : new String(password);
+            if (password == null)
+                throw new EndOfInputException();
+            return new String(password);
         }
         System.out.print(text + " ");
         System.out.flush();
         atLineStart = false;
-        String line = readLine();
-        return line == null ? "" : line;
+        return readLine();
     }
 
     private int readInt(TTYPrompt prompt)
@@ -250,19 +247,13 @@ public class TTYDisplay
         String defaultValue = prompt.getDefaultValue();
         while (true) {
             showPrompt(prompt.getText(), defaultValue);
-            String line = readLine();
-            String answer = line == null ? "" : line.trim();
+            String answer = readLine().trim();
             if (answer.length() == 0 && defaultValue != null) {
                 try {
                     return Integer.parseInt(defaultValue.trim());
                 }
                 catch (NumberFormatException e) {
-                    if (line == null)
-                        return minSet ? min : 0;
                 }
-            }
-            else if (line == null) {
-                return minSet ? min : 0;
             }
             else {
                 try {
@@ -333,7 +324,7 @@ public class TTYDisplay
 
     /**
      * Reads one answer. The user's Enter ends the prompt line; at end of input the line is ended
-     * here and null is returned.
+     * here and EndOfInputException is thrown.
      */
     private static String readLine()
     {
@@ -351,6 +342,8 @@ public class TTYDisplay
         if (line == null && !atLineStart)
             System.out.println();
         atLineStart = true;
+        if (line == null)
+            throw new EndOfInputException();
         return line;
     }
 
@@ -452,5 +445,17 @@ public class TTYDisplay
         String[] result = new String[out.size()];
         out.copyInto(result);
         return result;
+    }
+
+    /**
+     * Thrown by a prompt when the input has ended (the user's end-of-file, or an answer file that
+     * is used up), as no answer can come any more.
+     */
+    public static class EndOfInputException extends RuntimeException
+    {
+        public EndOfInputException()
+        {
+            super("end of input");
+        }
     }
 }

@@ -448,9 +448,11 @@ public class Wizard implements StringResolverUtil.PropertyResolver
         while ( bean != iterator.end() && bean != iterator.begin() )
         {
             currentBean = bean;
-            WizardBeanEvent event = new WizardBeanEvent( this, bean );
-            // with no interface a panel is not entered, only executed (its -W values stay)
-            if ( !( ui == null && bean instanceof WizardPanel ) && !bean.queryEnter( event ) )
+            // with no interface, or one with no view of it, a panel is not entered, only executed
+            // (its -W values stay), and its event has no interface
+            boolean unshown = bean instanceof WizardPanel && !shown( bean );
+            WizardBeanEvent event = new WizardBeanEvent( this, bean, unshown ? null : ui );
+            if ( !unshown && !bean.queryEnter( event ) )
             {
                 bean = back ? previousPanel( bean ) : iterator.getNext( bean );
                 if ( bean == iterator.begin() )
@@ -461,7 +463,7 @@ public class Wizard implements StringResolverUtil.PropertyResolver
                 }
                 continue;
             }
-            if ( bean instanceof WizardPanel && ui != null )
+            if ( bean instanceof WizardPanel && !unshown )
             {
                 WizardPanel panel = (WizardPanel)bean;
                 panel.entered( event );
@@ -499,15 +501,21 @@ public class Wizard implements StringResolverUtil.PropertyResolver
         }
     }
 
-    /** The panel before this bean; actions are not run again going back. */
+    /** The shown panel before this bean; actions and panels not shown are not run again going back. */
     private WizardBean previousPanel( WizardBean bean )
     {
         WizardBean previous = iterator.getPrevious( bean );
-        while ( previous != iterator.begin() && !( previous instanceof WizardPanel ) )
+        while ( previous != iterator.begin() && !shown( previous ) )
         {
             previous = iterator.getPrevious( previous );
         }
         return previous;
+    }
+
+    /** Whether the interface shows the bean: a panel that it has a view of. */
+    private boolean shown( WizardBean bean )
+    {
+        return bean instanceof WizardPanel && ui != null && ui.hasView( (WizardPanel)bean );
     }
 
     void setDefinition( String title, String installerId, Locale[] locales, WizardTree tree )

@@ -4,16 +4,23 @@ import java.util.EventObject;
 
 /**
  * Handed to a bean's lifecycle methods: the bean, its wizard and the running UI (null when
- * there is none, as in a silent run).
+ * there is none, as in a silent run, or when it has no view of the panel).
  */
 public class WizardBeanEvent extends EventObject
 {
     private Wizard wizard;
+    private WizardUI ui;
 
     public WizardBeanEvent( Wizard wizard, WizardBean bean )
     {
+        this( wizard, bean, wizard.getUI() );
+    }
+
+    public WizardBeanEvent( Wizard wizard, WizardBean bean, WizardUI ui )
+    {
         super( bean );
         this.wizard = wizard;
+        this.ui = ui;
     }
 
     public Wizard getWizard()
@@ -28,6 +35,6 @@ public class WizardBeanEvent extends EventObject
 
     public WizardUI getUserInterface()
     {
-        return wizard.getUI();
+        return ui;
     }
 }

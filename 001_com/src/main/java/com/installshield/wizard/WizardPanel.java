@@ -74,14 +74,14 @@ public class WizardPanel extends WizardBean
      * Makes the view of a bean in one UI, found by name: the bean's class name followed by the
      * UI's suffix ("ConsoleImpl", "SwingImpl", "AWTImpl"), else that of the nearest superclass,
      * up to the base class, that names a class of the view type; after the base's own name, the
-     * UI's default view class. Null when not even the default can be made.
+     * UI's default view class, if it names one. Null when not even the default can be made.
      */
     public static Object createView( Class beanClass, Class base, String suffix, Class viewType, String defaultView )
     {
         for ( Class c = beanClass; c != null; c = c.getSuperclass() )
         {
             Object view = newInstance( c.getName() + suffix, viewType );
-            if ( view == null && c == base )
+            if ( view == null && c == base && defaultView != null )
             {
                 view = newInstance( defaultView, viewType );
             }

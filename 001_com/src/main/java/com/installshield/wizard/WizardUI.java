@@ -23,6 +23,16 @@ public interface WizardUI
      */
     int displayPanel( WizardPanel panel, WizardBeanEvent event, boolean first, boolean last );
 
+    /**
+     * Whether the interface has a view of the panel. A panel it has none of takes the path of a
+     * run without an interface: it is not entered or shown, only executed, and its event has no
+     * interface.
+     */
+    default boolean hasView( WizardPanel panel )
+    {
+        return true;
+    }
+
     void displayUserMessage( String title, String message, int type );
 
     UserInputRequest userInputRequested( UserInputRequest request );

@@ -232,8 +232,18 @@ public abstract class AWTWizardUI implements WizardUI
     /** The part of the frame, laid out by a BorderLayout, that shows the panel's view. */
     protected abstract Container getPanelArea();
 
-    /** A new view of the panel in this toolkit, its panel set. */
+    /** A new view of the panel in this toolkit, its panel set; null when the panel has none. */
     protected abstract PanelView createView( WizardPanel panel );
+
+    /**
+     * Whether the panel has a view in this toolkit. A panel without one is not shown: the wizard
+     * runs it as in a run without an interface, so the license panel, for one, takes its
+     * agreement only from its agreeToLicense property.
+     */
+    public boolean hasView( WizardPanel panel )
+    {
+        return views.containsKey( panel ) || createView( panel ) != null;
+    }
 
     /** Lays out the panel area anew after its view changed. */
     protected void validatePanelArea()

@@ -7,9 +7,8 @@ import java.awt.Container;
 import java.awt.Panel;
 
 /**
- * The default AWT panel view: the panel's description, wrapped over the view's width, above a
- * content pane onto which subclasses add their components. A panel without a view of its own
- * shows only its description.
+ * The base of AWT panel views: the panel's description, wrapped over the view's width, above a
+ * content pane onto which subclasses add their components.
  */
 public class DefaultAWTWizardPanelImpl extends AWTWizardPanelImpl
 {

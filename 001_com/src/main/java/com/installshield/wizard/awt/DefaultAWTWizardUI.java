@@ -216,13 +216,15 @@ public class DefaultAWTWizardUI extends AWTWizardUI
         } );
     }
 
-    /** The panel's AWT view: its class name with "AWTImpl", or its superclass's. */
+    /** The panel's AWT view: its class name with "AWTImpl", or its superclass's; null when it has none. */
     protected PanelView createView( WizardPanel panel )
     {
         AWTWizardPanelImpl view = (AWTWizardPanelImpl)WizardPanel.createView( panel.getClass(), WizardPanel.class, "AWTImpl",
-                                                                             AWTWizardPanelImpl.class,
-                                                                             DefaultAWTWizardPanelImpl.class.getName() );
-        view.setPanel( panel );
+                                                                             AWTWizardPanelImpl.class, null );
+        if ( view != null )
+        {
+            view.setPanel( panel );
+        }
         return view;
     }
 

@@ -17,7 +17,9 @@ import java.util.Vector;
 
 /**
  * The console interface of the wizard: each panel's console view prints and prompts, then the
- * navigation line asks for Next, Back, Cancel (Finish on the last panel) or Redisplay.
+ * navigation line asks for Next, Back, Cancel (Finish on the last panel) or Redisplay. When the
+ * input ends, the wizard ends as if cancelled: a panel returns CANCEL (Finish on the last panel),
+ * and a question or the choice of language exits with 1.
  */
 public class ConsoleWizardUI implements WizardUI
 {
@@ -67,7 +69,14 @@ public class ConsoleWizardUI implements WizardUI
                     selected = locales[i];
                 }
             }
-            Locale.setDefault( new LocaleSelector( locales, selected ).getSelectedLocale() );
+            try
+            {
+                Locale.setDefault( new LocaleSelector( locales, selected ).getSelectedLocale() );
+            }
+            catch ( TTYDisplay.EndOfInputException e )
+            {
+                wizard.exit( 1 );
+            }
         }
     }
 
@@ -80,12 +89,19 @@ public class ConsoleWizardUI implements WizardUI
         navigation.showCancel( last || ( options & WizardPanel.CANCEL ) != 0 );
         navigation.setCancelType( last ? navigation.CLOSE : navigation.CANCEL );
         choice = 0;
-        while ( choice == 0 )
+        try
         {
-            consoleTTY.printLine();
-            consoleTTY.printHRule();
-            currentView.consoleInteraction( consoleTTY );
-            navigation.displayOptions();
+            while ( choice == 0 )
+            {
+                consoleTTY.printLine();
+                consoleTTY.printHRule();
+                currentView.consoleInteraction( consoleTTY );
+                navigation.displayOptions();
+            }
+        }
+        catch ( TTYDisplay.EndOfInputException e )
+        {
+            choice = CANCEL;
         }
         return choice;
     }
@@ -168,7 +184,14 @@ public class ConsoleWizardUI implements WizardUI
         prompt.setText( "" );
         prompt.setOptions( numbers );
         prompt.setDefaultValue( defaultNumber );
-        request.setResponse( options[Integer.parseInt( consoleTTY.prompt( prompt ) ) - 1] );
+        try
+        {
+            request.setResponse( options[Integer.parseInt( consoleTTY.prompt( prompt ) ) - 1] );
+        }
+        catch ( TTYDisplay.EndOfInputException e )
+        {
+            wizard.exit( 1 );
+        }
         return request;
     }
 
