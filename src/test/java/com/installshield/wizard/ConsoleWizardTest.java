@@ -1,7 +1,11 @@
 package com.installshield.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -46,5 +50,33 @@ public class ConsoleWizardTest
         assertTrue( r.output, r.output.contains( "Are you sure you want to cancel" ) );
         assertEquals( r.output, 2, r.output.split( "FIRST PANEL", -1 ).length - 1 );
         assertTrue( r.output, !r.output.contains( "SECOND PANEL" ) );
+    }
+
+    @Test
+    public void noInputEndsTheInstallerAsIfCancelled() throws Exception
+    {
+        File location = new File( Files.createTempDirectory( "install" ).toFile(), "sybase" );
+        long start = System.currentTimeMillis();
+        WizardRun r = WizardRun.run( null, "", "-console", "-P", "installLocation=" + location );
+        assertEquals( r.output, 1, r.exitCode );
+        assertTrue( r.output, System.currentTimeMillis() - start < 20000 );
+        assertFalse( location.exists() );
+    }
+
+    @Test
+    public void answersThatEndEarlyCancelOnAPanelOrAQuestionAndFinishOnTheLast() throws Exception
+    {
+        File location = new File( Files.createTempDirectory( "install" ).toFile(), "sybase" );
+        // language and country, but no answer to the license's question
+        WizardRun r = WizardRun.run( null, "1\n2\n", "-console", "-P", "installLocation=" + location );
+        assertEquals( r.output, 1, r.exitCode );
+        assertEquals( r.output, 1, r.output.split( "I agree to the terms", -1 ).length - 1 );
+        // up to the destination's Next: no answer whether to create it
+        r = WizardRun.run( null, "1\n2\ny\n1\n" + location + "\n1\n", "-console" );
+        assertEquals( r.output, 1, r.exitCode );
+        assertTrue( r.output, r.output.contains( "Do you want to create it?" ) );
+        assertFalse( location.exists() );
+        // Next, then no answer on the last panel: Finish
+        assertEquals( 0, WizardRun.run( "twopanels", "1\n", "-console" ).exitCode );
     }
 }

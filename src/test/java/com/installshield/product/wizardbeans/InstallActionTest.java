@@ -26,8 +26,9 @@ public class InstallActionTest
     public void consoleInstallThenInstallOverIt() throws Exception
     {
         File location = new File( Files.createTempDirectory( "install" ).toFile(), "sybase" );
-        // create the directory, Typical, the summary before and after, see the progress, Finish
-        WizardRun r = console( location, "1\n\n1\n1\n1\n3\n" );
+        // create the directory, Typical, the summary before and after, see the progress, then the
+        // defaults (Enter) through the servers to configure and their panels, and Finish
+        WizardRun r = console( location, "1\n\n1\n1\n" + "\n".repeat( 12 ) );
         assertEquals( r.output, 0, r.exitCode );
         assertTrue( r.output, r.output.contains( "|-----------|-----------|-----------|------------|" ) );
         assertTrue( r.output, r.output.contains( "The installation was successful." ) );
@@ -38,9 +39,9 @@ public class InstallActionTest
         assertTrue( vpd, vpd.contains( "key=ase.server.files|15.0.3.0|1" ) );
 
         // install over it: continue into the directory, Typical, the summary, answer No to All, the
-        // summary after it, Finish; nothing is replaced
+        // summary after it, the defaults to Finish; nothing is replaced
         assertTrue( new File( location, "README.txt" ).delete() );
-        r = console( location, "1\n\n1\n1\n4\n1\n3\n" );
+        r = console( location, "1\n\n1\n1\n4\n" + "\n".repeat( 12 ) );
         assertTrue( r.output, r.output.contains( "Client files is already installed. Do you want to replace it?" ) );
         assertTrue( r.output, r.output.contains( "4. No to All" ) );
         assertFalse( new File( location, "README.txt" ).exists() );

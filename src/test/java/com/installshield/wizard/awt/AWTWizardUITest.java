@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.installshield.util.Progress;
 import com.installshield.wizard.ProgressRenderer;
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.swing.GuiDriver;
 import com.installshield.wizardx.progress.StandardProgressRenderer;
 import com.installshield.wizardx.progress.StandardProgressRendererAWTImpl;
@@ -28,6 +30,8 @@ import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ResourceBundle;
 
 import javax.swing.JTextField;
 
@@ -55,15 +59,79 @@ public class AWTWizardUITest
         Thread.sleep( 300 );
     }
 
-    @Test
-    public void splashThenButtonsMoveThroughTheTreeAndCancelAsks() throws Exception
+    /** A panel with an AWT view of its own. */
+    public static class Shown extends WizardPanel
     {
-        String[] r = GuiDriver.run( "twopanels", AWTWizardUITest.class.getName() + "#navigate", "-awt" );
+    }
+
+    public static class ShownAWTImpl extends DefaultAWTWizardPanelImpl
+    {
+    }
+
+    /** A panel without an AWT view; it tells what the wizard does with it. */
+    public static class Unshown extends WizardPanel
+    {
+        public boolean queryEnter( WizardBeanEvent event )
+        {
+            System.out.println( "unshown entered" );
+            return true;
+        }
+
+        public void execute( WizardBeanEvent event )
+        {
+            System.out.println( "unshown executed, interface=" + event.getUserInterface() );
+        }
+    }
+
+    @Test
+    public void withoutAgreementTheWizardEndsWithTheLicenseMessageAndInstallsNothing() throws Exception
+    {
+        File location = new File( Files.createTempDirectory( "install" ).toFile(), "sybase" );
+        String[] r = GuiDriver.run( null, AWTWizardUITest.class.getName() + "#refused", "-awt", "-P", "installLocation=" + location );
+        assertEquals( r[1], "1", r[0] );
+        String missing = ResourceBundle.getBundle( "com/sybase/sis/lang/SybaseLicensePanel" ).getString( "agree_license_missing" );
+        assertTrue( r[1], r[1].contains( "message: " + missing ) );
+        assertFalse( location.exists() );
+    }
+
+    public static void refused() throws Exception
+    {
+        System.out.println( "message: " + find( FlowLabel.class, l -> l.getText().contains( "agreeToLicense" ) ).getText() );
+        press( button( "OK" ) );
+    }
+
+    @Test
+    public void withAgreementTheDestinationComesFirstAndTheProductInstalls() throws Exception
+    {
+        File location = new File( Files.createTempDirectory( "install" ).toFile(), "sybase" );
+        String[] r = GuiDriver.run( null, AWTWizardUITest.class.getName() + "#agreed", "-awt", "-W", "SybaseLicense.agreeToLicense=true",
+                                    "-P", "installLocation=" + location );
+        assertEquals( r[1], "0", r[0] );
+        assertTrue( r[1], r[1].contains( "destination: " + location + " back=false" ) );
+        assertTrue( new File( location, "README.txt" ).isFile() );
+        assertTrue( new File( location, "_uninst/uninstall.jar" ).isFile() );
+    }
+
+    public static void agreed() throws Exception
+    {
+        JTextField field = find( JTextField.class, f -> true );
+        System.out.println( "destination: " + field.getText() + " back=" + button( "< Back" ).isEnabled() );
+        press( button( "Next >" ) );
+        press( button( "Yes" ) );
+    }
+
+    @Test
+    public void splashThenButtonsMoveThroughTheShownPanelsAndCancelAsks() throws Exception
+    {
+        String[] r = GuiDriver.run( "awtpanels", AWTWizardUITest.class.getName() + "#navigate", "-awt" );
         assertEquals( r[1], "1", r[0] );
         assertTrue( r[1], r[1].contains( "splash 400x240 centred=true" ) );
         assertTrue( r[1], r[1].contains( "first: back=false next=true" ) );
         assertTrue( r[1], r[1].contains( "second: next=false finish=true back=true" ) );
         assertTrue( r[1], r[1].contains( "after No: FIRST PANEL" ) );
+        // the panel without a view, between them, is only executed, once, with no interface
+        assertFalse( r[1], r[1].contains( "unshown entered" ) );
+        assertEquals( r[1], 1, r[1].split( "unshown executed, interface=null", -1 ).length - 1 );
     }
 
     public static void navigate() throws Exception
@@ -154,10 +222,9 @@ public class AWTWizardUITest
         File dir = new File( System.getProperty( "java.io.tmpdir" ), "awt-dest-test" );
         onEdt( () -> { field.setText( dir.getPath() ); return null; } );
         press( next );
-        press( button( "Yes" ) );
-        Button finish = button( "Finish" );
+        Button yes = button( "Yes" );
         System.out.println( "release=" + ( (SybaseDestinationPanel)GuiDriver.wizard.getWizardTree().findWizardBean( "destination" ) ).getRelease() );
-        press( finish );
+        press( yes );
     }
 
     @Test

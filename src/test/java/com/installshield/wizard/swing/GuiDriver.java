@@ -53,11 +53,17 @@ public class GuiDriver
         }
     }
 
-    /** Exit code and output of a run of script (class#method) on the definition in the test folder. */
+    /**
+     * Exit code and output of a run of script (class#method) on the definition in the test folder;
+     * with no folder, on the installer's own definition.
+     */
     public static String[] run( String folder, String script, String... args ) throws Exception
     {
-        String cp = new File( GuiDriver.class.getResource( "/" + folder ).toURI() ) + File.pathSeparator
-                    + System.getProperty( "java.class.path" );
+        String cp = System.getProperty( "java.class.path" );
+        if ( folder != null )
+        {
+            cp = new File( GuiDriver.class.getResource( "/" + folder ).toURI() ) + File.pathSeparator + cp;
+        }
         List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
                                                                "-cp", cp, GuiDriver.class.getName() ) );
         command.addAll( Arrays.asList( script.split( "#" ) ) );

@@ -273,6 +273,12 @@ public abstract class AWTWizardUI implements WizardUI
      */
     public int displayPanel( final WizardPanel panel, final WizardBeanEvent event, final boolean first, final boolean last )
     {
+        // the panel waits for the user from the moment its buttons can be pressed
+        synchronized ( choiceLock )
+        {
+            choice = 0;
+            waiting = true;
+        }
         onEventThread( new Runnable()
         {
             public void run()
@@ -306,8 +312,6 @@ public abstract class AWTWizardUI implements WizardUI
         int chosen;
         synchronized ( choiceLock )
         {
-            choice = 0;
-            waiting = true;
             while ( choice == 0 )
             {
                 try
