@@ -178,8 +178,8 @@ public class InstallerBuilderTest
         String r = build( null, "zip", zip.getPath() );
         assertTrue( r, r.startsWith( "0\n" ) );
         File location = new File( dir.getRoot(), "installed" );
-        // language, country, agree; the destination, create it; Typical, the summaries, Finish
-        r = javaWithInput( "1\n2\ny\n1\n" + location + "\n1\n1\n\n1\n1\n1\n3\n", "-jar", new File( zip, "disk1/setup.zip" ).getPath(), "-console" );
+        // language, country, agree; the destination, create it; Typical, the summaries, the servers' defaults, Finish
+        r = javaWithInput( "1\n2\ny\n1\n" + location + "\n1\n1\n\n1\n1\n" + "\n".repeat( 12 ), "-jar", new File( zip, "disk1/setup.zip" ).getPath(), "-console" );
         assertTrue( r, r.startsWith( "0\n" ) && r.contains( "|-----------|-----------|-----------|------------|" ) );
         assertArrayEquals( getClass().getResourceAsStream( "/dist/ASE-15_0/bin/showserver" ).readAllBytes(),
                            Files.readAllBytes( new File( location, "ASE-15_0/bin/showserver" ).toPath() ) );
