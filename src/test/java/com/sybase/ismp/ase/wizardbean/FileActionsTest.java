@@ -44,4 +44,15 @@ public class FileActionsTest
         assertEquals( "No database server is running.\n", read( "log/exec.out" ) );
         assertEquals( "", read( "log/exec.err" ) );
     }
+
+    /** An INI key matches by its whole name: "number of user" is added beside "number of user connections". */
+    @Test
+    public void iniKeyMatchesItsWholeName() throws Exception
+    {
+        WizardRun r = WizardRun.run( WizardRun.EXAMPLE, "", "-silent", "-P", "installLocation=" + dir.getRoot(),
+                                     "-W", "connections.name=number of user" );
+        assertEquals( r.output, 0, r.exitCode );
+        String cfg = read( "ASE-15_0/server.cfg" );
+        assertTrue( cfg, cfg.contains( "[General]\nnumber of user=50\n" ) && cfg.contains( "number of user connections = 25\n" ) );
+    }
 }
