@@ -30,14 +30,34 @@ public class Platform
         return name;
     }
 
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
     public String getVersion()
     {
         return version;
     }
 
+    public void setVersion(String version)
+    {
+        this.version = version;
+    }
+
     public String getArch()
     {
         return arch;
+    }
+
+    public void setArch(String arch)
+    {
+        this.arch = arch;
+    }
+
+    public void setDisplayName(String displayName)
+    {
+        this.displayName = displayName;
     }
 
     /**

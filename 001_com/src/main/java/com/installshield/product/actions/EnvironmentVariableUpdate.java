@@ -6,7 +6,6 @@ import com.installshield.product.ProductException;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.system.SystemUtilService;
 
-import java.io.File;
 import java.util.StringTokenizer;
 
 /**
@@ -64,7 +63,7 @@ public class EnvironmentVariableUpdate extends ProductAction
             String current = system.getEnvironmentVariable( name );
             if ( operation != 0 && current != null && current.length() > 0 )
             {
-                value = operation == 1 ? value + File.pathSeparator + current : current + File.pathSeparator + value;
+                value = operation == 1 ? value + System.getProperty( "path.separator" ) + current : current + System.getProperty( "path.separator" ) + value;
             }
             system.setEnvironmentVariable( name, value, 1 );
         }
@@ -83,12 +82,12 @@ public class EnvironmentVariableUpdate extends ProductAction
             String value = resolveString( variableValue );
             String current = system.getEnvironmentVariable( name );
             StringBuffer rest = new StringBuffer();
-            for ( StringTokenizer t = new StringTokenizer( current == null ? "" : current, File.pathSeparator ); operation != 0 && t.hasMoreTokens(); )
+            for ( StringTokenizer t = new StringTokenizer( current == null ? "" : current, System.getProperty( "path.separator" ) ); operation != 0 && t.hasMoreTokens(); )
             {
                 String entry = t.nextToken();
                 if ( !entry.equals( value ) )
                 {
-                    rest.append( rest.length() > 0 ? File.pathSeparator : "" ).append( entry );
+                    rest.append( rest.length() > 0 ? System.getProperty( "path.separator" ) : "" ).append( entry );
                 }
             }
             if ( rest.length() == 0 )
