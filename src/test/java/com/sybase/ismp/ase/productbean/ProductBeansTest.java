@@ -9,7 +9,6 @@ import com.installshield.wizard.Wizard;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,11 +106,14 @@ public class ProductBeansTest
         return run( "productbeans", Map.of( "DEMO_PATH", "/usr/demo:/opt/x", "DEMO_LIST", "a:old:b" ), input, args.toArray( new String[0] ) );
     }
 
-    /** Exit code and output of the installer run with a test folder's definition, the environment and input. */
+    /** Exit code and output of the installer run with a test folder's definition (null: the shipped one), the environment and input. */
     public static String[] run( String folder, Map<String, String> env, String input, String... args ) throws Exception
     {
-        URL definition = ProductBeansTest.class.getResource( "/" + folder );
-        String cp = new File( definition.toURI() ) + File.pathSeparator + System.getProperty( "java.class.path" );
+        String cp = System.getProperty( "java.class.path" );
+        if ( folder != null )
+        {
+            cp = new File( ProductBeansTest.class.getResource( "/" + folder ).toURI() ) + File.pathSeparator + cp;
+        }
         List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
                                                                "-cp", cp, Wizard.class.getName() ) );
         command.addAll( Arrays.asList( args ) );

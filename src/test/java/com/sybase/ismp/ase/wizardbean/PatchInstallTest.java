@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The patch installer of the test folder patch over an installed client-only suite: it needs the
+ * The installer's patch install (-P patch=true) over an installed client-only suite: it needs the
  * suite at the destination and updates only what is installed there.
  */
 public class PatchInstallTest
@@ -39,17 +39,20 @@ public class PatchInstallTest
     }
 
     @Test
-    public void patchUpdatesOnlyWhatIsInstalledPlusTheNewPartsItNames() throws Exception
+    public void patchUpdatesOnlyWhatIsInstalled() throws Exception
     {
         File location = installClientOnly();
-        // destination, Yes to the non-empty directory, the two summaries, Finish
-        WizardRun r = WizardRun.run( "patch", location + "\n1\n1\n1\n3\n", "-console" );
+        // language, country, license, Next; destination, Yes to the non-empty directory, the
+        // summary, Yes to replace the client files, the summary, Finish
+        WizardRun r = WizardRun.run( null, "1\n2\ny\n1\n" + location + "\n1\n1\n1\n1\n1\n3\n", "-console", "-P", "patch=true" );
         assertEquals( r.output, 0, r.exitCode );
-        assertTrue( registry( location ).contains( "key=ase.client.files|15.0.3.1|" ) );
-        assertTrue( new File( location, "README.txt" ).isFile() );
+        assertFalse( r.output, r.output.contains( "Typical" ) );
+        assertTrue( r.output, r.output.contains( "Client files is already installed. Do you want to replace it?" ) );
+        assertTrue( registry( location ).contains( "key=ase.client.files|15.0.3.0|" ) );
         assertFalse( new File( location, "ASE-15_0" ).exists() );
 
-        String[] s = ProductBeansTest.run( "patch", Map.of( "INSTALL_ALL_PATCH", "1" ), "", "-silent", "-P", "installLocation=" + location );
+        String[] s = ProductBeansTest.run( null, Map.of( "INSTALL_ALL_PATCH", "1" ), "", "-silent", "-W", "SybaseLicense.agreeToLicense=true",
+                                           "-P", "patch=true", "-P", "installLocation=" + location );
         assertEquals( s[1], "0", s[0] );
         assertTrue( new File( location, "ASE-15_0/server.cfg" ).isFile() );
     }
@@ -58,24 +61,40 @@ public class PatchInstallTest
     public void newPartsAreLeftOutWhenTheEnvironmentSaysSo() throws Exception
     {
         File location = installClientOnly();
-        String[] s = ProductBeansTest.run( "patch", Map.of( "DONT_INSTALL_NEW_COMPONENTS", "true" ), "", "-silent", "-P", "installLocation=" + location );
+        // the server's files named as a new part that the patch installs too
+        String[] s = ProductBeansTest.run( null, Map.of( "DONT_INSTALL_NEW_COMPONENTS", "true" ), "", "-silent", "-W", "SybaseLicense.agreeToLicense=true",
+                                           "-P", "patch=true", "-P", "installLocation=" + location, "-W", "selectPatch.activeBeanId=server,serverFiles" );
         assertEquals( s[1], "0", s[0] );
-        assertTrue( registry( location ).contains( "key=ase.client.files|15.0.3.1|" ) );
+        assertTrue( s[1], s[1].contains( "update only installed components" ) );
         assertFalse( new File( location, "README.txt" ).exists() );
+
+        s = ProductBeansTest.run( null, Map.of(), "", "-silent", "-W", "SybaseLicense.agreeToLicense=true",
+                                  "-P", "patch=true", "-P", "installLocation=" + location, "-W", "selectPatch.activeBeanId=server,serverFiles" );
+        assertTrue( new File( location, "README.txt" ).isFile() );
     }
 
     @Test
-    public void withoutTheProductNoGoesBackAndSilentEnds() throws Exception
+    public void withoutTheProductNoGoesBackSilentEndsAndThePatchCheckRefuses() throws Exception
     {
         File empty = dir.newFolder( "empty" );
         // destination; No to installing without the product: the destination again; Cancel, Yes
-        WizardRun r = WizardRun.run( "patch", empty + "\n1\n2\n\n3\n1\n", "-console" );
+        WizardRun r = WizardRun.run( null, "1\n2\ny\n1\n" + empty + "\n1\n2\n\n3\n1\n", "-console", "-P", "patch=true" );
         assertEquals( r.output, 1, r.exitCode );
-        assertTrue( r.output, r.output.contains( "Database Server Suite Patch 1 requires Database Server Suite in" ) );
+        assertTrue( r.output, r.output.contains( "Database Server Suite requires Database Server Suite in" ) );
         assertEquals( r.output, 2, r.output.split( "Install directory", -1 ).length - 1 );
 
-        r = WizardRun.run( "patch", "", "-silent", "-P", "installLocation=" + empty );
+        r = WizardRun.run( null, "", "-silent", "-W", "SybaseLicense.agreeToLicense=true", "-P", "patch=true", "-P", "installLocation=" + empty );
         assertEquals( r.output, 255, r.exitCode );
         assertTrue( r.output, r.output.contains( "run the installer again with the option -W checkSuite.continueWithoutProduct=True" ) );
+
+        // past the check, nothing to update is found anywhere; with INSTALL_ALL_PATCH the install's patch check refuses
+        r = WizardRun.run( null, "", "-silent", "-W", "SybaseLicense.agreeToLicense=true", "-P", "patch=true", "-P", "installLocation=" + empty,
+                           "-W", "checkSuite.continueWithoutProduct=True" );
+        assertEquals( r.output, 255, r.exitCode );
+        assertTrue( r.output, r.output.contains( "No installed copy of the product that Database Server Suite updates was found" ) );
+        String[] s = ProductBeansTest.run( null, Map.of( "INSTALL_ALL_PATCH", "1" ), "", "-silent", "-W", "SybaseLicense.agreeToLicense=true",
+                                           "-P", "patch=true", "-P", "installLocation=" + empty, "-W", "checkSuite.continueWithoutProduct=True" );
+        assertTrue( s[1], s[1].contains( "No installed product was found that Database Server Suite (suite) can update." ) );
+        assertFalse( new File( empty, "OCS-15_0" ).exists() );
     }
 }

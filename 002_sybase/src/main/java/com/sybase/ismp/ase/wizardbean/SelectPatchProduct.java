@@ -121,6 +121,13 @@ public class SelectPatchProduct extends WizardAction {
 								args[0] = root.getDisplayName();
 								args[1] = targetDir;										
 								
+								// Without a user interface (silent) the message is printed and the
+								// installer ends, as CheckInstalledProduct does.
+								if (event.getUserInterface() == null) {
+									System.err.println(ASEResourceGetter.getAltFormatted("no_product_found", args));
+									getWizard().exit(-1);
+									return;
+								}
 								event.getWizard().getUI().displayUserMessage(
 				                resolveString(getWizard().getTitle()), 
 				                ASEResourceGetter.getAltFormatted("no_product_found", args), 
