@@ -24,7 +24,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The installer's Windows parts, run as a user would on Windows (Win32Start with the Windows
  * name in win32.os.name) on the stand-ins for the registry, the Windows directory and regenv32
- * under a stand-in boot drive; the demo product in the test folder win32 or the real one.
+ * under a stand-in boot drive; the demo product in the test folder win32 (the registry actions'
+ * branches) or the installer's own, with its uninstaller.
  */
 public class WindowsPartsTest
 {
@@ -122,38 +123,62 @@ public class WindowsPartsTest
         // SybaseEnvironmentVariableUpdate takes the entry out of the value in the registry before it prepends it
         Properties seed = new Properties();
         seed.setProperty( NT_ENVIRONMENT, "" );
-        seed.setProperty( NT_ENVIRONMENT + "\\\\DEMO_PATH", "REG_EXPAND_SZ:\\old:\\demo\\bin:\\other" );
+        seed.setProperty( NT_ENVIRONMENT + "\\\\DEMO_PATH", "REG_EXPAND_SZ:\\old;\\demo\\bin;\\other" );
         store( seed, "XP/WINDOWS/registry.properties" );
         r = run( "Windows XP", "XP", "win32", "-silent", "-P", "installLocation=" + dir.getRoot() + "/demo3",
                  "-P", "registry.active=false", "-P", "canceling.active=false" );
         assertEquals( r[1], "0", r[0] );
         reg = load( "XP/WINDOWS/registry.properties" );
-        assertEquals( "REG_SZ:\\demo\\bin:\\old:\\other", reg.getProperty( NT_ENVIRONMENT + "\\\\DEMO_PATH" ) );
+        assertEquals( "REG_SZ:\\demo\\bin;\\old;\\other", reg.getProperty( NT_ENVIRONMENT + "\\\\DEMO_PATH" ) );
         assertEquals( "REG_SZ:\\demo", reg.getProperty( NT_ENVIRONMENT + "\\\\DEMO_HOME" ) );
     }
 
     @Test
-    public void windowsBranchesOfTheDatabaseInstaller() throws Exception
+    public void windowsBranchesOfTheDatabaseInstallerAndItsUninstaller() throws Exception
     {
         // a location with a space, and a sql.ini whose server has this computer's name and port 5000
         String host = InetAddress.getLocalHost().getHostName();
         write( "Program Files/sybase/ini/sql.ini", "[" + host.toUpperCase() + "]\nmaster=NLWNSCK," + host + ",5000\nquery=NLWNSCK," + host + ",5000\n" );
-        String[] r = run( "Windows XP", "C", null, "-silent", "-W", "SybaseLicense.agreeToLicense=true",
-                          "-P", "installLocation=" + dir.getRoot() + "/Program Files/sybase" );
-        assertEquals( r[1], "0", r[0] );
         String sybase = dir.getRoot() + "/Program Files/sybase";
-        assertTrue( read( "Program Files/sybase/SYBASE.bat" ).startsWith( "set SYBASE=" + sybase.replace( '/', '\\' ) + "\n" ) );
+        // the PATH with a drive letter and an entry of the earlier release, and its desktop item
+        Properties seed = new Properties();
+        seed.setProperty( NT_ENVIRONMENT, "" );
+        seed.setProperty( NT_ENVIRONMENT + "\\\\PATH", "REG_EXPAND_SZ:C:\\tools;" + sybase + "/ASE-12_5/bin" );
+        store( seed, "C/WINDOWS/registry.properties" );
+        write( "home/.local/share/applications/Sybase/Database Server 12.5.desktop", "[Desktop Entry]\n" );
+        String[] r = run( "Windows XP", "C", null, "-silent", "-W", "SybaseLicense.agreeToLicense=true", "-P", "installLocation=" + sybase );
+        assertEquals( r[1], "0", r[0] );
+        String bat = read( "Program Files/sybase/SYBASE.bat" );
+        assertTrue( bat, bat.startsWith( "set SYBASE=" + sybase.replace( '/', '\\' ) + "\n" ) && bat.contains( "\\ASE-15_0\\bin;%PATH%\n" ) );
         assertFalse( new File( sybase, "SYBASE.sh" ).exists() );
         String rs = read( "Program Files/sybase/ase.rs" );
         assertTrue( rs, rs.contains( "server_name: " + host.toUpperCase() + "1\n" ) && rs.contains( "port: 5001\n" ) );
+        assertTrue( read( "Program Files/sybase/ini/sql.ini" ).contains( "[" + host.toUpperCase() + "1]\nmaster=NLWNSCK," ) );
         assertTrue( new File( dir.getRoot(), "C/WINDOWS/vpd.properties" ).isFile() );
+        Properties reg = load( "C/WINDOWS/registry.properties" );
+        assertEquals( "REG_SZ:" + sybase + "/ASE-15_0/bin;" + sybase + "/OCS-15_0/bin;C:\\tools", reg.getProperty( NT_ENVIRONMENT + "\\\\PATH" ) );
+        assertEquals( "REG_SZ:" + sybase, reg.getProperty( NT_ENVIRONMENT + "\\\\SYBASE" ) );
+        assertEquals( "REG_SZ:" + sybase, reg.getProperty( "HKEY_LOCAL_MACHINE\\SOFTWARE\\SYBASE\\Server\\ASE-15_0\\\\SYBASE" ) );
+        assertFalse( new File( dir.getRoot(), "home/.local/share/applications/Sybase" ).exists() );
+
+        // its uninstaller, started as on Windows, takes the entries out again
+        r = run( "Windows XP", "C", sybase + "/_uninst/uninstall.jar", "-silent" );
+        assertEquals( r[1], "0", r[0] );
+        reg = load( "C/WINDOWS/registry.properties" );
+        assertEquals( "REG_SZ:C:\\tools", reg.getProperty( NT_ENVIRONMENT + "\\\\PATH" ) );
+        assertNull( reg.getProperty( NT_ENVIRONMENT + "\\\\SYBASE" ) );
+        assertFalse( reg.toString(), reg.containsKey( "HKEY_LOCAL_MACHINE\\SOFTWARE\\SYBASE\\Server\\ASE-15_0" ) );
     }
 
-    /** Runs the installer as on the named Windows, with the stand-in boot drive in the test folder. */
+    /** Runs the installer as on the named Windows, with the stand-in boot drive in the test folder; an uninstaller (a jar) alone. */
     private String[] run( String windows, String drive, String definition, String... args ) throws Exception
     {
         String cp = System.getProperty( "java.class.path" );
-        if ( definition != null )
+        if ( definition != null && definition.endsWith( ".jar" ) )
+        {
+            cp = definition;
+        }
+        else if ( definition != null )
         {
             cp = new File( getClass().getResource( "/" + definition ).toURI() ) + File.pathSeparator + cp;
         }

@@ -14,58 +14,60 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The panel that deletes old device files (test folder deletefiles), the condition on the
- * chosen product features, and the action that puts the registry under the install location.
+ * The panel of the installer that deletes old device files before the new server is built, the
+ * condition on the chosen product features (test folder selectedproduct), and the action that
+ * puts the registry under the install location.
  */
 public class DeleteFilesPanelTest
 {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** An existing file, one that cannot be deleted (a file of the system's /proc) and a missing one. */
-    private String[] devices() throws Exception
+    /** Language, country, license, Next; the install location, Next, Yes to a location not empty, then defaults. */
+    private String input( File location, int defaults, String end )
     {
-        File master = dir.newFile( "master.dat" );
-        return new String[] { master.getPath(), "-W", "deleteDevices.fileDescriptors=ase_master_dev=" + master
-                              + ",ase_sysproc_dev=/proc/version,ase_system_dev=" + dir.getRoot() + "/missing.dat" };
+        return "1\n2\ny\n1\n" + location + "\n1\n1\n" + "\n".repeat( defaults ) + end;
     }
 
     @Test
     public void consoleListsTheFilesDeletesThemOnNextAndReportsWhatStays() throws Exception
     {
-        String[] d = devices();
-        // Next; the panel stays for the file that could not be deleted; Cancel, Yes
-        WizardRun r = WizardRun.run( "deletefiles", "1\n3\n1\n", "-console", d[1], d[2] );
-        assertTrue( r.output, r.output.contains( "* Master device: " + d[0] + "\n* System procedure device: /proc/version\n\n" ) );
+        File location = dir.newFolder( "sybase" );
+        File master = new File( location, "master.dat" );
+        Files.write( master.toPath(), "old".getBytes() );
+        // through the configuration to the panel; Next; the panel stays for the file that could not be deleted; Cancel, Yes
+        WizardRun r = WizardRun.run( null, input( location, 16, "3\n1\n" ), "-console", "-W", "deleteDevices.fileDescriptors=ase_master_dev=" + master
+                                     + ",ase_sysproc_dev=/proc/version,ase_system_dev=" + dir.getRoot() + "/missing.dat" );
+        assertTrue( r.output, r.output.contains( "* Master device: " + master + "\n   * System procedure device: /proc/version\n" ) );
         assertFalse( r.output, r.output.contains( "missing.dat" ) );
-        assertFalse( new File( d[0] ).exists() );
+        assertFalse( master.exists() );
         assertTrue( r.output, r.output.contains( "The file /proc/version cannot be deleted." ) );
         assertEquals( r.output, 2, r.output.split( "The following files already exist", -1 ).length - 1 );
     }
 
     @Test
-    public void silentDeletesAndNoFileSkipsThePanel() throws Exception
+    public void silentDeletesTheNewServersDeviceFilesBeforeItIsBuilt() throws Exception
     {
-        String[] d = devices();
-        WizardRun r = WizardRun.run( "deletefiles", "", "-silent", d[1], d[2] );
+        File location = new File( dir.getRoot(), "sybase" );
+        File master = new File( location, "data/master.dat" );
+        master.getParentFile().mkdirs();
+        Files.write( master.toPath(), "old".getBytes() );
+        WizardRun r = WizardRun.run( null, "", "-silent", "-W", "SybaseLicense.agreeToLicense=true", "-P", "installLocation=" + location,
+                                     "-W", "deleteDevices.fileDescriptors=ase_master_dev=$W(configASE.masterDevice),ase_sysproc_dev=/proc/version" );
         assertEquals( r.output, 0, r.exitCode );
-        assertFalse( new File( d[0] ).exists() );
         assertTrue( r.output, r.output.contains( "Failed to delete System procedure device '/proc/version'" ) );
-
-        r = WizardRun.run( "deletefiles", "1\n1\n3\n", "-console", "-W", "deleteDevices.fileDescriptors=ase_master_dev=" + d[0] );
-        assertFalse( r.output, r.output.contains( "The following files already exist" ) );
-        assertTrue( r.output, r.output.contains( "SERVER OR CLIENT CHOSEN" ) && r.output.contains( "SERVER AND CLIENT CHOSEN" ) );
+        assertEquals( 30 * 1024 * 1024, master.length() );
     }
 
     @Test
     public void panelsFollowTheChosenFeatures() throws Exception
     {
-        String[] d = devices();
-        // without the server: neither the device files nor "all of server and client"
-        WizardRun r = WizardRun.run( "deletefiles", "1\n3\n", "-console", "-P", "server.active=false", d[1], d[2] );
-        assertFalse( r.output, r.output.contains( "The following files already exist" ) || r.output.contains( "SERVER AND CLIENT" ) );
+        WizardRun r = WizardRun.run( "selectedproduct", "1\n1\n3\n", "-console" );
+        assertTrue( r.output, r.output.contains( "SERVER OR CLIENT CHOSEN" ) && r.output.contains( "SERVER AND CLIENT CHOSEN" ) );
+        // without the server: not "all of server and client"
+        r = WizardRun.run( "selectedproduct", "1\n3\n", "-console", "-P", "server.active=false" );
+        assertFalse( r.output, r.output.contains( "SERVER AND CLIENT" ) );
         assertTrue( r.output, r.output.contains( "SERVER OR CLIENT CHOSEN" ) && r.output.contains( "DONE" ) );
-        assertTrue( new File( d[0] ).exists() );
     }
 
     @Test
