@@ -60,10 +60,10 @@ public class ServerBuildTest
     public void silentBuildThatFailsEndsWithConfigurationFailed() throws Exception
     {
         File location = new File( Files.createTempDirectory( "install" ).toFile(), "sybase" );
-        // a device file left from an earlier server: the build program does not overwrite it
+        // a directory where the master device goes: the device-file panel deletes files only, and
+        // the build program does not overwrite it
         File master = new File( location, "data/master.dat" );
-        master.getParentFile().mkdirs();
-        master.createNewFile();
+        master.mkdirs();
         WizardRun r = WizardRun.run( null, "", "-silent", "-W", "SybaseLicense.agreeToLicense=true", "-P", "installLocation=" + location,
                                      "-W", "configServers.configureMonitor=false", "-W", "configServers.configureXp=false",
                                      "-W", "configServers.configureWebServices=false", "-W", "configServers.configureTextServer=false",
