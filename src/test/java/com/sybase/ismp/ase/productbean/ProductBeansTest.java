@@ -128,10 +128,14 @@ public class ProductBeansTest
         return run( "productbeans", dir.getRoot(), Map.of( "DEMO_PATH", "/usr/demo:/opt/x", "DEMO_LIST", "a:old:b" ), input, args.toArray( new String[0] ) );
     }
 
-    /** Exit code and output of the installer run with a definition folder (see WizardRun.definition), the user's home, the environment and input. */
+    /** Exit code and output of the installer run with a definition folder (see WizardRun.definition; null: the shipped one), the user's home, the environment and input. */
     public static String[] run( String folder, File home, Map<String, String> env, String input, String... args ) throws Exception
     {
-        String cp = WizardRun.definition( folder ) + File.pathSeparator + System.getProperty( "java.class.path" );
+        String cp = System.getProperty( "java.class.path" );
+        if ( folder != null )
+        {
+            cp = WizardRun.definition( folder ) + File.pathSeparator + cp;
+        }
         List<String> command = new ArrayList<>( Arrays.asList( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
                                                                "-Duser.home=" + home, "-cp", cp, Wizard.class.getName() ) );
         command.addAll( Arrays.asList( args ) );
