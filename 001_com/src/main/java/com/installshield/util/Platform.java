@@ -40,24 +40,9 @@ public class Platform
         return version;
     }
 
-    public void setVersion(String version)
-    {
-        this.version = version;
-    }
-
     public String getArch()
     {
         return arch;
-    }
-
-    public void setArch(String arch)
-    {
-        this.arch = arch;
-    }
-
-    public void setDisplayName(String displayName)
-    {
-        this.displayName = displayName;
     }
 
     /**

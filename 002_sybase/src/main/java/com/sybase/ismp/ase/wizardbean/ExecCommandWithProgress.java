@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * <p>
@@ -67,7 +69,7 @@ public class ExecCommandWithProgress extends ExecWizardAction
    */
   public int getPercentComplete(String str)
   {
-	  java.util.regex.Matcher percent = java.util.regex.Pattern.compile( "(\\d{1,3})%" ).matcher( str );
+	  Matcher percent = Pattern.compile( "(\\d{1,3})%" ).matcher( str );
 	  return percent.find() ? Math.min( 100, Integer.parseInt( percent.group(1) ) ) : _state.getPercentComplete();
   }
 
