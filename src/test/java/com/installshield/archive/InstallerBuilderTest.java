@@ -122,11 +122,13 @@ public class InstallerBuilderTest
         String r = build( defs, "span", span.getPath(), "-media", "1000000", "-block", "512" );
         assertTrue( r, r.startsWith( "0\n" ) );
         ArchiveIndexEntry bigEntry = null;
+        ArchiveIndexEntry uninstallerEntry = null;
         try ( ZipFile setup = new ZipFile( new File( span, "disk1/setup.zip" ) ) )
         {
             for ( ArchiveIndexEntry e : ArchiveIndexWriter.read( setup.getInputStream( setup.getEntry( "test.installer/archive.idx" ) ) ) )
             {
                 bigEntry = e.fileName.equals( "/media/big.bin" ) ? e : bigEntry;
+                uninstallerEntry = e.fileName.equals( "/uninstaller.xml" ) ? e : uninstallerEntry;
             }
         }
         assertEquals( 1, bigEntry.startMediaNumber );
@@ -139,14 +141,20 @@ public class InstallerBuilderTest
         }
         assertTrue( parts > 1000000 * ( bigEntry.endMediaNumber - 1 ) / 2 );
 
-        // without its second disk the install stops before it copies anything, naming the disk; with it, it installs
+        // without the disk of the uninstaller's definition an install stops before it makes or copies anything, naming
+        // the disk, also one without files (the uninstaller's definition is read to write the uninstaller); with it, it installs
         File location = new File( dir.getRoot(), "installed" );
-        File disk2 = new File( dir.getRoot(), "disk2" );
-        assertTrue( new File( span, "disk2" ).renameTo( disk2 ) );
-        r = java( "-jar", new File( span, "disk1/setup.zip" ).getPath(), "-silent", "-P", "installLocation=" + location );
-        assertTrue( r, r.startsWith( "1\n" ) && r.contains( "Disk 2 of the installer is missing" ) );
-        assertFalse( new File( location, "big.bin" ).exists() );
-        assertTrue( disk2.renameTo( new File( span, "disk2" ) ) );
+        int n = uninstallerEntry.startMediaNumber;
+        File away = new File( dir.getRoot(), "away" );
+        assertTrue( n > 1 && new File( span, "disk" + n ).renameTo( away ) );
+        for ( String active : new String[] { "f.active=true", "f.active=false" } )
+        {
+            r = java( "-jar", new File( span, "disk1/setup.zip" ).getPath(), "-silent", "-P", active, "-P", "installLocation=" + location );
+            assertTrue( r, r.startsWith( "1\n" ) && r.contains( "Disk " + n + " of the installer is missing" ) );
+            assertFalse( location.exists() );
+            assertEquals( 0, new File( dir.getRoot(), "tmp" ).list().length );
+        }
+        assertTrue( away.renameTo( new File( span, "disk" + n ) ) );
         r = java( "-jar", new File( span, "disk1/setup.zip" ).getPath(), "-silent", "-P", "installLocation=" + location );
         assertTrue( r, r.startsWith( "0\n" ) );
         assertArrayEquals( big, Files.readAllBytes( new File( location, "big.bin" ).toPath() ) );

@@ -1864,6 +1864,22 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     				newUA.setResourceExclusions(currentUA.getResourceExclusions());
     			}
 
+    			/*
+    				Here we find the resources that we will need to read in during
+    				the installing and get ready for the installation. We make a
+    				queue of indexed resources and put this information into the
+    				services so that extractResource and checkCRC calls will get
+    				resources from the correct index. A media disk they need that is
+    				not there ends the installer here, before the install location
+    				or a temporary file is made.
+    			*/
+    			RequiredResourceIndices rri = new RequiredResourceIndices();
+    			ResourceIndexRange[] ranges = rri.getRequiredResourceIndices(productTree.getRoot(), productTree, new ProductTreeSource(impl.getServices()), impl.getVPD(), impl);
+    			WizardServicesImpl whole = (WizardServicesImpl)productTree.getRoot().getServices();
+    			// This queue must be cleared in the finally block below, so that a failed install does
+    			// not leave the services reading from these index ranges.
+    			whole.queueIndexedResources(ranges);
+
     			// overwrite the uninstall resources, but don't overwrite existing product
     			// resources when writing the uninstall archive
     			final String uninstallResourcesArchive = FileUtils.createTempFile();
@@ -1906,20 +1922,6 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     			int current = timeTask.getEstimatedTimeToInstall(productTree.getRoot(), productTree, new ProductTreeSource(impl.getServices()), impl.getVPD(), impl);
     			// A negative estimate is reported as 0.
     			operation.setEstimatedTimeToComplete(Math.max(current, 0));
-
-    			/*
-    				Here we find the resources that we will need to read in during
-    				the installing and get ready for the installation. We make a
-    				queue of indexed resources and put this information into the
-    				services so that extractResource and checkCRC calls will get
-    				resources from the correct index.
-    			*/
-    			RequiredResourceIndices rri = new RequiredResourceIndices();
-    			ResourceIndexRange[] ranges = rri.getRequiredResourceIndices(productTree.getRoot(), productTree, new ProductTreeSource(impl.getServices()), impl.getVPD(), impl);
-    			WizardServicesImpl whole = (WizardServicesImpl)productTree.getRoot().getServices();
-    			// This queue must be cleared in the finally block below, so that a failed install does
-    			// not leave the services reading from these index ranges.
-    			whole.queueIndexedResources(ranges);
 
     			try {
     				// if appropriate, resolve the JVM that will be associated with

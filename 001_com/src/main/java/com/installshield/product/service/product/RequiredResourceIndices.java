@@ -9,6 +9,7 @@ import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBean;
 import com.installshield.product.ProductTree;
 import com.installshield.product.actions.Files;
+import com.installshield.product.actions.UninstallerArchive;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServicesImpl;
@@ -21,9 +22,9 @@ import java.util.Vector;
 /**
  * Finds the parts of the installer archive's index that an install reads: the index entries of
  * the resources of the product actions the install runs, found by walking the tree as the install
- * does, in runs of consecutive entries with the media disks they lie on. An installer that runs
- * from its jar reads its resources from the jar directly and has no archive index, so there are
- * none.
+ * does, and of the uninstaller's definition, in runs of consecutive entries with the media disks
+ * they lie on. An installer that runs from its jar reads its resources from the jar directly and
+ * has no archive index, so there are none.
  */
 class RequiredResourceIndices extends InstallableObjectVisitor
 {
@@ -42,7 +43,9 @@ class RequiredResourceIndices extends InstallableObjectVisitor
             return new ResourceIndexRange[0];
         }
         resources = (StandardResourceReaderFactory)factory;
-        ArchiveIndexEntry[] entries = (ArchiveIndexEntry[])( (Vector)visitProductBeans( root, source, null, registry, service ) ).toArray( new ArchiveIndexEntry[0] );
+        Vector found = (Vector)visitProductBeans( root, source, null, registry, service );
+        found.addAll( (Vector)getResultForProductAction( tree.getUninstallerArchive(), null ) );
+        ArchiveIndexEntry[] entries = (ArchiveIndexEntry[])found.toArray( new ArchiveIndexEntry[0] );
         Arrays.sort( entries, new Comparator()
         {
             public int compare( Object a, Object b )
@@ -75,16 +78,20 @@ class RequiredResourceIndices extends InstallableObjectVisitor
         return new Vector();
     }
 
-    /** The index entries of the files a Files action installs. */
+    /**
+     * The index entries of the files a Files action installs, and of the definition that the
+     * uninstaller archive reads to write the uninstaller.
+     */
     Object getResultForProductAction( ProductAction action, ProductActionSupport support ) throws ServiceException
     {
         Vector entries = new Vector();
-        String[] files = action instanceof Files ? ( (Files)action ).getFiles() : new String[0];
+        String[] files = action instanceof Files ? ( (Files)action ).getFiles()
+            : action instanceof UninstallerArchive && action.isActive() ? new String[] { "/" + ( (UninstallerArchive)action ).getUninstallerWizard() } : new String[0];
         try
         {
             for ( int i = 0; i < files.length; i++ )
             {
-                ArchiveIndexEntry entry = resources.getIndexEntry( ( (Files)action ).resource( files[i] ) );
+                ArchiveIndexEntry entry = resources.getIndexEntry( action instanceof Files ? ( (Files)action ).resource( files[i] ) : files[i] );
                 if ( entry != null )
                 {
                     entries.addElement( entry );
