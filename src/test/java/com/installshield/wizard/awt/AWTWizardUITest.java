@@ -121,6 +121,28 @@ public class AWTWizardUITest
     }
 
     @Test
+    public void cancelDuringTheInstallRollsItBackAndEndsTheWizard() throws Exception
+    {
+        File location = Files.createTempDirectory( "install" ).toFile();
+        String[] r = GuiDriver.run( "awtcancel", AWTWizardUITest.class.getName() + "#cancelInstall", "-awt", "-W",
+                                    "SybaseLicense.agreeToLicense=true", "-P", "installLocation=" + location );
+        assertEquals( r[1], "1", r[0] );
+        assertTrue( r[1], r[1].contains( "installed=true" ) );
+        // rolled back, and the server builds after the install did not run
+        assertFalse( r[1], new File( location, "README.txt" ).exists() || new File( location, "ase.rs" ).exists() );
+    }
+
+    public static void cancelInstall() throws Exception
+    {
+        press( button( "Next >" ) );
+        File readme = new File( GuiDriver.wizard.getServices().resolveString( "$P(installLocation)" ), "README.txt" );
+        GuiDriver.waitFor( () -> readme.exists() );
+        System.out.println( "installed=" + readme.exists() );
+        press( button( "Cancel" ) );
+        press( button( "Yes" ) );
+    }
+
+    @Test
     public void splashThenButtonsMoveThroughTheShownPanelsAndCancelAsks() throws Exception
     {
         String[] r = GuiDriver.run( "awtpanels", AWTWizardUITest.class.getName() + "#navigate", "-awt" );

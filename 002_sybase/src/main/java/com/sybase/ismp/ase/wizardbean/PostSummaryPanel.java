@@ -83,6 +83,16 @@ public class PostSummaryPanel extends SummaryPanel
 		return super.queryEnter(event);
 	}
 	
+	/**
+	 * Run without being shown (the AWT interface has no view of it), it ends the wizard with exit
+	 * code 1 where its view would leave only Cancel; with no interface at all the run goes on.
+	 */
+	public void execute(WizardBeanEvent event)
+	{
+		if (getWizard().getUI() != null && queryEnter(event) && (getNavigationOptions() & NEXT) == 0)
+			getWizard().exit(1);
+	}
+	
 	public void build(WizardBuilderSupport builder) {
 		
 		// The superclass archives its own resources first, even when the type check below logs an
