@@ -67,4 +67,31 @@ public class RollbackTest
         assertEquals( registry, new String( Files.readAllBytes( vpd.toPath() ) ) );
         assertTrue( new String( Files.readAllBytes( new File( t.home, ".profile" ).toPath() ) ).contains( "ROLLBACK_HOME" ) );
     }
+
+    @Test
+    public void cancelOfASecondInstallUndoesThePartsNewToIt() throws Exception
+    {
+        ProductServiceTestSupport t = new ProductServiceTestSupport();
+        String source = "/product/cancel-uninstall.xml";
+        File location = new File( t.home, "more" );
+        t.service.setProductBeanProperty( source, "cancel", "active", "false" );
+        t.install( source, location );
+        File vpd = new File( t.home, "vpd.properties" );
+        String registry = new String( Files.readAllBytes( vpd.toPath() ) );
+        String definition = definition( location );
+
+        // the second install adds the canceling component, which creates ua/conf first
+        new ProductServiceTestSupport( t.home ).install( source, location );
+        assertEquals( registry, new String( Files.readAllBytes( vpd.toPath() ) ) );
+        assertEquals( definition, definition( location ) );
+        assertFalse( new File( location, "ua" ).exists() );
+    }
+
+    private static String definition( File location ) throws Exception
+    {
+        try ( ZipFile jar = new ZipFile( new File( location, "_uninst/uninstall.jar" ) ) )
+        {
+            return new String( jar.getInputStream( jar.getEntry( "product.xml" ) ).readAllBytes() );
+        }
+    }
 }

@@ -29,8 +29,11 @@ import java.util.Vector;
  * product action) removes one of the old component's. What is done with each action, and how
  * results add up, is up to the hooks: by default nothing is done, which lets subclasses measure
  * an install (time, bytes) without making it. Once the whole walk succeeded, the objects it
- * installed (status 2) or replaced (6) are marked installed (3); what it replaced, the uninstall
- * tree (which the uninstaller keeps even after a cancel) marks installed at once.
+ * installed (status 2) or replaced (6) are marked installed (3), and so are their counterparts in
+ * the uninstall tree (which the uninstaller keeps even after a cancel). After a cancel, what was
+ * installed before stays so; a part new to an install over an earlier one is undone as a plain
+ * install's (status 2 for the rollback), and its counterpart is taken out of the uninstall tree
+ * again or, when that tree held it already (not installed), gets its key's instance back.
  */
 abstract class InstallableObjectVisitor
 {
@@ -38,6 +41,7 @@ abstract class InstallableObjectVisitor
     private RegistryService registry;
     private Vector visited;
     private Hashtable replaceValues = new Hashtable();
+    private Hashtable instances = new Hashtable();
 
     InstallableObjectVisitor()
     {
@@ -50,12 +54,25 @@ abstract class InstallableObjectVisitor
         visited = new Vector();
         Object result = visit( root, root.getProductTree(), support, getDefaultResult() );
         ProductTree tree = root.getProductTree();
+        Vector added = new Vector();
         for ( int i = 0; i < visited.size(); i++ )
         {
             SoftwareObject so = (SoftwareObject)visited.elementAt( i );
-            SoftwareObject old = ProductTree.isReplaceInstall( tree ) && so.getInstallStatus() == 6
+            SoftwareObject old = ProductTree.isReplaceInstall( tree ) && ( so.getInstallStatus() == 6 || so.getInstallStatus() == 0 && !shouldContinue( result ) )
                 ? tree.getUninstallTree().findSoftwareObject( so.getKey().getUID(), tree.getInstallLocation( (ProductBean)so ) ) : null;
-            if ( old != null )
+            if ( old != null && !shouldContinue( result ) && old.getInstallStatus() != 3 )
+            {
+                so.setInstallStatus( 2 );
+                if ( instances.containsKey( old ) )
+                {
+                    old.getKey().setInstance( ( (Integer)instances.get( old ) ).intValue() );
+                }
+                else
+                {
+                    added.addElement( old );
+                }
+            }
+            else if ( old != null )
             {
                 old.setInstallStatus( 3 );
                 old.setActiveForUninstall( true );
@@ -64,6 +81,10 @@ abstract class InstallableObjectVisitor
             {
                 so.setInstallStatus( 3 );
             }
+        }
+        for ( int i = 0; i < added.size(); i++ )
+        {
+            tree.getUninstallTree().remove( (ProductBean)added.elementAt( i ) );
         }
         return result;
     }
@@ -82,6 +103,11 @@ abstract class InstallableObjectVisitor
         {
             SoftwareObject so = (SoftwareObject)bean;
             SoftwareObject installed = registry == null ? null : registry.getSoftwareObject( so.getKey().getUID(), tree.getInstallLocation( bean ) );
+            SoftwareObject old = ProductTree.isReplaceInstall( tree ) ? tree.getUninstallTree().findSoftwareObject( so.getKey().getUID(), tree.getInstallLocation( bean ) ) : null;
+            if ( old != null && old.getInstallStatus() != 3 )
+            {
+                instances.put( old, new Integer( old.getKey().getInstance() ) );
+            }
             boolean installedAtThisLevel = checkInstalledVersion( installed, so, support, support );
             visited.addElement( so );
             if ( installedAtThisLevel )

@@ -58,6 +58,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -611,8 +612,8 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     /**
      * A rollback (no source) also takes away the files and directories the install created,
      * last first, as far as they are empty; a real uninstall leaves that to the uninstaller's
-     * archive. A canceled install over an earlier one keeps them: its archive is the earlier
-     * install's (whose root stays installed), and records what both created.
+     * archive. A canceled install over an earlier one leaves them to its installer: its archive is
+     * the earlier install's (whose root stays installed), which keeps what that one created.
      */
     void postUninstallProduct( ProductActionSupport support, String source )
     {
@@ -1849,6 +1850,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
     			boolean isReplaceInstall = ProductTree.isReplaceInstall(productTree);
     			ProductTree newUninstallTree;
+    			String[] installedBefore = null;
     			// A normal install uses the product tree itself as the uninstall tree. A replace
     			// install writes into the separate uninstall tree and carries over the current
     			// archive's class and resource exclusions.
@@ -1862,6 +1864,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     				UninstallerArchive currentUA = productTree.getUninstallerArchive();
     				newUA.setClassUpdateExclusions(currentUA.getClassUpdateExclusions());
     				newUA.setResourceExclusions(currentUA.getResourceExclusions());
+    				installedBefore = newUA.getInstalledFiles();
     			}
 
     			// overwrite the uninstall resources, but don't overwrite existing product
@@ -1976,6 +1979,17 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     						// On cancel the product is rolled back and the uninstaller JVM resolution
     						// is undone. The registry is finalized only for a replace install.
     						rollbackProduct(productTree, support);
+    						// Over an earlier install, what this one created goes (last first, as far as
+    						// it is empty), and the uninstaller keeps what the earlier one created.
+    						if (isReplaceInstall) {
+    							String[] created = newUninstallTree.getUninstallerArchive().getInstalledFiles();
+    							for (int i = created.length - 1; i >= 0; i--) {
+    								if (!Arrays.asList(installedBefore).contains(created[i])) {
+    									new File(created[i]).delete();
+    								}
+    							}
+    							newUninstallTree.getUninstallerArchive().setInstalledFiles(installedBefore);
+    						}
 
     						// update the products io manager
     						impl.updateProductIOManager(productTree.getRoot(), productTree, support);
