@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The uninstaller an install writes (test folder uninstall: a client feature with a file, a
- * login-script variable and the SYBASE.* scripts, a server feature with a file), started as a user starts it:
+ * login-script variable and the SYBASE.* scripts, a server feature with a file and a script variable), started as a user starts it:
  * java -jar LOCATION/_uninst/uninstall.jar.
  */
 public class UninstallerTest
@@ -119,6 +119,7 @@ public class UninstallerTest
         uninstall( location, "", "-silent", "-P", "client.activeForUninstall=false" );
         assertFalse( new File( location, "ASE-15_0/server.cfg" ).exists() );
         assertTrue( new File( location, "README.txt" ).exists() && read( profile ).contains( "TEST_HOME" ) );
+        assertTrue( read( new File( location, "SYBASE.sh" ) ).contains( "TEST_HOME" ) );
         String vpd = read( new File( location, "vpd.properties" ) );
         assertTrue( vpd, vpd.contains( "test.client.files" ) && !vpd.contains( "test.server" ) );
 

@@ -2042,6 +2042,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     					impl.registerUninstaller(newUninstallTree);
 
     					operation.setLastMessage("uninstall.create.finish");
+    				} else {
+    					// the resources of an uninstaller that is not written go with it
+    					FileUtils.deleteTempFile(uninstallResourcesArchive);
     				}
     			} catch (IOException e) {
     				// Each failure sets overall result 2002 before rethrowing, so the overall outcome

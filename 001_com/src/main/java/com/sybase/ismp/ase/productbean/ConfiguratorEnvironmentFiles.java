@@ -3,8 +3,10 @@ package com.sybase.ismp.ase.productbean;
 import com.installshield.archive.ArchiveBuilderSupport;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
+import com.installshield.product.ProductBean;
 import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
+import com.installshield.product.SoftwareObject;
 import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.service.ServiceBuilderSupport;
@@ -135,7 +137,8 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
     }
 
     /************************************************************
-     * This method reads the bean information and calls deleteCreatedFiles.
+     * This method reads the bean information and calls deleteCreatedFiles,
+     * unless another component that writes the files stays installed.
      * 
      * @param support
      *            An implementation of the ProductActionSupport service
@@ -144,6 +147,17 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
     {
         _componentBeanID = parentBeanId();
         retrieveBeanInformation();
+        ProductBean[] beans = getProductTree().getBeans();
+        for( int i = 0; i < beans.length; i++ )
+        {
+            ProductBean parent = getProductTree().getParent( beans[i] );
+            if( beans[i] instanceof ConfiguratorEnvironmentFiles && parent != getProductTree().getParent( this )
+                && parent instanceof SoftwareObject && ( ( (SoftwareObject)parent ).getInstallStatus() == 3
+                || ( (SoftwareObject)parent ).getInstallStatus() == 6 ) )
+            {
+                return;
+            }
+        }
         deleteCreatedFiles();
     }
 
