@@ -44,32 +44,7 @@ public class RollbackTest
     }
 
     @Test
-    public void cancelOfASecondInstallKeepsTheFirstInstallsFilesAndRegistry() throws Exception
-    {
-        ProductServiceTestSupport t = new ProductServiceTestSupport();
-        String source = "/product/cancel-uninstall.xml";
-        File location = new File( t.home, "again" );
-        t.service.setProductBeanProperty( source, "canceler", "active", "false" );
-        t.install( source, location );
-        File vpd = new File( t.home, "vpd.properties" );
-        String registry = new String( Files.readAllBytes( vpd.toPath() ) );
-
-        // the same product again into the same location, canceled
-        ProductServiceTestSupport again = new ProductServiceTestSupport( t.home );
-        again.install( source, location );
-        assertEquals( 2002, again.service.getOverallResult() );
-        assertTrue( new File( location, "README.txt" ).exists() && new File( location, "_uninst/uninstall.jar" ).exists() );
-        // the uninstaller still knows what the first install created
-        try ( ZipFile jar = new ZipFile( new File( location, "_uninst/uninstall.jar" ) ) )
-        {
-            assertTrue( new String( jar.getInputStream( jar.getEntry( "product.xml" ) ).readAllBytes() ).contains( "<installedFiles>" + location + "," ) );
-        }
-        assertEquals( registry, new String( Files.readAllBytes( vpd.toPath() ) ) );
-        assertTrue( new String( Files.readAllBytes( new File( t.home, ".profile" ).toPath() ) ).contains( "ROLLBACK_HOME" ) );
-    }
-
-    @Test
-    public void cancelOfASecondInstallUndoesThePartsNewToIt() throws Exception
+    public void cancelOfASecondInstallKeepsTheFirstInstallAndUndoesThePartsNewToIt() throws Exception
     {
         ProductServiceTestSupport t = new ProductServiceTestSupport();
         String source = "/product/cancel-uninstall.xml";
@@ -81,7 +56,11 @@ public class RollbackTest
         String definition = definition( location );
 
         // the second install adds the canceling component, which creates ua/conf first
-        new ProductServiceTestSupport( t.home ).install( source, location );
+        ProductServiceTestSupport again = new ProductServiceTestSupport( t.home );
+        again.install( source, location );
+        assertEquals( 2002, again.service.getOverallResult() );
+        assertTrue( new File( location, "README.txt" ).exists() );
+        assertTrue( new String( Files.readAllBytes( new File( t.home, ".profile" ).toPath() ) ).contains( "ROLLBACK_HOME" ) );
         assertEquals( registry, new String( Files.readAllBytes( vpd.toPath() ) ) );
         assertEquals( definition, definition( location ) );
         assertFalse( new File( location, "ua" ).exists() );
