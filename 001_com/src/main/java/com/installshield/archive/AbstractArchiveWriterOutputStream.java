@@ -145,18 +145,24 @@ public abstract class AbstractArchiveWriterOutputStream extends ArchiveWriterOut
             return;
         }
         finished = true;
-        if ( !fixedFinalized )
+        try
         {
-            finishFixedResources();
+            if ( !fixedFinalized )
+            {
+                finishFixedResources();
+            }
+            prepareForArchiveIndex();
+            if ( indexWriter != null )
+            {
+                putNextEntry( new ArchiveWriterEntry( 1, indexWriter.getIndexName() ) );
+                indexWriter.write( this );
+                closeEntry();
+            }
         }
-        prepareForArchiveIndex();
-        if ( indexWriter != null )
+        finally
         {
-            putNextEntry( new ArchiveWriterEntry( 1, indexWriter.getIndexName() ) );
-            indexWriter.write( this );
-            closeEntry();
+            closeInternalArchive();
         }
-        closeInternalArchive();
     }
 
     public void close() throws IOException
