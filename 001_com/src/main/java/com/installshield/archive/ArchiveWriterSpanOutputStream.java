@@ -377,8 +377,11 @@ protected void createMediaInf(int mediaNumber) throws IOException {
 			MediaInf info = new MediaInf(mediaNumber);
 	    
 			FileOutputStream out = new FileOutputStream(mediaInfFile);
-			info.write(out);
-			out.close();
+			try {
+				info.write(out);
+			} finally {
+				out.close();
+			}
 	    
 			mediaBytes.addFile(mediaNumber, mediaInfFile);
 		}
@@ -710,6 +713,7 @@ protected void prepareForArchiveIndex() throws IOException {
 	zipOut = new ZipOutputStream(zipFileOut);
 	
 	ZipFile inputZip = new ZipFile(getTempApplicationArchiveName());
+	try {
 
 	Object element = null;
 	Enumeration enu = inputZip.entries();
@@ -730,15 +734,19 @@ protected void prepareForArchiveIndex() throws IOException {
 				throw eof;
 			}
 		}
-		stream.close();
+		finally {
+			stream.close();
+		}
 		zipOut.closeEntry();
 	}
+	} finally {
 	
 	try {
 		inputZip.close();
 		// this temporary file is no longer needed
 		new File(getTempApplicationArchiveName()).delete();
 	} catch (Exception e) {}
+	}
 }
 /**
  * Start the next entry in the application archive.
@@ -870,7 +878,7 @@ public void discard() {
 private int splitArchiveEntry(ArchiveWriterEntry entry, String inputFileName, int startDiskNumber, MediaBytesTable mediaBytes) throws IOException {
 	
 	int endDiskNumber = startDiskNumber;
-	int bytesRead = 0;
+	long bytesRead = 0;
 	FileInputStream fileInput = null;
 	
 	// move the original file to a new temp file
@@ -891,15 +899,15 @@ private int splitArchiveEntry(ArchiveWriterEntry entry, String inputFileName, in
 	long tempFileLength = tempInputFile.length();
 	
 	fileInput = new FileInputStream(tempFileName);
+	try {
 	
 	////// Split the temp file across media disks, filling the available space on each //////
 	while( numRead != -1 && bytesRead < tempFileLength) {
 		initSpanArchiveStream( id, diskNumber );
 	
 		long availableBytes = mediaBytes.spaceAvailable( diskNumber );
-		// The free space is cast to int, so it must stay within int range for the byte limit to
-		// hold.
-		numRead = FileUtils.copy(512, fileInput, getMediaArchiveStream(), (int)availableBytes);
+		// The free space is capped at the int range before the cast, so the byte limit holds.
+		numRead = FileUtils.copy(512, fileInput, getMediaArchiveStream(), (int)Math.min(availableBytes, Integer.MAX_VALUE));
 		bytesRead += numRead;
 	
 		closeMediaArchiveStream();
@@ -912,6 +920,10 @@ private int splitArchiveEntry(ArchiveWriterEntry entry, String inputFileName, in
 	}
 	
 	endDiskNumber = streamDiskNumber;
+	} finally {
+	try {
+		closeMediaArchiveStream();
+	} catch (IOException ioe) {}
 	
 		
 	// delete the temp input file
@@ -919,6 +931,7 @@ private int splitArchiveEntry(ArchiveWriterEntry entry, String inputFileName, in
 		fileInput.close();
 		FileUtils.deleteTempFile( tempFileName );
 	} catch (Exception e){}
+	}
 	
 	return endDiskNumber;
 }
