@@ -125,6 +125,13 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
             if (!ze.getMessage().startsWith("ZIP file must have at least one entry")) {
                 throw ze;
             }
+            try {
+                out.close();
+            }
+            catch (ZipException ignored) {
+                // close repeats the same empty-zip check; the file stream is closed below.
+            }
+            zipFileOut.close();
         }
     }
 
