@@ -285,7 +285,12 @@ public class StandardResourceReaderFactory implements ResourceReaderFactory
             {
                 for ( int n = entry.startMediaNumber; n <= entry.endMediaNumber; n++ )
                 {
-                    parts.addElement( new File( getMediaFolder( n ), path ) );
+                    File part = new File( getMediaFolder( n ), path );
+                    if ( !part.isFile() )
+                    {
+                        throw new FileNotFoundException( path + " is not on media disk " + n );
+                    }
+                    parts.addElement( part );
                 }
             }
             else
