@@ -79,8 +79,12 @@ public class ArchiveIndexWriter
      */
     public void setPostBuildProperties( int archiveIndex, int startMedia, int endMedia, String indexRef, boolean shared )
     {
-        setPostBuildProperties( archiveIndex, startMedia, endMedia );
         ArchiveIndexEntry entry = getEntry( archiveIndex );
+        if ( utfLength( indexRef ) != utfLength( entry.indexRef ) )
+        {
+            throw new IllegalArgumentException( "reference length differs from the one the entry was added with: " + indexRef );
+        }
+        setPostBuildProperties( archiveIndex, startMedia, endMedia );
         entry.indexRef = indexRef;
         entry.shared = shared;
     }
@@ -138,5 +142,19 @@ public class ArchiveIndexWriter
     private static String text( String s )
     {
         return s == null ? "" : s;
+    }
+
+    private static int utfLength( String s )
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try
+        {
+            new DataOutputStream( bytes ).writeUTF( text( s ) );
+        }
+        catch ( IOException e )
+        {
+            throw new IllegalArgumentException( e.getMessage() );
+        }
+        return bytes.size();
     }
 }
