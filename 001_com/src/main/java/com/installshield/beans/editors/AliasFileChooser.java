@@ -241,7 +241,7 @@ public class AliasFileChooser extends JFileChooser
 
             String aliasPath = FileUtils.normalizeFileName(aliasRepository.getAlias(alias), '/');
             if(isAliasable(result, aliasPath) )
-                result = "$A(" + alias + ")" + (aliasPath.endsWith("/") ? "/" : "") + result.substring(aliasPath.length());
+                result = "$A(" + alias + ")" + (result.length() < aliasPath.length() ? "" : (aliasPath.endsWith("/") ? "/" : "") + result.substring(aliasPath.length()));
 
             return result;
         }
@@ -262,7 +262,7 @@ public class AliasFileChooser extends JFileChooser
                 normalizedAliasPath = normalizedAliasPath.substring(0, normalizedAliasPath.lastIndexOf(File.separator));
             else if (normalizedAliasPath.endsWith("/"))
                 normalizedAliasPath = normalizedAliasPath.substring(0, normalizedAliasPath.lastIndexOf("/"));
-            return normalizedPath.startsWith(normalizedAliasPath);
+            return normalizedPath.equals(normalizedAliasPath) || normalizedPath.startsWith(normalizedAliasPath + "/");
         }
 
         /**
