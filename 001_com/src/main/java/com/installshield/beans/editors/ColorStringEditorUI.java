@@ -57,7 +57,19 @@ public class ColorStringEditorUI extends JPanel implements ListSelectionListener
 
         showValue();
         list.addListSelectionListener(this);
+    }
+
+    public void addNotify()
+    {
+        super.addNotify();
         editor.addPropertyChangeListener(this);
+        showValue();
+    }
+
+    public void removeNotify()
+    {
+        editor.removePropertyChangeListener(this);
+        super.removeNotify();
     }
 
     ListItem getDefaultItem()
@@ -167,11 +179,11 @@ public class ColorStringEditorUI extends JPanel implements ListSelectionListener
                     return;
 
                 g.setColor( color );
-                // Fills the swatch, then outlines it in black with the same width and height.
+                // Fills the swatch, then outlines its edge in black.
                 g.fillRect( x, y, getIconWidth(), getIconHeight() );
 
                 g.setColor( Color.black );
-                g.drawRect( x, y, getIconWidth(), getIconHeight() );
+                g.drawRect( x, y, WIDTH, HEIGHT );
         }
 
         private static final int HEIGHT = 9;
