@@ -296,6 +296,18 @@ public class ProductTree implements Serializable
         {
             ( (ProductBean)e.nextElement() ).setProductTree( this );
         }
+        if ( uninstallerArchive != null )
+        {
+            ( (ProductBean)uninstallerArchive ).setProductTree( this );
+        }
+        if ( uninstallerJVMResolution != null )
+        {
+            ( (ProductBean)uninstallerJVMResolution ).setProductTree( this );
+        }
+        if ( uninstallerLauncher != null )
+        {
+            ( (ProductBean)uninstallerLauncher ).setProductTree( this );
+        }
     }
 
     /** The uninstaller's archive; a default one until the definition gives one. */
