@@ -107,7 +107,26 @@ public class SoftwareVersion implements Serializable
 
     public int hashCode()
     {
-        return getFormatted().hashCode();
+        int h = hashPart( major );
+        h = 31 * h + hashPart( minor );
+        h = 31 * h + hashPart( maintenance );
+        return 31 * h + hashPart( update );
+    }
+
+    private static int hashPart( String a )
+    {
+        if ( a == null )
+        {
+            return 0;
+        }
+        try
+        {
+            return Long.hashCode( Long.parseLong( a.trim() ) );
+        }
+        catch ( NumberFormatException e )
+        {
+            return a.hashCode();
+        }
     }
 
     public String toString()
