@@ -290,7 +290,7 @@ public class Files extends ProductAction
 
         public int read() throws IOException {
             if (isByteAvailable()) {
-                return translateByte();
+                return translateByte() & 0xFF;
             }
             return -1;
         }
