@@ -270,43 +270,55 @@ public class UninstallerArchive extends ProductAction
         final String definition = UninstallerFilterUtils.createResourcePath( resId, uninstallerWizard );
         final ResourceWriterFactory[] factory = new ResourceWriterFactory[1];
         final boolean[] definitionFound = new boolean[1];
-        writer.putClassArchive( new ArchiveFilter()
-        {
-            public boolean filter( ArchiveEntry entry, ResourceWriterFactory f ) throws IOException
-            {
-                factory[0] = f;
-                String name = "/" + entry.getName();
-                definitionFound[0] |= name.equals( definition );
-                // the resources of a home without a resource folder lie beside the classes
-                return create.filter( entry, f ) && !( resId.equals( "/" ) && isExcluded( entry.getName() ) );
-            }
-        } );
         ResourceReaderFactory resources = null;
-        if ( isActive() && !definitionFound[0] )
+        boolean written = false;
+        try
         {
-            // kept where the installer reads it by name (a built archive indexes it)
-            writer.putResource( new InstallerBuilder.BytesReader( uninstallerWizard, read( getServices().getResource( "/" + uninstallerWizard ) ) ),
-                                factory[0].createDefinitionWriter( WIZARD_DEFINITION ) );
-        }
-        if ( uninstallResources != null && !ZipUtils.isZipEmpty( uninstallResources ) )
-        {
-            resources = new StandardResourceReaderFactory( uninstallResources );
-            for ( Enumeration e = resources.getResourceNames(); e.hasMoreElements(); )
+            writer.putClassArchive( new ArchiveFilter()
             {
-                String name = (String)e.nextElement();
-                writer.putResource( resources.createResourceReader( name ), factory[0].createFileResourceWriter( name ) );
+                public boolean filter( ArchiveEntry entry, ResourceWriterFactory f ) throws IOException
+                {
+                    factory[0] = f;
+                    String name = "/" + entry.getName();
+                    definitionFound[0] |= name.equals( definition );
+                    // the resources of a home without a resource folder lie beside the classes
+                    return create.filter( entry, f ) && !( resId.equals( "/" ) && isExcluded( entry.getName() ) );
+                }
+            } );
+            if ( isActive() && !definitionFound[0] )
+            {
+                // kept where the installer reads it by name (a built archive indexes it)
+                writer.putResource( new InstallerBuilder.BytesReader( uninstallerWizard, read( getServices().getResource( "/" + uninstallerWizard ) ) ),
+                                    factory[0].createDefinitionWriter( WIZARD_DEFINITION ) );
             }
+            if ( uninstallResources != null && !ZipUtils.isZipEmpty( uninstallResources ) )
+            {
+                resources = new StandardResourceReaderFactory( uninstallResources );
+                for ( Enumeration e = resources.getResourceNames(); e.hasMoreElements(); )
+                {
+                    String name = (String)e.nextElement();
+                    writer.putResource( resources.createResourceReader( name ), factory[0].createFileResourceWriter( name ) );
+                }
+            }
+            putStart( writer, factory[0], resId );
+            ByteArrayOutputStream tree = new ByteArrayOutputStream();
+            treeSource.write( getProductTree(), tree );
+            writer.putResource( new InstallerBuilder.BytesReader( PRODUCT_DEFINITION, tree.toByteArray() ),
+                                factory[0].createDefinitionWriter( PRODUCT_DEFINITION ) );
+            writer.write();
+            written = true;
         }
-        putStart( writer, factory[0], resId );
-        ByteArrayOutputStream tree = new ByteArrayOutputStream();
-        treeSource.write( getProductTree(), tree );
-        writer.putResource( new InstallerBuilder.BytesReader( PRODUCT_DEFINITION, tree.toByteArray() ),
-                            factory[0].createDefinitionWriter( PRODUCT_DEFINITION ) );
-        writer.write();
-        writer.close();
-        if ( resources != null )
+        finally
         {
-            resources.close();
+            writer.close();
+            if ( resources != null )
+            {
+                resources.close();
+            }
+            if ( !written )
+            {
+                file.delete();
+            }
         }
         if ( error[0] != null )
         {
@@ -347,39 +359,48 @@ public class UninstallerArchive extends ProductAction
             ArchiveResourceWriterFactory factory = new ArchiveResourceWriterFactory( out, resId );
             final String[] error = new String[1];
             ResourceReaderFactory fresh = new StandardResourceReaderFactory( created.getPath() );
-            ArchiveWriter first = new ArchiveWriter();
-            first.initialize( fresh, factory );
-            first.setLog( errorLog( error ) );
-            first.putClassArchive( new ArchiveFilter()
+            try
             {
-                public boolean filter( ArchiveEntry entry, ResourceWriterFactory f )
+                ArchiveWriter first = new ArchiveWriter();
+                first.initialize( fresh, factory );
+                first.setLog( errorLog( error ) );
+                first.putClassArchive( new ArchiveFilter()
                 {
-                    return true;
-                }
-            } );
-            putStart( first, factory, null );
-            first.write();
-            ArchiveWriter second = new ArchiveWriter();
-            second.initialize( old, factory );
-            second.setLog( errorLog( error ) );
-            final ArchiveFilter resources = new UpdateUninstallerResourcesFilter( this, resId, PRODUCT_DEFINITION );
-            final ArchiveFilter classes = new UpdateUninstallerClassesFilter( this, created.getPath() );
-            second.putClassArchive( new ArchiveFilter()
+                    public boolean filter( ArchiveEntry entry, ResourceWriterFactory f )
+                    {
+                        return true;
+                    }
+                } );
+                putStart( first, factory, null );
+                first.write();
+                ArchiveWriter second = new ArchiveWriter();
+                second.initialize( old, factory );
+                second.setLog( errorLog( error ) );
+                final ArchiveFilter resources = new UpdateUninstallerResourcesFilter( this, resId, PRODUCT_DEFINITION );
+                final ArchiveFilter classes = new UpdateUninstallerClassesFilter( this, created.getPath() );
+                second.putClassArchive( new ArchiveFilter()
+                {
+                    public boolean filter( ArchiveEntry entry, ResourceWriterFactory f ) throws IOException
+                    {
+                        return resources.filter( entry, f ) && classes.filter( entry, f );
+                    }
+                } );
+                second.write();
+                out.finish();
+            }
+            finally
             {
-                public boolean filter( ArchiveEntry entry, ResourceWriterFactory f ) throws IOException
-                {
-                    return resources.filter( entry, f ) && classes.filter( entry, f );
-                }
-            } );
-            second.write();
-            out.finish();
-            out.close();
-            fresh.close();
+                out.close();
+                fresh.close();
+            }
             old.close();
             created.delete();
             if ( error[0] != null || !target.delete() || !merged.renameTo( target ) )
             {
-                merged.delete();
+                if ( target.exists() )
+                {
+                    merged.delete();
+                }
                 throw new IOException( "The uninstaller " + target + " could not be updated" + ( error[0] != null ? ": " + error[0] : "" ) );
             }
         }
