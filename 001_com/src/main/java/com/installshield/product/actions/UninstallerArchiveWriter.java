@@ -46,13 +46,15 @@ class UninstallerArchiveWriter extends ArchiveWriter {
         try {
             // finish writes the zip trailer before the stream is closed.
             archiveOut.finish();
-            archiveOut.close();
         }
         catch (ZipException e) {
             // If there were no resource actually written to the file then ignore the zip exception
             if (!e.getMessage().startsWith("ZIP file must have at least one entry")) {
                 throw e;
             }        
+        }
+        finally {
+            archiveOut.close();
         }
         readerFactory.close();
     }
