@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
@@ -33,7 +34,7 @@ public class PureJavaDesktopServiceImpl extends AbstractServiceImplementor imple
             InputStream in = new FileInputStream( item );
             try
             {
-                attributes.load( in );
+                attributes.load( new InputStreamReader( in, "UTF-8" ) );
             }
             finally
             {
