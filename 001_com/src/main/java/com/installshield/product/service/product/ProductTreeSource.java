@@ -315,6 +315,10 @@ public class ProductTreeSource
         }
         w.println( "</product>" );
         w.flush();
+        if ( w.checkError() )
+        {
+            throw new IOException( "cannot write the product tree" );
+        }
     }
 
     private void writeBean( PrintWriter w, ProductTree tree, ProductBean bean, String indent ) throws QPE
