@@ -194,7 +194,9 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
             if ( e.key.getUID().equals( object.getKey().getUID() ) && e.key.getVersion().equals( object.getKey().getVersion() )
                  && e.get( "installLocation" ).equals( installLocation ) )
             {
+                int instance = e.key.getInstance();
                 e.describe( object, installLocation );
+                e.key.setInstance( instance );
                 return copy( e.key );
             }
         }
