@@ -58,6 +58,8 @@ public class InstallAction extends WizardAction
         String[] views = { "", "ConsoleImpl", "SwingImpl", "AWTImpl" };
         try
         {
+            super.build( support );
+            support.putRequiredService( "productService" );
             for ( int i = 0; progressRenderer != null && i < views.length; i++ )
             {
                 support.putClass( progressRenderer.getClass().getName() + views[i] );
