@@ -186,6 +186,10 @@ public class ProcessExec
 				 return;
 				}catch(Exception ex)
 				{ }
+				finally
+				{
+					try { streamToRead.close(); } catch (IOException ex) { }
+				}
 		}
 
 	    /**
@@ -241,6 +245,7 @@ public class ProcessExec
 				// ignored.
 				try
 				{
+					try { if ( osw != null ) osw.close(); } catch (IOException ex) { }
 					caw.close();
 					isr.close();
 					streamToRead.close();
