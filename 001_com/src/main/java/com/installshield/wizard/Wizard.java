@@ -139,9 +139,8 @@ public class Wizard implements StringResolverUtil.PropertyResolver
 
     private void readOptionsFile( String file ) throws WizardException
     {
-        try
+        try ( BufferedReader in = new BufferedReader( new FileReader( file ) ) )
         {
-            BufferedReader in = new BufferedReader( new FileReader( file ) );
             for ( String line = in.readLine(); line != null; line = in.readLine() )
             {
                 line = line.trim();
@@ -150,7 +149,6 @@ public class Wizard implements StringResolverUtil.PropertyResolver
                     option( line.substring( 0, 2 ), line.substring( 3 ).trim() );
                 }
             }
-            in.close();
         }
         catch ( IOException e )
         {
