@@ -43,9 +43,11 @@ class WizardDefinition
         Element root;
         try
         {
-            InputStream in = wizard.getResource( source ).openStream();
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( in );
-            in.close();
+            Document doc;
+            try ( InputStream in = wizard.getResource( source ).openStream() )
+            {
+                doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( in );
+            }
             root = doc.getDocumentElement();
         }
         catch ( Exception e )
