@@ -68,7 +68,7 @@ public class ComponentUtils
         }
 
         char sep = text.lastIndexOf( '/' ) >= text.lastIndexOf( '\\' ) ? '/' : '\\';
-        int head = text.indexOf( sep ) + 1;
+        int head = text.indexOf( sep, text.indexOf( sep ) == 0 ? 1 : 0 ) + 1;
         int last = text.lastIndexOf( sep );
         if ( head <= 0 || head > last )
         {
