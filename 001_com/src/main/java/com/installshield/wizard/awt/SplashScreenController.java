@@ -23,8 +23,11 @@ public class SplashScreenController implements Runnable {
 	}
 	
 	private void hideSplashScreen() {
-		if (splash != null)
+		if (splash != null) {
 			splash.dispose();
+			if (splash.getOwner() != null)
+				splash.getOwner().dispose();
+		}
 	}
 	
 	public void run() {
