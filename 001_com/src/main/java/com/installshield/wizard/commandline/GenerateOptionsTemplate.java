@@ -30,6 +30,7 @@ public class GenerateOptionsTemplate extends CommandLineBean
 
     private String optionName = "options-template";
     private int templateType = 1;
+    private boolean writeFailed = false;
 
     public String getOptionName()
     {
@@ -67,7 +68,7 @@ public class GenerateOptionsTemplate extends CommandLineBean
         if ( templateType == 1 )
         {
             write( wizard, args[0] );
-            wizard.exit( 0 );
+            wizard.exit( writeFailed ? 1 : 0 );
         }
         else
         {
@@ -103,6 +104,7 @@ public class GenerateOptionsTemplate extends CommandLineBean
         }
         catch ( Exception e )
         {
+            writeFailed = true;
             System.err.println( "cannot write options file " + file + ": " + e.getMessage() );
         }
     }
