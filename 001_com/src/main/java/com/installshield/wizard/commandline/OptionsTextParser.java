@@ -101,6 +101,7 @@ class OptionsTextParser extends HandlerBase {
 					strings.addElement(line.toString());
 				}
 			}
+			values.removeAllElements();
 		}
 		elements.pop();
 	}
