@@ -19,7 +19,7 @@ public class ConsoleWizardTest
         assertEquals( r.output, 0, r.exitCode );
         String o = r.output;
         assertTrue( o, o.contains( "Press 1 for Next, 3 to Cancel or 4 to Redisplay [1]" ) );
-        assertTrue( o, o.contains( "Press 2 for Previous, 3 to Finish or 4 to Redisplay [2]" ) );
+        assertTrue( o, o.contains( "Press 2 for Previous, 3 to Finish or 4 to Redisplay [3]" ) );
         assertEquals( o, 3, o.split( "FIRST PANEL", -1 ).length - 1 );
         assertEquals( o, 2, o.split( "SECOND PANEL", -1 ).length - 1 );
     }

@@ -273,16 +273,16 @@ public class ConsoleWizardUI implements WizardUI
 	
 
     	/**
-    	 * The default is the first shown option in the order Next, then Back. Otherwise it is option 3
-    	 * for either cancel type.
+    	 * The default is Next when shown, then option 3 (Finish) for the CLOSE cancel type, then Back.
+    	 * Otherwise it is option 3.
     	 */
     	private String getDefaultOption() {
     		if (showNext)
     			return NEXT_OPTION;
+    		else if(cancelType == CLOSE && showCancel)
+    			return CANCEL_OPTION;
     		else if(showBack)
     			return BACK_OPTION;
-    		else if(cancelType == CLOSE)
-    			return CANCEL_OPTION;
     		else
     			return CANCEL_OPTION;
     	}
