@@ -106,7 +106,7 @@ public abstract class ScriptEnvironmentVariableManager
 				while(readTotal <= nExpected && (nRead = raf.read(fileBuffer)) != -1) {
 					readTotal += nRead;
 				}
-	            String buffer = new String(fileBuffer);
+	            String buffer = new String(fileBuffer, "ISO-8859-1");
 				int sectionStart = buffer.indexOf(
 					header);
 				if (sectionStart >= 0) {
@@ -151,7 +151,7 @@ public abstract class ScriptEnvironmentVariableManager
         }
     }
     public void makeUpdatePersistent() throws IOException {
-		String buffer = new String(fileBuffer);
+		String buffer = new String(fileBuffer, "ISO-8859-1");
 		int start = buffer.indexOf(getCommentString()+header);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// write out the initial portion.
