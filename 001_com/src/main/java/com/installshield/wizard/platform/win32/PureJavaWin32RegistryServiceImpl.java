@@ -248,8 +248,14 @@ public class PureJavaWin32RegistryServiceImpl extends AbstractServiceImplementor
             try
             {
                 InputStream in = new FileInputStream( file() );
-                registry.load( in );
-                in.close();
+                try
+                {
+                    registry.load( in );
+                }
+                finally
+                {
+                    in.close();
+                }
             }
             catch ( IOException e )
             {
@@ -264,8 +270,14 @@ public class PureJavaWin32RegistryServiceImpl extends AbstractServiceImplementor
         try
         {
             OutputStream out = new FileOutputStream( file() );
-            registry.store( out, "Windows registry kept by " + getClass().getName() );
-            out.close();
+            try
+            {
+                registry.store( out, "Windows registry kept by " + getClass().getName() );
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch ( IOException e )
         {
