@@ -12,8 +12,8 @@ import java.util.Vector;
 
 /**
  * Loads the JNI DLL that holds the native calls of the Win32 services. The installer carries it
- * as the resource getJNIDLLResourceName(); it is written to the temporary directory under its
- * own name and loaded from there, once per run.
+ * as the resource getJNIDLLResourceName(); it is written under its own name to a newly created
+ * directory in the temporary directory and loaded from there, once per run.
  */
 public class Win32Utils
 {
@@ -43,7 +43,14 @@ public class Win32Utils
         {
             return;
         }
-        File file = new File( System.getProperty( "java.io.tmpdir" ), dllName );
+        File dir = File.createTempFile( "win32ppk", null );
+        if ( !dir.delete() || !dir.mkdir() )
+        {
+            throw new IOException( "cannot create " + dir );
+        }
+        dir.deleteOnExit();
+        File file = new File( dir, dllName );
+        file.deleteOnExit();
         InputStream in = dll.openStream();
         try
         {
