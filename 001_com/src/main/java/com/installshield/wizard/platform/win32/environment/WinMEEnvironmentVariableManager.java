@@ -50,12 +50,13 @@ public class WinMEEnvironmentVariableManager extends GenericEnvironmentVariableM
 	public void deleteVariable(String name) {
 		try {
 			// Deletion sets the value to null; a ServiceException skips the reboot flag and is
-			// ignored.
+			// reported to the caller as an unchecked exception.
 			WindowsEnvironment.winMESetEnvironmentVariable(name,null);
 
 			((PureJavaSystemUtilServiceImpl)systemUtilSvc).setRebootRequired(true);
 		}
 		catch (ServiceException e) {
+			throw new RuntimeException("Unable to delete variable " + name + ": " + e.toString());
 		}
 	}
 
@@ -151,6 +152,7 @@ public class WinMEEnvironmentVariableManager extends GenericEnvironmentVariableM
 			((PureJavaSystemUtilServiceImpl)systemUtilSvc).setRebootRequired(true);
 		}
 		catch (ServiceException e) {
+			throw new RuntimeException("Unable to set variable " + name + ": " + e.toString());
 		}
 	}
 
