@@ -654,6 +654,10 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
         {
             return false;
         }
+        if ( WINDOWS && deleteReadOnlyFiles && Files.isRegularFile( p, LinkOption.NOFOLLOW_LINKS ) && !Files.isWritable( p ) )
+        {
+            p.toFile().setWritable( true );
+        }
         Files.delete( p );
         return true;
     }
