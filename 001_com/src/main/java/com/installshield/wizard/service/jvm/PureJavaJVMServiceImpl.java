@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -109,6 +110,33 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
         service.logEvent( service, "dbg", message );
     }
 
+    /** Reads a stream to its end on a daemon thread and closes it, so the process writing it never blocks. */
+    private static void drain( final InputStream in )
+    {
+        Thread t = new Thread( "launcher output" )
+        {
+            public void run()
+            {
+                try
+                {
+                    byte[] buf = new byte[1024];
+                    while ( in.read( buf ) != -1 )
+                    {
+                    }
+                }
+                catch ( IOException e )
+                {
+                }
+                finally
+                {
+                    try { in.close(); } catch ( IOException e ) { }
+                }
+            }
+        };
+        t.setDaemon( true );
+        t.start();
+    }
+
     /**
      * The launcher: is.launcher.file, or else a script (deleted on exit) that runs the stand-in
      * launcher from the installer's classes with the running Java.
@@ -170,9 +198,12 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
     		// rather than stale.
     		if (PureJavaJVMServiceImpl.getJvmMap(service).containsKey(jvmId))
           PureJavaJVMServiceImpl.getJvmMap(service).remove(jvmId);
+    		Process p = null;
     		try {
     			PureJavaJVMServiceImpl.logMessage(service, "executing launcher to resolve JVM");
-    			Process p = Runtime.getRuntime().exec(new String[] { PureJavaJVMServiceImpl.getLauncherPath(service), "-is:in", "\""+inputFile+"\""});
+    			p = Runtime.getRuntime().exec(new String[] { PureJavaJVMServiceImpl.getLauncherPath(service), "-is:in", "\""+inputFile+"\""});
+    			p.getOutputStream().close();
+    			PureJavaJVMServiceImpl.drain(p.getErrorStream());
     			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
     			PureJavaJVMServiceImpl.logMessage(service, "waiting to read output from the launcher");
     			String line = r.readLine();
@@ -203,8 +234,17 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
     			} else {
     				PureJavaJVMServiceImpl.logMessage(service, "unable to find matching JVM");
     			}
+    			while (r.readLine() != null) {
+    			}
+    			p.waitFor();
     		} catch(IOException ioe) {
     			service.logEvent(this, "err", ioe);
+    		} catch(InterruptedException ie) {
+    			Thread.currentThread().interrupt();
+    		} finally {
+    			if (p != null) {
+    				try { p.getInputStream().close(); } catch(IOException ioe) { }
+    			}
     		}
     	}
     }
@@ -238,9 +278,12 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
     		// Rechecked instead of trusting mkdirs, so an existing directory still proceeds; if it
     		// cannot be created, nothing is launched.
     		if (d.exists()) {
+    			Process p = null;
     			try {
     				PureJavaJVMServiceImpl.logMessage(service, "installing JVM to "+d.getAbsolutePath());
-    				Process p = Runtime.getRuntime().exec(new String[] { PureJavaJVMServiceImpl.getLauncherPath(service), "-is:in", "\""+inputFile+"\""});
+    				p = Runtime.getRuntime().exec(new String[] { PureJavaJVMServiceImpl.getLauncherPath(service), "-is:in", "\""+inputFile+"\""});
+    				p.getOutputStream().close();
+    				PureJavaJVMServiceImpl.drain(p.getErrorStream());
     				BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
     				String line = null;
     				String lastLine = null;
@@ -253,8 +296,15 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
     				} while(line != null);
     				if (lastLine != null)
     					PureJavaJVMServiceImpl.getJvmMap(service).put(jvmId, lastLine);
+    				p.waitFor();
     			} catch(IOException ioe) {
     				service.logEvent(this, "err", ioe);
+    			} catch(InterruptedException ie) {
+    				Thread.currentThread().interrupt();
+    			} finally {
+    				if (p != null) {
+    					try { p.getInputStream().close(); } catch(IOException ioe) { }
+    				}
     			}
     		}
     	}
