@@ -84,7 +84,7 @@ public class Update
             {
                 String current = file.getLine( i );
                 String comment = file.getCommentChar();
-                if ( !Rex.matches( current, p ) || operation == COMMENT && comment.length() > 0 && current.startsWith( comment )
+                if ( !Rex.matches( current, p ) || operation == COMMENT && ( comment.length() == 0 || current.startsWith( comment ) )
                      || operation == REPLACE && current.equals( line ) )
                 {
                     continue;
