@@ -178,9 +178,9 @@ public class BillboardProgressRendererSwingImpl extends SwingProgressRendererImp
         p.setOpaque( false );
         p.setBorder( BorderFactory.createEmptyBorder( 6, 0, 0, 0 ));
         p.setLayout( new ColumnLayout());
-        // The bottom panel appears only when the status or the progress bar is visible. A visible
-        // detail label alone does not show it.
-        p.setVisible( renderer.isStatusVisible() || renderer.isProgressVisible());
+        // The bottom panel appears when the status or the progress bar is visible, and always in
+        // display mode 2, which needs its Cancel button. A visible detail label alone does not show it.
+        p.setVisible( displayMode == 2 || renderer.isStatusVisible() || renderer.isProgressVisible());
 
         // A single space rather than an empty string keeps the label's height, so the layout does
         // not jump when the text clears.
