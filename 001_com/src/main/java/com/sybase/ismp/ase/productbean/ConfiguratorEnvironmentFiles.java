@@ -55,7 +55,7 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
      * Each of these characters gets a backslash in csh values, because quoteCSHValue adds no
      * surrounding quotes.
      */
-    private static final char CSH_META[] = { ' ', '\t', '\r', '*', '[', ']', '?', '~', '<', '>', '&', '|', ';', '(', ')', '\\', '\'', '"', '`' };
+    private static final char CSH_META[] = { ' ', '\t', '\r', '*', '[', ']', '?', '~', '<', '>', '&', '|', ';', '(', ')', '\\', '\'', '"', '`', '$' };
 
     private static final String PRODUCT_URL = "/product.xml";
 
