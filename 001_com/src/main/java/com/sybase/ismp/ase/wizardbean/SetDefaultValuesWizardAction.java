@@ -79,6 +79,11 @@ public	void execute( WizardBeanEvent evt )
 			// A NullPointerException only skips the current option line, and the loop goes on.
 			logEvent( this, "err", e );
 		}
+		catch( IndexOutOfBoundsException e )
+		{
+			// A malformed option line is skipped in the same way.
+			logEvent( this, "err", e );
+		}
 }
 /**
  * Puts the wizardx panels package into the archive, since execute uses its field classes at run
