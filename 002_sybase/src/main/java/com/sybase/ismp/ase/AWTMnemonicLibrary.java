@@ -2,7 +2,10 @@ package com.sybase.ismp.ase;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.KeyEvent;
 import java.util.Hashtable;
 
@@ -57,8 +60,9 @@ public class AWTMnemonicLibrary {
     */
     public static void registerAllComponents(final Component comp) {
         // The listener is toolkit-wide, so it receives key events from every window, not only from
-        // comp. Each call adds another listener.
-        comp.getToolkit().addAWTEventListener(
+        // comp. Each call adds another listener, which is detached while comp is not displayable.
+        final Toolkit toolkit = comp.getToolkit();
+        final AWTEventListener keyListener =
             new java.awt.event.AWTEventListener() {
                 public void eventDispatched(AWTEvent e) {
                     if (e instanceof KeyEvent) {
@@ -74,8 +78,19 @@ public class AWTMnemonicLibrary {
                         }
                     }
                 } // eventDispatched
-            },
-            AWTEvent.KEY_EVENT_MASK);
+            };
+        toolkit.addAWTEventListener(keyListener, AWTEvent.KEY_EVENT_MASK);
+        comp.addHierarchyListener(new HierarchyListener() {
+            public void hierarchyChanged(HierarchyEvent he) {
+                if ((he.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
+                    if (comp.isDisplayable()) {
+                        toolkit.addAWTEventListener(keyListener, AWTEvent.KEY_EVENT_MASK);
+                    } else {
+                        toolkit.removeAWTEventListener(keyListener);
+                    }
+                }
+            }
+        });
     } // registerAllComponents
 
 }
