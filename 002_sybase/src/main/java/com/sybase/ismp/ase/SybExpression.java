@@ -343,6 +343,11 @@ public class SybExpression
 
         // The last value on the stack is the result. A lone operand such as "True" is returned as
         // is and compared case-insensitively.
+        // An expression with no operands counts as met, like an empty one.
+        if (evalStack.empty())
+        {
+            return true;
+        }
         String stringResult = evalStack.pop().toString();
         
         return stringResult.equalsIgnoreCase(TRUE);
