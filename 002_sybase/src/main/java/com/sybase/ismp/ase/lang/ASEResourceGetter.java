@@ -127,7 +127,7 @@ public final class ASEResourceGetter
         }
         catch (IllegalArgumentException iae)
         {
-            return new MessageFormat(BAD_MESSAGE.format(key));
+            return new MessageFormat(BAD_MESSAGE.format(new Object[] {key}));
         }
     }
 
@@ -192,10 +192,11 @@ public final class ASEResourceGetter
                         }
                     }
 
-                    if (bundleValue.charAt(close) != '}')
+                    if (close >= bundleValue.length() || bundleValue.charAt(close) != '}')
                     {
                         //This is not a placeholder, it is just a { character,
                         //proceed
+                        startIndex = open;
                         open = bundleValue.indexOf('{', close);
                         continue;
                     }
@@ -249,12 +250,12 @@ public final class ASEResourceGetter
                 if (Character.isDigit(bundleValue.charAt(open+1)))
                 {
                     close = open + 1;
-                    while (Character.isDigit(bundleValue.charAt(close)))
+                    while (close < bundleValue.length() && Character.isDigit(bundleValue.charAt(close)))
                     {
                         ++close;
                     }
 
-                    if (bundleValue.charAt(close) != '}')
+                    if (close >= bundleValue.length() || bundleValue.charAt(close) != '}')
                     {
                         //This is not a placeholder, it is just a { character
                         //proceed
