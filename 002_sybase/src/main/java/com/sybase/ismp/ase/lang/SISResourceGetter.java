@@ -89,7 +89,7 @@ public final class SISResourceGetter
         }
         catch (IllegalArgumentException iae)
         {
-            return new MessageFormat(BAD_MESSAGE.format(key));
+            return new MessageFormat(BAD_MESSAGE.format(new Object[] { key }));
         }
     }
    
