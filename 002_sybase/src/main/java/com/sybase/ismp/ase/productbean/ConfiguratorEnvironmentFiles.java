@@ -644,7 +644,7 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
 
             // The search restarts after each deletion, so every occurrence is removed. That
             // includes one formed by joining the text around a previous removal.
-            while ((x = temp.toString().indexOf(stringToRemove)) != -1) {
+            while (lengthToRemove > 0 && (x = temp.toString().indexOf(stringToRemove)) != -1) {
                   temp.delete(x, x + lengthToRemove);
             }
             return temp.toString();
