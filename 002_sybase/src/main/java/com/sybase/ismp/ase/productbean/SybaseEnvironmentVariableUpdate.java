@@ -74,7 +74,7 @@ public class SybaseEnvironmentVariableUpdate extends EnvironmentVariableUpdate {
 			super.install(support);
 		} catch (ProductException pe) {
 			// Rethrow unless a saved setting can be written back. After a restore attempt the
-			// failure is only logged and install returns normally.
+			// failure is rethrown as well.
 			if (!((getOperation() == 2
 					|| this.getOperation() == 1)
 					&& saveEnv != null && resolveName != null && sus != null)) {
@@ -86,6 +86,7 @@ public class SybaseEnvironmentVariableUpdate extends EnvironmentVariableUpdate {
 			} catch (ServiceException se) {
 				logEvent(this, "err", se);
 			}
+			throw pe;
 		}
 	}
 
