@@ -50,6 +50,7 @@ public class SybaseMoveFile extends MoveFile {
 				if (moved && Boolean.valueOf(done).booleanValue() == false)
 					fs.moveFile(tempfile, target, true);
 			} catch (ServiceException se) {
+				logEvent(this, "err", se);
 			}
 		}
 	}
