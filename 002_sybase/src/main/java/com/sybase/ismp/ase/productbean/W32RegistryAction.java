@@ -1466,7 +1466,7 @@ public class W32RegistryAction extends ProductAction
         if ( _type != obj.getType() ) {
             return false;
         }
-        if ( ! _rslvdValueName.equals( obj.getValueName() ) ) {
+        if ( ! getRslvdValueName().equals( obj.getValueName() ) ) {
             return false;
         }
         if ( ! _rslvdValue.equals( obj.getValue() ) ) {
