@@ -75,8 +75,9 @@ public class W32RegistryState {
 		}
 
 		if (regFile.exists()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(regFile);
+				fis = new FileInputStream(regFile);
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				_actions = (Hashtable) ois.readObject();
 				ois.close();
@@ -91,6 +92,13 @@ public class W32RegistryState {
 				_regAction.Error(tag, ode);
 			} catch (java.io.IOException ioe) {
 				_regAction.Error(tag, ioe);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			
 			// If the file exists but could not be read, the error is reported and the state starts
@@ -128,8 +136,10 @@ public class W32RegistryState {
 	public void finalize() throws Throwable {
 
 		// Delete the keys if appropriate and remove from the saved state
-		if (_install == false)
+		if (_install == false) {
+			loadState();
 			processRegistryDeletes();
+		}
 		try
 		{
 			// save state to disk
@@ -142,7 +152,7 @@ public class W32RegistryState {
 
 	private void saveState() {
 
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		ObjectOutputStream oos;
 
 		String tag = SISResourceGetter.getString("reg_state_save_tag");
@@ -186,6 +196,13 @@ public class W32RegistryState {
 			_regAction.Error(tag, nse);
 		} catch (java.io.IOException ioe) {
 			_regAction.Error(tag, ioe);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		// The table is cleared whether or not the write succeeded, so the next call always rereads
 		// the file.
@@ -583,6 +600,7 @@ public void uninstallAction(W32RegistryAction action)
 						insAct.processUninstall();
 						keyInfo.removeValueAt(newVal, i);
 						actionsSize = actions.size();
+						i--;
 					
 						if (delete.contains(insAct) == false
 								&& keyInfo.keyCreated() == true) {
@@ -641,17 +659,18 @@ public void uninstallAction(W32RegistryAction action)
 
 			}
 
-			tblElements: for (int i = deletes.size() - 1; i >= 0; i--) {
+			// deletes holds the latest created key first, so a subkey goes before its parent.
+			tblElements: for (int i = 0; i < deletes.size(); i++) {
 
 				boolean newDelete = true;
 				KeyInfo tstKeyInfo = (KeyInfo) deletes.elementAt(i);
 				String tstKey = makeKeyName(tstKeyInfo.getRoot(), tstKeyInfo
 						.getKey());
-				// A delete that is a prefix of a kept key ends the whole loop, so no remaining key
-				// in deletes is removed.
+				// A delete that is a prefix of a kept key is skipped; the remaining keys in deletes
+				// are still processed.
 				if (startsWith(keeps, tstKey) == true) {
 					newDelete = false;
-					break tblElements;
+					continue tblElements;
 				}
 
 				if (newDelete == true) {
@@ -690,10 +709,10 @@ public void uninstallAction(W32RegistryAction action)
 		// than newStates
 
 		if (cSize > 0) {
-			for (int i = cSize; i >= 0; i--) {
+			for (int i = cSize - 1; i >= 0; i--) {
 				tmpKeyInfo = (KeyInfo) creates.elementAt(i);
 				if (keyNbr >= tmpKeyInfo.getSequence()) {
-					insPos = i;
+					insPos = i + 1;
 					break;
 				}
 
