@@ -58,6 +58,10 @@ public class ConfigASEPanelSwingImpl extends DefaultSwingWizardPanelImpl {
 	 */
 	public void entering(WizardBeanEvent evt) {
 		super.entering(evt);
+		if (_listenersAdded) {
+			return;
+		}
+		_listenersAdded = true;
 		
 		// register as item listener with combo box of page size
 		((JComboBox)_inputLine[PAGE_SIZE_IND].getInputComponent()).addItemListener(
@@ -302,6 +306,8 @@ public class ConfigASEPanelSwingImpl extends DefaultSwingWizardPanelImpl {
 	 * been built.
 	 */
 	protected SwingGenericInputLine[] _inputLine = null;
+
+	private boolean _listenersAdded = false;
 
 	/**
 	 * These are positions in _inputLine; changing the order in initInputLines means renumbering
