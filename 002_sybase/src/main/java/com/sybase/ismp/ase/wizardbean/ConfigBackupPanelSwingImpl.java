@@ -47,6 +47,9 @@ public class ConfigBackupPanelSwingImpl extends DefaultSwingWizardPanelImpl
         JTextField sname = (JTextField)_inputLine[SERVER_NAME_IND].getInputComponent();
         // When the server name field loses focus, the error log path is rebuilt from that name and
         // overwrites whatever the error log line held.
+        if ( _serverNameListenerAdded )
+            return ;
+        _serverNameListenerAdded = true ;
         sname.addFocusListener( new FocusListener()
         {
             public void focusGained( FocusEvent e ) {
@@ -144,6 +147,8 @@ public class ConfigBackupPanelSwingImpl extends DefaultSwingWizardPanelImpl
     //////////////////////////////// data members
 
     protected SwingGenericInputLine[] _inputLine = null ;
+
+    private boolean _serverNameListenerAdded = false ;
 
     // index values for the input components
     protected final int SERVER_NAME_IND = 0 ;
