@@ -56,7 +56,8 @@ public class ConfigMonitorPanelSwingImpl extends DefaultSwingWizardPanelImpl
 		super.entering(event);
 
 		// suggest an error log path whenever the server name field loses focus
-		((JTextField) (_inputLine[0].getInputComponent())).addFocusListener(new FocusListener()
+		((JTextField) (_inputLine[0].getInputComponent())).removeFocusListener(_serverNameFocusListener);
+		((JTextField) (_inputLine[0].getInputComponent())).addFocusListener(_serverNameFocusListener = new FocusListener()
 			{
 			public void focusGained(FocusEvent event)
 				{
@@ -198,6 +199,7 @@ public class ConfigMonitorPanelSwingImpl extends DefaultSwingWizardPanelImpl
 	//------------------------------------------------------------------------
 
 	protected SwingGenericInputLine[] _inputLine = null;
+	private FocusListener _serverNameFocusListener = null;
 	/**
 	 * These must follow the order in initInputLines. The focus listener also uses 0 and 2
 	 * directly.
