@@ -37,6 +37,13 @@ public class ConfigPanel extends WizardPanel
 		if( !defaultsComputed ){
 			defaultsComputed = true;
 			Hashtable given = getGivenProperties();
+			if( given.containsKey("portNumber") ){
+				try{
+					_portNumber = ((ConfigPanel)getClass().newInstance()).getPortNumber();
+				}catch( Exception e ){
+					LOG.error(e);
+				}
+			}
 			initProperties();
 			for( Enumeration names = given.keys(); names.hasMoreElements(); ){
 				String name = (String)names.nextElement();
