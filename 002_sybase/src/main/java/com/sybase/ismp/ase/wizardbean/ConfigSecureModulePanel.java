@@ -545,7 +545,7 @@ public class ConfigSecureModulePanel extends WizardPanel
                     String k = e.nextElement().toString();
                     String v = lm.getOtherProperties().getProperty(k);
 
-                    bw.write(cmt + key + "." + k + "=" + v + NEWLINE);
+                    bw.write(cmt + key + "." + k + "=" + escapeValue(v) + NEWLINE);
                 }
 
                 bw.newLine();
@@ -570,7 +570,7 @@ public class ConfigSecureModulePanel extends WizardPanel
 
                 String val = loadProp.getProperty(key);
 
-                bw.write(key + "=" + val + NEWLINE);
+                bw.write(key + "=" + escapeValue(val) + NEWLINE);
             }
 
             // *******
@@ -583,6 +583,13 @@ public class ConfigSecureModulePanel extends WizardPanel
         {
             logEvent(this, "err", e);
         }
+    }
+
+    // **********
+
+    private String escapeValue(String s)
+    {
+        return s.replace("\\", "\\\\");
     }
 
     // **********
