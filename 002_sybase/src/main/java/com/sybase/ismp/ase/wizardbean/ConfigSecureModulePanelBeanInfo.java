@@ -9,7 +9,7 @@ import java.beans.SimpleBeanInfo;
 
 public class ConfigSecureModulePanelBeanInfo extends SimpleBeanInfo
 {
-    private static PropertyDescriptor[] _properties = null;
+    private static volatile PropertyDescriptor[] _properties = null;
 
     private static BeanDescriptor _bd = null;
 
@@ -22,14 +22,15 @@ public class ConfigSecureModulePanelBeanInfo extends SimpleBeanInfo
             if(_properties == null)
             {
                 // Built once and kept in a static field shared by all instances.
-                _properties = new PropertyDescriptor[1];
+                PropertyDescriptor[] props = new PropertyDescriptor[1];
 
                 // defined property
-                _properties[0] = new PropertyDescriptor("loginModuleList",
+                props[0] = new PropertyDescriptor("loginModuleList",
                         panelClass == null ? (panelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigSecureModulePanel")) : panelClass);
                 // Hidden from the builder's property sheet. PropertyDescriptor still needs the
                 // getLoginModuleList and setLoginModuleList pair on the panel.
-                _properties[0].setHidden(true);
+                props[0].setHidden(true);
+                _properties = props;
             }
 
         }
