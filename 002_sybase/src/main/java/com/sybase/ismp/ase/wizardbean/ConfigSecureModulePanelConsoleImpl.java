@@ -25,6 +25,7 @@ public class ConfigSecureModulePanelConsoleImpl
 
         // Displays a message.
         ttyDisplay.printLine("Work in Progress...");
+        ttyDisplay.setBaseIndent(indentCount);
     }
 
     /**
