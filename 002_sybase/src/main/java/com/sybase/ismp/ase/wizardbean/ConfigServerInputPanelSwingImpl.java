@@ -79,14 +79,18 @@ public class ConfigServerInputPanelSwingImpl
 	{
 		super.entering(event);
 
-		// Runs on each entry to the panel; state changes in cc are forwarded to the panel.
-		cc.addChoiceComponentListener(new ChoiceComponentListener()
+		// Added once per cc on the first entry; state changes in cc are forwarded to the panel.
+		if (_listenedComponent != cc)
 		{
-			public void choiceComponentStateChanged(ChoiceComponentEvent event1)
+			_listenedComponent = cc;
+			cc.addChoiceComponentListener(new ChoiceComponentListener()
 			{
-				getConfigServerInputPanel().choiceComponentStateChanged(cc, event1);
-			}
-		});
+				public void choiceComponentStateChanged(ChoiceComponentEvent event1)
+				{
+					getConfigServerInputPanel().choiceComponentStateChanged(cc, event1);
+				}
+			});
+		}
 
 		// Backup, monitor, XP and web services boxes are placed 20 pixels from the left, the same
 		// on every entry; items not offered are skipped.
@@ -166,6 +170,7 @@ public class ConfigServerInputPanelSwingImpl
 	}
 
 	private boolean _isWindows = System.getProperty("os.name").toLowerCase().startsWith("win");
+	private ChoiceComponent _listenedComponent;
 	protected LabelComponent questionLabel;
 	protected JPanel _mainPanel;
 	protected ChoiceComponent cc;
