@@ -4,6 +4,7 @@ import com.installshield.wizard.OptionsTemplateEntry;
 import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardBeanEvent;
 import com.sybase.ismp.ase.lang.ASEResourceGetter;
+import com.sybase.ismp.ase.lang.SISResourceGetter;
 
 import java.io.File;
 
@@ -59,9 +60,16 @@ public class ConfigTextPanel extends ConfigPanel {
     String btnTxt[] = { resolveString("$L(com.installshield.wizard.i18n.WizardResources, ok)") };
     Object args[] = new Object[2];
 
-    // A non-numeric or empty session value throws NumberFormatException out of queryExit.
-    int minSession = Integer.parseInt(getTextMinimumSession());
-    int maxSession = Integer.parseInt(getTextMaximumSession());
+    // A non-numeric or empty session value shows the whole-number message and blocks leaving the panel.
+    int minSession;
+    int maxSession;
+    try {
+      minSession = Integer.parseInt(getTextMinimumSession());
+      maxSession = Integer.parseInt(getTextMaximumSession());
+    } catch (NumberFormatException e) {
+      getWizard().getUI().displayUserMessage(ASEResourceGetter.getString("txt"), SISResourceGetter.getString("integer_error"), 4);
+      return false;
+    }
 
     // Equal values are accepted. Only minimum above maximum blocks leaving the panel, and a false
     // result from the superclass check still holds.
