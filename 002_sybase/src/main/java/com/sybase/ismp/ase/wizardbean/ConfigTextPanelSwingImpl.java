@@ -50,7 +50,9 @@ public class ConfigTextPanelSwingImpl
     {
         super.entering(wizardbeanevent);
         // Derive the error log path from the server name when the name field loses focus
-        ((JTextField)_inputLine[0].getInputComponent()).addFocusListener(new FocusListener() {
+        if(_nameFocusListener != null)
+            return;
+        _nameFocusListener = new FocusListener() {
 
             public void focusGained(FocusEvent focusevent)
             {
@@ -67,7 +69,8 @@ public class ConfigTextPanelSwingImpl
                 String errorLogPath = installLocation + File.separator + configtextpanel.getSybaseAse() + File.separator + "install" + File.separator + serverName + ".log";
                 _inputLine[2].setValue(errorLogPath);
             }
-        });
+        };
+        ((JTextField)_inputLine[0].getInputComponent()).addFocusListener(_nameFocusListener);
     }
 
     public void exiting(WizardBeanEvent wizardbeanevent)
@@ -142,6 +145,7 @@ public class ConfigTextPanelSwingImpl
      * initInputLines().
      */
     protected SwingGenericInputLine _inputLine[] = null;
+    private FocusListener _nameFocusListener = null;
     protected final int SERVER_NAME_IND = 0;
     protected final int PORT_NUMBER_IND = 1;
     protected final int ERROR_LOG_IND = 2;
