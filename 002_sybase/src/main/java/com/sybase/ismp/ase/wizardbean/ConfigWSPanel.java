@@ -129,8 +129,13 @@ public class ConfigWSPanel extends ConfigPanel {
             // If the file is missing, unreadable or not a regular file, this is only logged at
             // "dbg". prb stays null and all the values computed above stand.
             if (f.exists() && f.isFile() && f.canRead()) {
-                prb = new PropertyResourceBundle(new BufferedInputStream(
-                        new FileInputStream(f)));
+                BufferedInputStream in = new BufferedInputStream(
+                        new FileInputStream(f));
+                try {
+                    prb = new PropertyResourceBundle(in);
+                } finally {
+                    in.close();
+                }
             } else {
                 logEvent(
                         this,
