@@ -125,7 +125,7 @@ public class ConfigWSPanelBeanInfo extends SimpleBeanInfo
 	@Override
 	public int getDefaultEventIndex()
 	{
-		return ConfigWSPanelBeanInfo.defaultPropertyIndex;
+		return ConfigWSPanelBeanInfo.defaultEventIndex;
 	}
 
 	/**
