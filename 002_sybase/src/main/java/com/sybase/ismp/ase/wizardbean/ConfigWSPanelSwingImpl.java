@@ -169,7 +169,7 @@ public class ConfigWSPanelSwingImpl extends DefaultSwingWizardPanelImpl
 		                                                     getConfigWSPanel().getProducerHostName(),
 		                                                     ASEResourceGetter.getString("ws_producer_hostname_short")
 		                                                                      .charAt(0),
-		                                                     ASEResourceGetter.getString("ws_producer_https_number_tt"),
+		                                                     ASEResourceGetter.getString("host_name_tt"),
 		                                                     15),
 		                                           new SwingPasswordInputLine(ASEResourceGetter
 				                                                     .getString("ws_cert_password"), "",
