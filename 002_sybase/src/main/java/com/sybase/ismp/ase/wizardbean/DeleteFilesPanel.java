@@ -91,6 +91,9 @@ public class DeleteFilesPanel extends TextDisplayPanel {
         int len = fiArray.length;
         for (int i = 0; i < len; i++) {
             FileInfo fi = fiArray[i];
+            if (!fi.file.exists()) {
+                continue;
+            }
             try {
                 if (fi.file.delete()) {
                     logEvent(this, "dbg", "Deleted '" + fi.name + "'");
@@ -187,6 +190,7 @@ public class DeleteFilesPanel extends TextDisplayPanel {
             if (eqInd == -1) {
                 new Exception("Coding error: Missing '=' in fileDescriptor '" + fileDescr + "'")
                         .printStackTrace();
+                return;
             }
             String description = ASEResourceGetter.getString(fileDescr.substring(0, eqInd));
             String fileName = resolveString(fileDescr.substring(eqInd + 1, fileDescr.length()));
