@@ -165,6 +165,7 @@ public class ExecCommandWithProgress extends ExecWizardAction
 	resetProgress();
 
 	// start the command in its own thread
+    _runFailed = false;
     Thread execThread = new Thread( this );
 	execThread.setPriority( Thread.NORM_PRIORITY );
 	// The command runs on its own thread while this thread polls and advances the time-driven
@@ -172,12 +173,12 @@ public class ExecCommandWithProgress extends ExecWizardAction
 	execThread.start();
 
 	// wait until the command reports status 2 or 3; processing is performed in the other thread
-	while ( _execCommand == null ||
+	while ( !_runFailed && ( _execCommand == null ||
 	      ( _execCommand.getStatus() != 2 &&
-	        _execCommand.getStatus() != 3 ) )
+	        _execCommand.getStatus() != 3 ) ) )
 	{
 	  // Interrupts are ignored. _execCommand stays null until the worker creates it, and the loop
-	  // ends only on status 2 or 3.
+	  // ends on status 2 or 3, or when the worker records a failure.
 	  try { Thread.sleep(250); } catch (InterruptedException ex) {}
 	    incrementProgress();
 	}
@@ -191,8 +192,8 @@ public class ExecCommandWithProgress extends ExecWizardAction
         _state.setPercentComplete( 100 );
       }
     }
-	// The exit code replaces the 3 preset in createExecCommand.
-	setReturnValue( _execCommand.getExitCode() );
+	// The exit code replaces the 3 preset in createExecCommand, unless no command was created.
+	setReturnValue( _execCommand == null ? returnValue : _execCommand.getExitCode() );
 	logEvent( this, "dbg", "returnValue = " + returnValue );
 	// Error messages hold every line from both output streams, plus any exception message recorded
 	// by run.
@@ -244,6 +245,7 @@ public class ExecCommandWithProgress extends ExecWizardAction
       _errorBuffer.append(ex.getMessage());
       logEvent( this, "err", ex );
       logEvent( this, "dbg", "returnValue = " + returnValue );
+      _runFailed = true;
     }
   }
 
@@ -438,6 +440,7 @@ public class ExecCommandWithProgress extends ExecWizardAction
   private RunnableWizardBeanState _state;
 
   private ExecCommand _execCommand = null;
+  private volatile boolean _runFailed = false;
   private long  _millisPerIncrement = 0;
   private long  _lastTime = 0;
    
