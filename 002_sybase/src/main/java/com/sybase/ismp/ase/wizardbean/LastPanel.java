@@ -57,6 +57,7 @@ public class LastPanel extends WizardPanel {
             return false;;
             // Navigation options depend on whether active wizard beans follow the current one
             wt = getWizardTree();
+            startChecking = false;
             // The tree is walked from the root on each entry, so the buttons follow which beans
             // are active at that moment. wt must be assigned first because moreActiveWizardBean
             // reads the field.
@@ -183,8 +184,8 @@ public class LastPanel extends WizardPanel {
 
     /**
      * Pre-order walk. Once this bean's own id has been passed, the first active bean found after
-     * it makes the result true. The flag is static, so it is shared by every LastPanel and stays
-     * set once reached.
+     * it makes the result true. The flag is static, so it is shared by every LastPanel; queryEnter
+     * clears it before each walk.
      */
     private boolean moreActiveWizardBean(WizardBean wb)
     {
