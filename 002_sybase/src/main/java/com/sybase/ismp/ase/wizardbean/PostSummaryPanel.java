@@ -43,7 +43,7 @@ public class PostSummaryPanel extends SummaryPanel
 					break;
 			}
 			
-    		boolean canceled  = ((InstallAction) currentBean).getState().isCanceled();
+    		boolean canceled  = currentBean instanceof InstallAction && ((InstallAction) currentBean).getState().isCanceled();
     		
 			// Statuses 2, 5 and 4, or a cancel, take the failure path; any other status is only
 			// logged at debug level.
