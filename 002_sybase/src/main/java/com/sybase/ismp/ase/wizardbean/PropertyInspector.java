@@ -97,7 +97,11 @@ public class PropertyInspector extends ExtendedWizardPanel
     			beanServices = super.getServices();
     		}
     			
-    			_propertyHash.put( _reportableProperties[i], PropertyInspector.inspectProperty(beanId, actualProperty, beanType, beanServices));
+    			Object value = (beanServices == null) ? null : PropertyInspector.inspectProperty(beanId, actualProperty, beanType, beanServices);
+    			if (value != null)
+    				_propertyHash.put( _reportableProperties[i], value);
+    			else
+    				_propertyHash.remove( _reportableProperties[i]);
     			
 	    }
     	
