@@ -173,12 +173,13 @@ public class SelectPatchProduct extends WizardAction {
 			// targetDir plus a separator. For example, targetDir /opt/sybase matches
 			// /opt/sybase/OCS-15_0 but not /opt/sybase2.
 			String[] uids = rs.getAllSoftwareObjectUIDs();
+			hTable.clear();
 
 			for(int i=0, imax=uids.length; i< imax; i++){
 				so = rs.getSoftwareObject(uids[i],targetDir);
 				if(so!=null){
-					// Only presence in hTable matters; the value is always TRUE. hTable is never
-					// cleared here, so keys from an earlier run on this instance stay marked.
+					// Only presence in hTable matters; the value is always TRUE. hTable is
+					// cleared before marking, so keys from an earlier run do not stay marked.
 					hTable.put(uids[i], new Boolean(true));
 				}else{
 					SoftwareObject[] sos = rs.getSoftwareObjects(uids[i]);
