@@ -120,6 +120,7 @@ public class ServerPort {
 					return true;
 				}else{
 					LOG.debug("Failed to connect to LDAP "+ ldapServer.getHost()+":"+ldapServer.getPort());
+					ldapServer = null;
 				}
 			}catch( Exception e){
 				LOG.debug("Failed to connect to LDAP "+ ldapServer.getHost()+":"+ldapServer.getPort());
@@ -201,6 +202,7 @@ public class ServerPort {
 				// A successful connect means something is listening. A refused connection raises
 				// IOException, which counts as free.
 				Socket socket = new Socket(_hostName, port);
+				try{ socket.close(); }catch( IOException ce){ }
 				args[0] = String.valueOf(port);
 				throw new Exception(ASEResourceGetter.getAltFormatted("port_in_use", args));
 			}catch ( IOException ie){
