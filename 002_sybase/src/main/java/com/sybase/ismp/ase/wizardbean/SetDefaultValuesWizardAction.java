@@ -90,6 +90,11 @@ public class SetDefaultValuesWizardAction extends WizardAction
 				// applied.
 				logEvent( this, "err", npe);
 			}
+			catch (StringIndexOutOfBoundsException sioobe)
+			{
+				// A -W line without a dot or an equals sign only skips this line.
+				logEvent( this, "err", sioobe);
+			}
 		}
 	}
      
