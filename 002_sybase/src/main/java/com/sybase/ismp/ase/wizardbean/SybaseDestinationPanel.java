@@ -609,7 +609,7 @@ public class SybaseDestinationPanel extends WizardPanel
 								"'"
 										+ chmod
 										+ "' retry was successful");
-						return true;
+						canExit = true;
 					}
 				}
 				else
