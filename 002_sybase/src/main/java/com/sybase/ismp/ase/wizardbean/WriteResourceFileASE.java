@@ -256,9 +256,12 @@ public class WriteResourceFileASE extends WizardAction {
             }
             // FileWriter uses the platform default character encoding.
             BufferedWriter out = new BufferedWriter(new FileWriter(temp));
-            out.write(choiceMessage);
-            out.flush();
-            out.close();
+            try {
+                out.write(choiceMessage);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Attributes are applied only after the writer is closed and the file exists. An
             // IOException above skips this step.
             FileAttributes atts = new FileAttributes();
