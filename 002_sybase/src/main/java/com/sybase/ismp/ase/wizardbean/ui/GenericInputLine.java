@@ -158,8 +158,11 @@ public class GenericInputLine extends AbstractUIComponent implements ConsoleUICo
      */
     public GenericInputLine(String labelText, String defaultValue, int inputWidth,  char echoChar, char mnemonic, AWTWizardPanelImpl containerPanel)
     {
-        this(labelText, defaultValue, inputWidth, mnemonic, containerPanel);
+        this(labelText, defaultValue, inputWidth);
+        _mnemonic = mnemonic;
+        _containerPanel = containerPanel;
         _echoChar = echoChar;
+        createComponentUI();
     }
     
     /**
@@ -335,13 +338,13 @@ public class GenericInputLine extends AbstractUIComponent implements ConsoleUICo
             ((TextBrowseButtonComponent)_inputComponent).consoleInteraction();
         }
 
-        if(_isDirectory == true)
+        else if(_isDirectory == true)
         {
             _inputComponent = new TextBrowseButtonComponent(_labelText, _defaultValue, _inputWidth, _checkForWritePermission, true);
             ((TextBrowseButtonComponent)_inputComponent).consoleInteraction();
         }
         
-        if(_isCombo == true)
+        else if(_isCombo == true)
         {
             _inputComponent = new ComboBoxComponent(_comboValues, _inputWidth);
             ((ComboBoxComponent)_inputComponent).consoleInteraction();
