@@ -72,9 +72,12 @@ public class SwingComboInputLine extends SwingGenericInputLine
     comboBoxComponent.setBackground(SystemColor.text);
     comboBoxComponent.setForeground(SystemColor.textText);
     
-    Dimension textDimension = comboBoxComponent.getSize();
-    textDimension.width = inputWidth;
-    comboBoxComponent.setSize(textDimension);
+    if (inputWidth > 0)
+    {
+      Dimension textDimension = comboBoxComponent.getPreferredSize();
+      textDimension.width = inputWidth * comboBoxComponent.getFontMetrics(comboBoxComponent.getFont()).charWidth('m');
+      comboBoxComponent.setPreferredSize(textDimension);
+    }
     
     if (tooltip != null) 
       comboBoxComponent.setToolTipText(tooltip);
