@@ -87,6 +87,7 @@ public class SwingMultiInputPanel extends JPanel
 			// Every label gets the widest minimum size, so the input fields start in the same
 			// column.
 			inputLines[i].getLabelComponent().setSize( maxDimension );
+			inputLines[i].getLabelComponent().setPreferredSize( maxDimension );
 			inputLines[i].getLabelComponent().setMinimumSize( maxDimension );
 			inputLines[i].getLabelComponent().repaint();
 		}
