@@ -191,7 +191,7 @@ public class TextBrowseButtonComponent extends AbstractUIComponent implements Co
 			while (!okFlag)
 			{
 				File selectedFile = new File(_consoleValue);
-				if	(   ( !_isDirectory && !(selectedFile.getParentFile().canWrite()) ) ||
+				if	(   ( !_isDirectory && !(selectedFile.getAbsoluteFile().getParentFile().canWrite()) ) ||
 					( _isDirectory && !(selectedFile.canWrite()) )
 					)
 				{
