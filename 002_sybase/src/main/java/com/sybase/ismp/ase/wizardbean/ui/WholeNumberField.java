@@ -94,8 +94,8 @@ public class WholeNumberField extends JTextField
                                  String str,
                                  AttributeSet a) throws BadLocationException
         {
-            // The whole insertion is refused once the existing text is longer than length. Only
-            // the text already present is measured.
+            // The whole insertion is refused once the existing text is longer than length, or when
+            // the digits kept below would take the text past length.
             if(getLength() > owner.length)
             {
                 owner.toolkit.beep();
@@ -113,6 +113,11 @@ public class WholeNumberField extends JTextField
                     result[j++] = source[i];
                 else
                     owner.toolkit.beep();
+            }
+            if(j > owner.length - getLength())
+            {
+                owner.toolkit.beep();
+                return;
             }
             super.insertString(offset, new String(result, 0, j), a);
         }
