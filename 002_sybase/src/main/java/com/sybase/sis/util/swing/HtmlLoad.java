@@ -151,6 +151,7 @@ public class HtmlLoad
 		}
 		URLConnection uc = url.openConnection();
 		String contentType = uc.getContentType();
+		uc.getInputStream().close();
 		
 		// A missing content type is treated as matching the kit.
 		if ( contentType == null )
@@ -158,9 +159,9 @@ public class HtmlLoad
 			contentType = kit.getContentType();
 		}
 		
-		// Compares the whole string, so a value with parameters such as "text/html; charset=UTF-8"
-		// does not equal "text/html".
-		if ( !kit.getContentType().equalsIgnoreCase(contentType) )
+		// Compares only the type before any parameters, so "text/html; charset=UTF-8"
+		// matches "text/html".
+		if ( !kit.getContentType().equalsIgnoreCase(contentType.split(";")[0].trim()) )
 			throw new IOException(
 				"URL's content-type \"" + contentType +
 				"\" must be \"" + kit.getContentType() + "\""
@@ -186,6 +187,7 @@ public class HtmlLoad
 		}
 		finally
 		{
+			page.close();
 			doc.putProperty(
 				HtmlLoad.IgnoreCharsetDirective,
 				reader
@@ -389,7 +391,13 @@ public class HtmlLoad
 		{
 			// Replaces the underlying stream with a new connection to the same URL.
 			checkCanceled();
+			if ( in != null ) in.close();
 			in = _page.openStream();
+		}
+
+		public void    close() throws IOException
+		{
+			if ( in != null ) in.close();
 		}
 
 		/**
@@ -413,6 +421,12 @@ public class HtmlLoad
 		{
 			checkCanceled();
 			return super.read();
+		}
+
+		public int    read(byte[] b, int off, int len) throws IOException
+		{
+			checkCanceled();
+			return super.read(b, off, len);
 		}
 
 		public long    skip(long n) throws IOException
