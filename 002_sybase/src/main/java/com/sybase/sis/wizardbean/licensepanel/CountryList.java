@@ -1,5 +1,6 @@
 package com.sybase.sis.wizardbean.licensepanel;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -82,7 +83,15 @@ public class CountryList
 		// makeUrl returns null for a missing resource, and the resulting NullPointerException is
 		// caught below along with I/O errors. The properties then stay empty, so the list holds at
 		// most the "please_select" entry.
-		properties.load(makeUrl(propFile).openStream());
+		InputStream in = makeUrl(propFile).openStream();
+		try
+		{
+		properties.load(in);
+		}
+		finally
+		{
+		in.close();
+		}
 		}
 		catch (Exception e)
 		{
