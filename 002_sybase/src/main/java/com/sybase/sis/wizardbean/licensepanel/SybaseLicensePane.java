@@ -448,7 +448,9 @@ public class SybaseLicensePane extends JPanel implements HtmlLoadInterface
     */
     public void addPropertyChangeListener(PropertyChangeListener listener)
     {
-        propertyChangeSupport.addPropertyChangeListener(listener);
+        super.addPropertyChangeListener(listener);
+        if (propertyChangeSupport != null)
+            propertyChangeSupport.addPropertyChangeListener(listener);
     }
     /** Registers PropertyChangeListener to receive events.
     * @param propertyName The propertyName of the component to listen.
@@ -463,6 +465,7 @@ public class SybaseLicensePane extends JPanel implements HtmlLoadInterface
     */
    public void removePropertyChangeListener(PropertyChangeListener listener)
    {
+       super.removePropertyChangeListener(listener);
        propertyChangeSupport.removePropertyChangeListener(listener);
    }
    /** Removes PropertyChangeListener from list of listeners.
