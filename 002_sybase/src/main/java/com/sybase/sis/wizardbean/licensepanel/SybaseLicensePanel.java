@@ -152,19 +152,29 @@ public class SybaseLicensePanel extends WizardPanel {
 		// not catch.
 		String text = "";
 		StringBuffer stringbuffer = new StringBuffer();
+		InputStreamReader in = null;
 		try {
-			InputStreamReader in = new InputStreamReader(url.openStream(),
+			in = new InputStreamReader(url.openStream(),
 					"utf-8");
 			char cb[] = new char[2048];
 			int n;
 			while ((n = in.read(cb, 0, 2048)) != -1) {
 				stringbuffer.append(cb, 0, n);
 			}
-			in.close();
 
 		}
 		catch (IOException e) {
 			logEvent(this, "err", e);
+		}
+		finally {
+			if (in != null) {
+				try {
+					in.close();
+				}
+				catch (IOException e) {
+					logEvent(this, "err", e);
+				}
+			}
 		}
 		text = stringbuffer.toString();
 		
