@@ -31,7 +31,7 @@ public class SybaseLicensePanelConsoleImpl extends
 			RB = ResourceBundle.getBundle("com/sybase/sis/lang/SybaseLicensePanel");
 		}
 		catch (Exception e) {
-			System.err.println(getNoLiceseFileText());
+			System.err.println(e);
 		}
 		SybaseLicensePanel panel = (SybaseLicensePanel) getPanel();
 
@@ -227,7 +227,7 @@ public class SybaseLicensePanelConsoleImpl extends
 				int cellTextLength = byteLength(cellText);
 
 				if (cellTextLength > width) {
-					cellText = cellText.substring(0, width);
+					cellText = cellText.substring(0, Math.min(width, cellText.length()));
 				}
 				if (cellTextLength < width) {
 					for (int k = cellTextLength; k < width; k++) {
