@@ -149,6 +149,29 @@ public class EditorsTest
     }
 
     @Test
+    public void aliasChooserLeavesNeighboursOfTheAliasFolderAlone() throws Exception
+    {
+        File tools = Files.createTempDirectory( "tools" ).toFile();
+        new FileOutputStream( new File( tools, "a.jar" ) ).close();
+        File toolsOld = new File( tools.getPath() + "-old" );
+        toolsOld.mkdir();
+        File jar = new File( toolsOld, "a.jar" );
+        new FileOutputStream( jar ).close();
+        AliasRepository aliases = new AliasRepository( null );
+        aliases.setAlias( "TOOLS", tools.getPath() + "/" );
+
+        AliasFileChooser fc = new AliasFileChooser( aliases );
+        fc.setSelectedFileAsString( "$A(TOOLS)/a.jar" );
+        assertEquals( tools, fc.getCurrentDirectory() );
+        AliasFileChooser.AliasComponent accessory = (AliasFileChooser.AliasComponent)fc.getAliasAccessory();
+        // the alias folder itself, as a folder chooser gives it
+        assertEquals( "$A(TOOLS)", accessory.getAliasString( tools.getPath() ) );
+        // a folder beside it whose name starts alike is not under the alias
+        fc.setSelectedFile( jar );
+        assertEquals( jar.getPath(), fc.getSelectedFileAsString() );
+    }
+
+    @Test
     public void bundledJvmChooserRefusesJvmFiles() throws Exception
     {
         Assume.assumeFalse( GraphicsEnvironment.isHeadless() );
