@@ -41,4 +41,12 @@ public class OptionsFileTest
         assertEquals( 0, WizardRun.run( WizardRun.EXAMPLE, "", "-silent", "-options", recorded, "-options-record", again ).exitCode );
         assertEquals( rec.replace( recorded, "" ), new String( Files.readAllBytes( new File( again ).toPath() ) ).replace( again, "" ) );
     }
+
+    @Test
+    public void templateThatCannotBeWrittenEndsWithAnError() throws Exception
+    {
+        String template = new File( dir.getRoot(), "missing/template.txt" ).getPath();
+        WizardRun r = WizardRun.run( WizardRun.EXAMPLE, "", "-options-template", template );
+        assertEquals( r.output, 1, r.exitCode );
+    }
 }
