@@ -74,6 +74,27 @@ public class ProductBeansTest
     }
 
     @Test
+    public void profileWithNonAsciiTextKeepsItsLinesAndGetsTheVariables() throws Exception
+    {
+        String home = dir.getRoot().getPath();
+        String mine = "# Réglages de l'utilisateur: éàüö\nexport EDITOR=vi\n";
+        Files.write( new File( dir.getRoot(), ".profile" ).toPath(), mine.getBytes( "UTF-8" ) );
+        List<String> args = new ArrayList<>( Arrays.asList( "-silent", "-P", "installLocation=" + home ) );
+        for ( String f : FEATURES )
+        {
+            args.addAll( Arrays.asList( "-P", f + ".active=" + f.equals( "variables" ) ) );
+        }
+        String[] r = run( "productbeans", dir.getRoot(), Map.of( "DEMO_PATH", "/usr/demo:/opt/x", "DEMO_LIST", "a:old:b", "LC_ALL", "C.UTF-8" ),
+                          "", args.toArray( new String[0] ) );
+        assertEquals( r[1], "0", r[0] );
+        String profile = new String( Files.readAllBytes( new File( dir.getRoot(), ".profile" ).toPath() ), "UTF-8" );
+        assertTrue( profile, profile.startsWith( mine + "# Begin INSTALLSHIELD" ) );
+        assertTrue( profile, profile.contains( "\nDEMO_PATH=\"" + home + "/bin:/usr/demo:/opt/x\"\nexport DEMO_PATH\n" ) );
+        assertTrue( profile, profile.contains( "\nDEMO_LIST=\"a:b\"\nexport DEMO_LIST\n" ) );
+        assertTrue( profile, profile.endsWith( "# End INSTALLSHIELD Environment Variable Section\n" ) );
+    }
+
+    @Test
     public void canceledInstallIsShownAsSuch() throws Exception
     {
         String[] r = install( "scripts,canceling", dir.getRoot() + "\n1\n3\n", "-console" );
