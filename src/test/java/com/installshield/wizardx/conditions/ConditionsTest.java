@@ -39,4 +39,11 @@ public class ConditionsTest
         assertFalse( SybExpression.evaluate( "10 < 9" ) );
         assertTrue( SybExpression.evaluate( "abc < abd" ) );
     }
+
+    @Test
+    public void aBlankExpressionHoldsLikeAnEmptyOne()
+    {
+        assertTrue( SybExpression.evaluate( " " ) );
+        assertTrue( SybExpression.evaluate( "( )" ) );
+    }
 }
