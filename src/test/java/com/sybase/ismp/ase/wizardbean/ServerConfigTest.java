@@ -8,10 +8,14 @@ import com.installshield.wizard.WizardRun;
 import com.installshield.wizard.service.file.FileService;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Properties;
 import java.util.stream.Collectors;
 
 import org.junit.Rule;
@@ -73,6 +77,34 @@ public class ServerConfigTest
         }
         assertTrue( new String( Files.readAllBytes( new File( conf, "csi.properties" ).toPath() ) ).contains( "#           Login Modules" ) );
         assertTrue( new String( Files.readAllBytes( new File( conf, "agent-config.xml" ).toPath() ) ).contains( "value=\"4160\"" ) );
+    }
+
+    @Test
+    public void aBackslashInTheAgentsSecuritySettingsIsKept() throws Exception
+    {
+        File release = release();
+        File conf = new File( release, "ua/conf" );
+        conf.mkdirs();
+        for ( String name : new String[] { "csi.properties", "agent-config.xml" } )
+        {
+            Files.copy( ServerConfigTest.class.getResourceAsStream( "/dist/ua/conf/" + name ), new File( conf, name ).toPath() );
+        }
+        File csi = new File( conf, "csi.properties" );
+        Files.write( csi.toPath(), "CSI.keystore=C:\\\\Sybase\\\\keystore\n".getBytes(), StandardOpenOption.APPEND );
+        int free;
+        try ( ServerSocket s = new ServerSocket( 0 ) )
+        {
+            free = s.getLocalPort();
+        }
+        WizardRun r = WizardRun.run( "serverconfig", "0\n1\n1\n0\n1\n" + ase( "NEWASE", free ) + "1\n" + "\n\n\n\n1\n" + "3\n",
+                                     "-console", "-P", "installLocation=" + release );
+        assertEquals( r.output, 0, r.exitCode );
+        Properties written = new Properties();
+        try ( InputStream in = new FileInputStream( csi ) )
+        {
+            written.load( in );
+        }
+        assertEquals( "C:\\Sybase\\keystore", written.getProperty( "CSI.keystore" ) );
     }
 
     @Test
