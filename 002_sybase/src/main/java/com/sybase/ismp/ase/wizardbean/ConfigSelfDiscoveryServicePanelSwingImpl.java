@@ -23,6 +23,8 @@ public class ConfigSelfDiscoveryServicePanelSwingImpl
 {
   protected SwingGenericInputLine[] inputLine = null;
 
+  private boolean listenerAdded = false;
+
   public void initialize(WizardBeanEvent event)
   {
     super.initialize(event);
@@ -41,6 +43,11 @@ public class ConfigSelfDiscoveryServicePanelSwingImpl
   public void entering(WizardBeanEvent event)
   {
     super.entering(event);
+    if (this.listenerAdded)
+    {
+      return;
+    }
+    this.listenerAdded = true;
     // This only works after initialize has built inputLine, with a combo at index 0.
     JComboBox adaptorCombo = (JComboBox)this.inputLine[0].getInputComponent();
     adaptorCombo.addItemListener(new ItemListener()
