@@ -42,6 +42,7 @@ public class ConfigSecureModulePanelSwingImpl extends DefaultSwingWizardPanelImp
 	JTable jtable= new JTable();
 	Object[][] data;
 	DefaultTableModel tm;
+	boolean listenersAdded = false;
 	
 
     public ConfigSecureModulePanelSwingImpl() {
@@ -123,6 +124,9 @@ public class ConfigSecureModulePanelSwingImpl extends DefaultSwingWizardPanelImp
         tc1.setPreferredWidth(col1_w);
    
         
+        // The listeners below are added on the first entry only.
+        if (listenersAdded) return;
+        listenersAdded = true;
      // Ask to be notified of selection changes.
         ListSelectionModel rowSM = jtable.getSelectionModel();
         rowSM.addListSelectionListener(new ListSelectionListener() {
