@@ -46,6 +46,19 @@ public class DeleteFilesPanelTest
     }
 
     @Test
+    public void aFileListedTwiceIsDeletedOnceAndNextGoesOn() throws Exception
+    {
+        File location = dir.newFolder( "sybase" );
+        File master = new File( location, "master.dat" );
+        Files.write( master.toPath(), "old".getBytes() );
+        // through the configuration to the panel; Next
+        WizardRun r = WizardRun.run( null, input( location, 16, "1\n" ), "-console", "-W", "deleteDevices.fileDescriptors=ase_master_dev=" + master
+                                     + ",ase_system_dev=" + master );
+        assertFalse( master.exists() );
+        assertFalse( r.output, r.output.contains( "cannot be deleted" ) );
+    }
+
+    @Test
     public void silentDeletesTheNewServersDeviceFilesBeforeItIsBuilt() throws Exception
     {
         File location = new File( dir.getRoot(), "sybase" );
