@@ -61,6 +61,15 @@ public class ExecCommandWithProgressTest
         click( button( "Finish" ) );
     }
 
+    @Test
+    public void aCommandThatCannotBeMadeEndsTheStepWithAFailure() throws Exception
+    {
+        // the bundled executable is not in the installer: START, Next; the build fails; Finish
+        WizardRun r = WizardRun.run( "serverbuild", "1\n3\n", "-console", "-W", "build.bundleExecutable=true" );
+        assertEquals( r.output, 0, r.exitCode );
+        assertTrue( r.output, r.output.contains( "DONE 3" ) );
+    }
+
     /**
      * The example definition in Swing: the install shows a billboard image, the command (made to
      * take a while) its image and title, then the property list; the command's output is in its file.
