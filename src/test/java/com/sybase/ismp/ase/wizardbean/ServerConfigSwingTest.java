@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import com.installshield.wizard.swing.GuiDriver;
 import com.sybase.ismp.ase.wizardbean.ui.SwingGenericInputLine;
 
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Assume;
@@ -60,6 +62,35 @@ public class ServerConfigSwingTest
 
         JTable ase = find( JTable.class, t -> t.getRowCount() > 10 );
         System.out.println( "summary: " + ase.getValueAt( 0, 0 ) + " = " + ase.getValueAt( 0, 1 ) );
+        click( button( "Finish" ) );
+    }
+
+    @Test
+    public void aSessionCountThatIsNoWholeNumberKeepsTheTextServerPanel() throws Exception
+    {
+        Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
+        String[] r = GuiDriver.run( "serverconfig", ServerConfigSwingTest.class.getName() + "#sessions", "-P", "installLocation=" + dir.getRoot(),
+                                    "-W", "customServers.customConfigureTextServer=true" );
+        assertEquals( r[1], "0", r[0] );
+        assertTrue( r[1], r[1].contains( "refused: Full-Text Search Server: Please enter a whole number." ) );
+        assertTrue( r[1], r[1].contains( "summary shown" ) );
+    }
+
+    public static void sessions() throws Exception
+    {
+        click( button( "Next >" ) );
+        GuiDriver.waitFor( () -> GuiDriver.wizard.getCurrentBean().getBeanId().equals( "customServers" ) );
+        click( button( "Next >" ) );
+        JTextComponent maximum = field( "Maximum sessions" );
+        onEdt( () -> { maximum.setText( "99999999999" ); return null; } );
+        click( button( "Next >" ) );
+        JOptionPane refusal = find( JOptionPane.class, p -> true );
+        System.out.println( "refused: " + ( (Dialog)SwingUtilities.getWindowAncestor( refusal ) ).getTitle() + ": " + refusal.getMessage() );
+        click( button( "OK" ) );
+        onEdt( () -> { maximum.setText( "100" ); return null; } );
+        click( button( "Next >" ) );
+        find( JTable.class, t -> t.getRowCount() > 0 );
+        System.out.println( "summary shown" );
         click( button( "Finish" ) );
     }
 
