@@ -39,6 +39,7 @@ public PropertyDescriptor[] getPropertyDescriptors()
 	{
 		e.printStackTrace();
 		// A bad property definition aborts with an Error instead of returning partial descriptors.
+		_properties = null;
 		throw new Error();
 	}
 

@@ -30,6 +30,7 @@ public class AddCustomClassBeanInfo extends java.beans.SimpleBeanInfo
                e.printStackTrace();
                // An introspection failure becomes an unchecked Error, so callers never receive a
                // partial array.
+               _properties = null;
                throw new Error();
           }
 

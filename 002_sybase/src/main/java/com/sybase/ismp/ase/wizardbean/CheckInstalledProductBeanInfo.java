@@ -39,6 +39,7 @@ public class CheckInstalledProductBeanInfo extends java.beans.SimpleBeanInfo
           catch (java.beans.IntrospectionException e)
           {
                e.printStackTrace();
+               _properties = null;
                throw new Error();
           }
 

@@ -94,6 +94,7 @@ _properties[ i++ ] = new PropertyDescriptor( "minimumSystemDbSizes", configPanel
 }
 catch( IntrospectionException e ) {
 e.printStackTrace();
+_properties = null;
 throw new Error();
 }
 return _properties;

@@ -37,6 +37,7 @@ public class ConfigBackupPanelBeanInfo extends SimpleBeanInfo
             // PropertyDescriptor throws when the named getter or setter is missing. Rethrowing as
             // an Error makes a renamed property fail at once.
             e.printStackTrace();
+            _properties = null;
             throw new Error();
         }
         return _properties;

@@ -65,6 +65,7 @@ public class ConfigCustomServerInputPanelBeanInfo extends SimpleBeanInfo
             e.printStackTrace();
             // A property name with no matching accessors becomes an Error, so the bean fails hard
             // instead of running with missing descriptors.
+            _properties = null;
             throw new Error();
         }
 

@@ -39,7 +39,7 @@ public class ConfigMonitorPanelBeanInfo extends SimpleBeanInfo
 			_properties[5] = new PropertyDescriptor("hostName", ConfigMonitorPanel.class);
 			_properties[5].setHidden(true);
 		}
-		} catch(IntrospectionException e) {e.printStackTrace(); throw new Error();}
+		} catch(IntrospectionException e) {e.printStackTrace(); _properties = null; throw new Error();}
 		return _properties;
 		} //*** end getPropertyDesriptors
 

@@ -34,6 +34,7 @@ public class ConfigSelfDiscoveryServicePanelBeanInfo extends SimpleBeanInfo
         {
             e.printStackTrace();
             // A property name without a matching accessor ends introspection with an Error.
+            _properties = null;
             throw new Error();
         }
 

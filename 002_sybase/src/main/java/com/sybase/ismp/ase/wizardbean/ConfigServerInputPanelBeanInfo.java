@@ -51,6 +51,7 @@ public class ConfigServerInputPanelBeanInfo
 			// A PropertyDescriptor throws when the panel lacks accessors for a name, and that is
 			// treated as fatal.
 			e.printStackTrace();
+			_properties = null;
 			throw new Error();
 		}
 		return _properties;

@@ -44,6 +44,7 @@ public class ConfigTextPanelBeanInfo extends SimpleBeanInfo {
         } // try
         catch (IntrospectionException e) {
           e.printStackTrace();
+          _properties = null;
           throw new Error();
         } // catch
       } // if

@@ -76,6 +76,7 @@ public class ConfigWSPanelBeanInfo extends SimpleBeanInfo
 			// Converts the checked exception into an Error, because getPropertyDescriptors cannot
 			// declare IntrospectionException.
 			e.printStackTrace();
+			_properties = null;
 			throw new Error();
 		}
 		return _properties;

@@ -74,6 +74,7 @@ public class ConfigXPPanelBeanInfo extends SimpleBeanInfo {
             // A missing accessor is treated as fatal: the trace is printed and an Error stops
             // introspection.
             ie.printStackTrace();
+            _properties = null;
             throw new Error();
         }
         return _properties;

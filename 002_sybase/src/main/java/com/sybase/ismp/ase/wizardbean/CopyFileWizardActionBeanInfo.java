@@ -48,6 +48,7 @@ public class CopyFileWizardActionBeanInfo extends SimpleBeanInfo {
             ie.printStackTrace();
             // A missing accessor is treated as fatal: the trace is printed and an Error stops
             // introspection.
+            _properties = null;
             throw new Error();
         }
         return _properties;

@@ -57,6 +57,7 @@ public PropertyDescriptor[] getPropertyDescriptors()
   { 
 	ex.printStackTrace();
 	// An introspection failure is printed and then rethrown as an unchecked Error.
+	_properties = null;
 	throw new Error(); 
   }
   return _properties;

@@ -42,6 +42,7 @@ public class FileSystemManipulationWizardActionBeanInfo
         catch (IntrospectionException e) {
             // A property without matching accessors becomes an Error.
             e.printStackTrace();
+            _properties = null;
             throw new Error();
         }
         return _properties;

@@ -46,6 +46,7 @@ public class InstallerCommandLineOptionBeanInfo extends SimpleBeanInfo
         // A name with no matching getter and setter becomes an Error.
         e.printStackTrace();
         
+        _properties = null;
         throw new Error();
       }
     }

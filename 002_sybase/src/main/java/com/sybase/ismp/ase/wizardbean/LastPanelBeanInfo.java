@@ -45,6 +45,7 @@ public class LastPanelBeanInfo extends SimpleBeanInfo {
             ex.printStackTrace();
             // This is turned into an Error because getPropertyDescriptors cannot throw a checked
             // exception.
+            _properties = null;
             throw new Error();
         }
 

@@ -59,6 +59,7 @@ public class PropertyInspectorBeanInfo extends SimpleBeanInfo
 		{
 			e.printStackTrace();
 			// An introspection failure cannot be recovered here, so it is rethrown as an Error.
+			_properties = null;
 			throw new Error();
 		}
 		

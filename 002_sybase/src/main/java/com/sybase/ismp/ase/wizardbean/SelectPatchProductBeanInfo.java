@@ -40,6 +40,7 @@ public class SelectPatchProductBeanInfo extends SimpleBeanInfo {
       ie.printStackTrace();
       // An introspection failure is rethrown as an Error, so the bean info cannot silently come
       // back empty.
+      _properties = null;
       throw new Error();
     }
     return _properties;

@@ -38,6 +38,7 @@ public class SybaseAddStartupBeanBeanInfo extends SimpleBeanInfo
 		catch ( IntrospectionException e) 
 		{
 			e.printStackTrace();
+			_properties = null;
 			throw new Error();
 		} 
 	}

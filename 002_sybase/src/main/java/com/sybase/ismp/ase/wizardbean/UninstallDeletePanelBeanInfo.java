@@ -38,6 +38,7 @@ public class UninstallDeletePanelBeanInfo extends SimpleBeanInfo
             }
         }catch (IntrospectionException e){
             e.printStackTrace();
+            _properties = null;
             throw new Error();
         }
         return _properties;

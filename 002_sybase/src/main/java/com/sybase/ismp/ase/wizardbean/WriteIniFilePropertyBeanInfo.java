@@ -39,6 +39,7 @@ public class WriteIniFilePropertyBeanInfo extends SimpleBeanInfo
         catch (IntrospectionException ex)
         {
             ex.printStackTrace();
+            _properties = null;
             throw new Error();
         }
         return _properties;

@@ -48,6 +48,7 @@ public class WriteResourceFileASEBeanInfo extends SimpleBeanInfo{
             e.printStackTrace();
             // Introspection fails when a property lacks its accessor pair; raised as an Error so
             // it cannot be silently ignored.
+            _properties = null;
             throw new Error();
         }
 
