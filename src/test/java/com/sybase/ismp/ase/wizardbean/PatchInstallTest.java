@@ -58,6 +58,19 @@ public class PatchInstallTest
     }
 
     @Test
+    public void backToAnotherDestinationUpdatesOnlyWhatIsInstalledThere() throws Exception
+    {
+        File full = new File( dir.getRoot(), "full" );
+        WizardRun r = WizardRun.run( null, "", "-silent", "-W", "SybaseLicense.agreeToLicense=true", "-P", "installLocation=" + full );
+        assertEquals( r.output, 0, r.exitCode );
+        File location = installClientOnly();
+        // the suite with the server first; from the summary Previous, then the client-only suite
+        r = WizardRun.run( null, "1\n2\ny\n1\n" + full + "\n1\n1\n2\n" + location + "\n1\n1\n1\n1\n1\n3\n", "-console", "-P", "patch=true" );
+        assertEquals( r.output, 0, r.exitCode );
+        assertFalse( r.output, new File( location, "ASE-15_0" ).exists() );
+    }
+
+    @Test
     public void newPartsAreLeftOutWhenTheEnvironmentSaysSo() throws Exception
     {
         File location = installClientOnly();
