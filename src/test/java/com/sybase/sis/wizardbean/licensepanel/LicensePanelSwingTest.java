@@ -18,6 +18,7 @@ import java.util.Arrays;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.UIManager;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -35,6 +36,32 @@ public class LicensePanelSwingTest
         assertTrue( r[1], r[1].contains( "agreed: next=true; disagreed: next=false; placeholder: agree=false next=false" ) );
         assertTrue( r[1], r[1].contains( "notes open links=true" ) );
         assertTrue( r[1], r[1].contains( "next panel: AFTER LICENSE" ) );
+    }
+
+    @Test
+    public void licensePanelShowsUnderASynthSystemLook() throws Exception
+    {
+        Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
+        String[] r = GuiDriver.run( "license", LicensePanelSwingTest.class.getName() + "#synthLook" );
+        assertEquals( r[1], "0", r[0] );
+        assertTrue( r[1], r[1].contains( "look: Nimbus" ) );
+        assertTrue( r[1], r[1].contains( "next panel: AFTER LICENSE" ) );
+    }
+
+    /** The license pane built in a Synth look (Nimbus; GTK, a GNOME desktop's system look, is Synth too). */
+    public static void synthLook() throws Exception
+    {
+        onEdt( () -> { UIManager.setLookAndFeel( "javax.swing.plaf.nimbus.NimbusLookAndFeel" ); return null; } );
+        click( button( "OK" ) );
+        JComboBox<?> countries = find( JComboBox.class, c -> c.getItemCount() > 2 );
+        AbstractButton agree = find( AbstractButton.class, b -> b.getText().contains( "install location" ) );
+        System.out.println( "look: " + UIManager.getLookAndFeel().getName() );
+        onEdt( () -> { countries.setSelectedIndex( 2 ); return null; } );
+        waitFor( () -> agree.isEnabled() );
+        click( agree );
+        click( button( "Next >" ) );
+        System.out.println( "next panel: " + find( JFlowLabel.class, l -> l.getText().startsWith( "AFTER" ) ).getText() );
+        click( button( "Finish" ) );
     }
 
     public static void agree() throws Exception
