@@ -1,5 +1,6 @@
 package com.installshield.product.qjml;
 
+import com.installshield.product.Product;
 import com.installshield.product.ProductBean;
 import com.installshield.product.StaticProductReference;
 import com.installshield.product.StaticSuite;
@@ -14,10 +15,6 @@ public class QStaticSuiteChildSelIterator implements QIterator {
     // instance data
     private StaticSuite parent;
     private int curChildIndex;
-    /**
-     * Cached Class object for Product, filled on first use through class$.
-     */
-    static Class class$com$installshield$product$Product; /*synthetic*/
     
     /**
      *  Constructs a new iterator.
@@ -48,7 +45,7 @@ public class QStaticSuiteChildSelIterator implements QIterator {
             ProductBean child = ((ProductBean) parent).getProductTree().getChild(parent,curChildIndex);
             // Product matches only by exact class, so subclasses of Product are skipped;
             // StaticProductReference matches any subtype.
-            if (((Object) child instanceof StaticProductReference) || (((Object) child).getClass() == (class$com$installshield$product$Product != null?class$com$installshield$product$Product : (class$com$installshield$product$Product = QStaticSuiteChildSelIterator.class$("com.installshield.product.Product"))))) {
+            if (((Object) child instanceof StaticProductReference) || (((Object) child).getClass() == Product.class)) {
                 return child;
             } else {
                 // advance and try again
@@ -94,16 +91,5 @@ public class QStaticSuiteChildSelIterator implements QIterator {
     public void setParent(StaticSuite parent) {
         this.parent = parent;
         clear();
-    }
-    // thunk for obtaining a static Class object
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing Product class surfaces as NoClassDefFoundError carrying the lookup
-            // message.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

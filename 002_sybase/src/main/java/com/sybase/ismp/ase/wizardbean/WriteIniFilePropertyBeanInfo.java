@@ -82,19 +82,4 @@ public class WriteIniFilePropertyBeanInfo extends SimpleBeanInfo
     {
         return defaultPropertyIndex;
     }
-
-    /**
-     * Loads a class by name and rethrows a missing class as NoClassDefFoundError.
-     */
-    static Class class$(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }
