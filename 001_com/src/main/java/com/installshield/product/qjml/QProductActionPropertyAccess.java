@@ -39,9 +39,9 @@ public class QProductActionPropertyAccess extends QPropertyAccess {
         }
 
         // check if parent is product bean place holder
-        if ((Object) bean instanceof ProductBeanPlaceHolder) {
+        if (bean instanceof ProductBeanPlaceHolder) {
             // add this property to the place holder
-            Hashtable htable = (Properties) ((ProductBeanPlaceHolder) (Object) bean).getPlaceHolderProperties();
+            Hashtable htable = (Properties) ((ProductBeanPlaceHolder) bean).getPlaceHolderProperties();
             // Reached only when writeToParent declined. A placeholder keeps the property in its
             // own table keyed by name, so a later property with the same name replaces an earlier
             // one. If the bean is not a placeholder, the property is dropped without error.

@@ -47,7 +47,7 @@ public class QProductFeatureChildSelIterator implements QIterator {
             // isComplete has bounded the index, so getChild only sees valid positions.
             ProductBean child = ((ProductBean) parent).getProductTree().getChild(parent,curChildIndex);
 
-            if ((child instanceof ProductComponent) || ((Object) child instanceof ProductComponentReference) ||
+            if ((child instanceof ProductComponent) || (child instanceof ProductComponentReference) ||
                 (child instanceof ProductFeature)) {
 
                 return child;

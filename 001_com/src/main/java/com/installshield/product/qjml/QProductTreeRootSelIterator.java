@@ -48,8 +48,8 @@ public class QProductTreeRootSelIterator implements QIterator {
             // The root is the only element; it is returned until getNext marks the iterator
             // complete.
             ProductBean root = tree.getRoot();
-            if ((Object) root instanceof DynamicSuite) {
-                return (DynamicSuite) (Object) root;
+            if (root instanceof DynamicSuite) {
+                return (DynamicSuite) root;
             } else if (root instanceof StaticSuite) {
                 return (StaticSuite) root;
             } else if (root instanceof Product) {

@@ -45,7 +45,7 @@ public class QStaticSuiteChildSelIterator implements QIterator {
             ProductBean child = ((ProductBean) parent).getProductTree().getChild(parent,curChildIndex);
             // Product matches only by exact class, so subclasses of Product are skipped;
             // StaticProductReference matches any subtype.
-            if (((Object) child instanceof StaticProductReference) || (((Object) child).getClass() == Product.class)) {
+            if ((child instanceof StaticProductReference) || (child.getClass() == Product.class)) {
                 return child;
             } else {
                 // advance and try again

@@ -66,7 +66,7 @@ public void actionPerformed( ActionEvent e )
 		// With no group, or a button outside it, the index stays 0.
 		if( _buttonGroup != null )
 			for( Enumeration en = _buttonGroup.getElements(); en.hasMoreElements(); )
-				if( eventButton.equals( (Object)en.nextElement() ) )
+				if( eventButton.equals( en.nextElement() ) )
 					selectedIndex = idx;
 				else
 					++idx;
