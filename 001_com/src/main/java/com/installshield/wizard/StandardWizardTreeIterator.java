@@ -114,12 +114,12 @@ public class StandardWizardTreeIterator implements FilteredWizardTreeIterator
      */
     private static class Marker extends WizardBean
     {
-    	private final StandardWizardTreeIterator this$0;
+    	private final StandardWizardTreeIterator iterator;
         
     	Marker(StandardWizardTreeIterator iterator)
     	{
     		super();
-    		this.this$0 = iterator;
+    		this.iterator = iterator;
     	}
     }
 }
