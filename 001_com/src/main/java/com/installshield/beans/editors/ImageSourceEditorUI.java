@@ -404,7 +404,7 @@ public class ImageSourceEditorUI extends JPanel
          */
         void setImage(ImageIcon image){
             if ( image != null)
-                this.image = ((ImageIcon)image).getImage();
+                this.image = image.getImage();
             else
                 this.image = null;
             repaint();

@@ -250,7 +250,7 @@ public class FeaturePanelSwingImpl extends DefaultSwingWizardPanelImpl
                     || featurePanel.getBeanStates().isBeanActive( prodNode.bean.getBeanId() ) );
                 checkBox.setEnabled( !beanLocked );
 
-                featurePanel.registerCheckBox( (JCheckBox) checkBox );
+                featurePanel.registerCheckBox( checkBox );
                 checkBox.getAccessibleContext().setAccessibleName(value);
             }
 

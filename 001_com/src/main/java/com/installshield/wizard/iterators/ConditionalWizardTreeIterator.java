@@ -31,19 +31,19 @@ WizardBeanFilter {
 	}
 
         public WizardBean begin() {
-            return (WizardBean)iter.begin();
+            return iter.begin();
         }
 
 	public WizardBean end() {
-            return (WizardBean)iter.end();
+            return iter.end();
         }
 
         public WizardBean getNext(WizardBean bean) {
-            return (WizardBean)iter.getNext(bean);
+            return iter.getNext(bean);
         }
 
         public WizardBean getPrevious(WizardBean bean) {
-            return (WizardBean)iter.getPrevious(bean);
+            return iter.getPrevious(bean);
         }
 
 	public void removeFilter(WizardBeanFilter filter) {

@@ -37,28 +37,28 @@ WizardBeanFilter {
          * Implementation of WizardTreeIterator interface
          */
         public WizardBean begin() {
-            return (WizardBean)iter.begin();
+            return iter.begin();
         }
 
         /**
          * Implementation of WizardTreeIterator interface
          */
 	public WizardBean end() {
-            return (WizardBean)iter.end();
+            return iter.end();
         }
 
         /**
          * Implementation of WizardTreeIterator interface
          */
         public WizardBean getNext(WizardBean bean) {
-            return (WizardBean)iter.getNext(bean);
+            return iter.getNext(bean);
         }
 
         /**
          * Implementation of WizardTreeIterator interface
          */
         public WizardBean getPrevious(WizardBean bean) {
-            return (WizardBean)iter.getPrevious(bean);
+            return iter.getPrevious(bean);
         }
 
         /**

@@ -105,7 +105,7 @@ public class SwingWizardUI extends AWTWizardUI
                 preferred = locales[i];
             }
         }
-        final Locale[] available = (Locale[])locales.clone();
+        final Locale[] available = locales.clone();
         final Locale selected = preferred;
         final SwingLocaleDialog[] dialog = new SwingLocaleDialog[1];
         final boolean[] closed = new boolean[1];

@@ -1146,7 +1146,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     	public void execute(String source, WizardServices services, Log log) {
     		try {
     			ProductTree tree = productService.getProductTree(source);
-    			setPassed(checkDependenciesOnBean((ProductBean)tree.getRoot(), tree, log, services));
+    			setPassed(checkDependenciesOnBean(tree.getRoot(), tree, log, services));
     		}
     		catch (ServiceException e) {
     			log.logEvent(this, "err", e.getMessage());
@@ -1478,7 +1478,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     	 * action is also caught.
     	 */
     	private int checkCanceled(ProductActionSupport support) {
-    		if (((OperationState) support.getOperationState()).isCanceled()) {
+    		if (support.getOperationState().isCanceled()) {
     			support.logEvent(this, "err", LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "PureJavaProductServiceImpl.installationCanceled"));
     			impl.getServices().logEvent(this, "err", "User cancelled installation.");
     			return 3;

@@ -40,7 +40,7 @@ public class VersionOption extends CommandLineBean
 		tn = (WizardBean)e.nextElement();
 		
 		if ( wt.getChildCount( tn) > 0 ) {
-			tn = (WizardBean) findInstallerCommandLineOption( tn); 
+			tn = findInstallerCommandLineOption( tn); 
 		}
 	
 		if ( tn instanceof InstallerCommandLineOption ) {			

@@ -91,7 +91,7 @@ public class WriteIniFileProperty extends WizardAction
 				// index 3, as the first line of the section.
 				if (nameFound == true) nc.remove(nName);
 				nc.add(nSection + 1, name + "=" + value);					
-                newcont = (String[])nc.toArray(new String[0]);
+                newcont = nc.toArray(new String[0]);
             }
             else
             {
@@ -101,7 +101,7 @@ public class WriteIniFileProperty extends WizardAction
                 // case.
                 nc.add("[" + section + "]");
                 nc.add(name + "=" + value);
-                newcont = (String[])nc.toArray(new String[0]);
+                newcont = nc.toArray(new String[0]);
             }
             
             // The whole file is rewritten from the merged lines.
