@@ -44,6 +44,6 @@ class RequiredTree extends ProductTree {
      * one.
      */
     public SoftwareObject resolveKey(SoftwareObjectKey key) {
-        return ((ProductBean)dependant).getProductTree().resolveKey(key);
+        return dependant.getProductTree().resolveKey(key);
     }
 }

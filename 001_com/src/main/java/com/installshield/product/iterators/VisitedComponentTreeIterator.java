@@ -70,17 +70,17 @@ public class VisitedComponentTreeIterator implements FilteredProductTreeIterator
   }
 
   public ProductBean begin() {
-    return ((ProductTreeIterator)iter).begin();
+    return iter.begin();
   }
 
   public ProductBean end() {
-    return ((ProductTreeIterator)iter).end();
+    return iter.end();
   }
 
   public ProductBean getNext(ProductBean bean) {
     // Visits are counted only as getNext moves forward; begin and getPrevious record nothing. The
     // tree is taken from bean, so bean must not be null.
-    ProductBean next = ((ProductTreeIterator)iter).getNext(bean);
+    ProductBean next = iter.getNext(bean);
 	SoftwareObject obj = null;
     SoftwareObjectKey visit = null;
     SoftwareObjectKey key = null;
@@ -119,7 +119,7 @@ public class VisitedComponentTreeIterator implements FilteredProductTreeIterator
   }
 
   public ProductBean getPrevious(ProductBean bean) {
-    return ((ProductTreeIterator)iter).getPrevious(bean);
+    return iter.getPrevious(bean);
   }
 
   public void removeFilter(ProductBeanFilter filter) {

@@ -45,7 +45,7 @@ public class QProductFeatureChildSelIterator implements QIterator {
         
         if (!isComplete()) {
             // isComplete has bounded the index, so getChild only sees valid positions.
-            ProductBean child = ((ProductBean) parent).getProductTree().getChild(parent,curChildIndex);
+            ProductBean child = parent.getProductTree().getChild(parent,curChildIndex);
 
             if ((child instanceof ProductComponent) || (child instanceof ProductComponentReference) ||
                 (child instanceof ProductFeature)) {
@@ -83,7 +83,7 @@ public class QProductFeatureChildSelIterator implements QIterator {
     public boolean isComplete() {
         // Needs a parent: unlike getCurrent, this method does not check for null. The count is
         // read on every call.
-        int count = ((ProductBean) parent).getProductTree().getChildCount(parent);
+        int count = parent.getProductTree().getChildCount(parent);
 
         // Complete when the index is negative or at or past count; with 3 children, indices 0 to 2
         // are live and 3 ends iteration.

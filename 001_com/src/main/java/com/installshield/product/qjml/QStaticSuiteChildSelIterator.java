@@ -42,7 +42,7 @@ public class QStaticSuiteChildSelIterator implements QIterator {
         }
         
         if (!isComplete()) {
-            ProductBean child = ((ProductBean) parent).getProductTree().getChild(parent,curChildIndex);
+            ProductBean child = parent.getProductTree().getChild(parent,curChildIndex);
             // Product matches only by exact class, so subclasses of Product are skipped;
             // StaticProductReference matches any subtype.
             if ((child instanceof StaticProductReference) || (child.getClass() == Product.class)) {
@@ -79,7 +79,7 @@ public class QStaticSuiteChildSelIterator implements QIterator {
     public boolean isComplete() {
         // Needs a parent: unlike getCurrent, this method does not check for null. The count is
         // read on every call.
-        int count = ((ProductBean) parent).getProductTree().getChildCount(parent);
+        int count = parent.getProductTree().getChildCount(parent);
 
         // With 2 children, indices 0 and 1 are live and 2 ends iteration.
         return !((curChildIndex >= 0) && (curChildIndex < count));

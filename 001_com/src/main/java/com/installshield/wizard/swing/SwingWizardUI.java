@@ -508,13 +508,13 @@ public class SwingWizardUI extends AWTWizardUI
         setTitle((wizard != null && wizard.getServices() != null ? wizard.getServices().resolveString(wizard.getTitle()) : ""));
         // An icon is loaded only for a non-blank name and a present wizard; a load failure only prints
         // a warning.
-        if (((AWTWizardUI)swingwizardui).getWizardIcon() != null && ((AWTWizardUI)swingwizardui).getWizardIcon().trim().length() > 0 && wizard != null) {
+        if (swingwizardui.getWizardIcon() != null && swingwizardui.getWizardIcon().trim().length() > 0 && wizard != null) {
           try {
-            URL tmpImageURL = wizard.getResource(((AWTWizardUI)swingwizardui).getWizardIcon());
+            URL tmpImageURL = wizard.getResource(swingwizardui.getWizardIcon());
             setIconImage(Toolkit.getDefaultToolkit().getImage(tmpImageURL));
           }
           catch(IOException ioe) {
-            System.out.println("WARNING: cannot load image URL: " + ((AWTWizardUI)swingwizardui).getWizardIcon());
+            System.out.println("WARNING: cannot load image URL: " + swingwizardui.getWizardIcon());
           }
         }
 

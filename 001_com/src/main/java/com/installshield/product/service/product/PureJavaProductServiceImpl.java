@@ -1176,8 +1176,8 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     			Product product = (Product) productService.getProductTree(source).getRoot();
     			if (product.isPatch()) {
     				ok = false;
-    				SoftwareVersion baseVersion = ((GenericSoftwareObject) product).getKey().getVersion();
-    				SoftwareObject targetObj = productService.getRegistryService().getNewestSoftwareObject(((GenericSoftwareObject) product).getKey().getUID());
+    				SoftwareVersion baseVersion = product.getKey().getVersion();
+    				SoftwareObject targetObj = productService.getRegistryService().getNewestSoftwareObject(product.getKey().getUID());
     				// Walks the registry from newest to older entries and stops at the first version
     				// that is at or below the base version.
     				while (!ok && targetObj != null) {
@@ -1220,9 +1220,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     			boolean ok = true;
     			Product product = (Product) productService.getProductTree(source).getRoot();
     			if (product.isPatch()) {
-    				String location = ((ProductBean) product).getProductTree().getInstallLocation(product);
+    				String location = product.getProductTree().getInstallLocation(product);
     				// Unlike PatchCheck, this lookup is tied to a specific install location.
-    				SoftwareObject soTarget = productService.getRegistryService().getSoftwareObject(((GenericSoftwareObject) product).getKey().getUID(), location);
+    				SoftwareObject soTarget = productService.getRegistryService().getSoftwareObject(product.getKey().getUID(), location);
     				if (soTarget == null) {
     					ok = false;
     					log.logEvent(this, "err", LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "PureJavaProductServiceImpl.PatchTargetCheck.invalidProductTargetForPatch", new String[] { productService.createBeanLabelForMessage(product), location }));
@@ -1469,7 +1469,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     		tree.add(previous, bean);
     		// The appended bean and its subtree are initialized with the services of the bean it hangs
     		// under.
-    		initializeBean(bean, ((ProductBean) previous).getServices());
+    		initializeBean(bean, previous.getServices());
     	}
 
     	/**
@@ -1514,8 +1514,8 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
     			// if we're doing a replace, build a new uninstall tree by "superimposing"
     			// the latest uninstall tree over the new uninstall tree
-    			ProductTree newUninstallTree = ((ProductBean) gsoBean).getProductTree().getUninstallTree();
-    			String elementName = ((ProductBean) gsoBean).getProductTree().getInstallLocation(gsoBean);
+    			ProductTree newUninstallTree = gsoBean.getProductTree().getUninstallTree();
+    			String elementName = gsoBean.getProductTree().getInstallLocation(gsoBean);
 
     			if (ProductTree.isReplaceInstall(gsoBean)) {
     				SoftwareObject origBean = newUninstallTree.findSoftwareObject(gsoBean.getKey().getUID(), elementName);
@@ -1612,7 +1612,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
     	Object getResultForAppendProductAction(ProductAction action, SoftwareObject component, ProductTree newUninstallTree, ProductActionSupport support) throws ServiceException {
     		if (System.getProperty("is.debug.order") != null) {
-    			support.logEvent(this, "wrn", "Appending:  id = " + ((ProductBean) action).getBeanId() + " ; " + "name = " + ((ProductBean) action).getDisplayName());
+    			support.logEvent(this, "wrn", "Appending:  id = " + action.getBeanId() + " ; " + "name = " + action.getDisplayName());
     		}
 
     		int result = checkCanceled(support);
@@ -1637,7 +1637,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     				// On any Throwable, the result becomes whatever replace failure option the tree
     				// holds for the owning component. The message comes from the component's own
     				// summary resource, or the default text when that is null or empty.
-    				result = ((ProductBean) parentComponent).getProductTree().getReplaceFailureOption(parentComponent);
+    				result = parentComponent.getProductTree().getReplaceFailureOption(parentComponent);
 
     				String resName = parentComponent.getOnReplaceFailSummaryMessage();
     				String s = null;
@@ -1659,7 +1659,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
     	Object getResultForProductAction(ProductAction action, ProductActionSupport support) throws ServiceException {
     		if (System.getProperty("is.debug.order") != null) {
-    			support.logEvent(this, "wrn", "Install:  id = " + ((ProductBean) action).getBeanId() + " ; " + "name = " + ((ProductBean) action).getDisplayName());
+    			support.logEvent(this, "wrn", "Install:  id = " + action.getBeanId() + " ; " + "name = " + action.getDisplayName());
     		}
 
     		int result = checkCanceled(support);
@@ -1675,7 +1675,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     				ProductComponent parentComponent = action.getParentComponent();
     				// Same as the replace paths, but using the install failure option and the
     				// component's install failure message.
-    				result = ((ProductBean) parentComponent).getProductTree().getInstallFailureOption(parentComponent);
+    				result = parentComponent.getProductTree().getInstallFailureOption(parentComponent);
 
     				String resName = parentComponent.getOnFailSummaryMessage();
     				String s = null;
@@ -1703,9 +1703,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
     				// find the ProductAction that was installed for this
     				// UninstallProductAction
-    				ProductAction actionToRemove = ((InstallableObjectVisitor) this).findAction((ProductComponent) bean, action.getTargetBeanId());
+    				ProductAction actionToRemove = findAction((ProductComponent) bean, action.getTargetBeanId());
     				if (System.getProperty("is.debug.order") != null) {
-    					support.logEvent(this, "wrn", "Removing:  id = " + ((ProductBean) actionToRemove).getBeanId() + " ; " + "name = " + ((ProductBean) actionToRemove).getDisplayName());
+    					support.logEvent(this, "wrn", "Removing:  id = " + actionToRemove.getBeanId() + " ; " + "name = " + actionToRemove.getDisplayName());
     				}
 
     				// uninstall the ProductAction that was installed for this
@@ -1719,7 +1719,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     			} catch (Throwable t) {
     				// get the parent component (i.e., the one that's being installed)
     				ProductComponent parentComponent = action.getParentComponent();
-    				result = ((ProductBean) parentComponent).getProductTree().getReplaceFailureOption(parentComponent);
+    				result = parentComponent.getProductTree().getReplaceFailureOption(parentComponent);
 
     				String resName = parentComponent.getOnReplaceFailSummaryMessage();
     				String s = null;
@@ -1741,7 +1741,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
     	Object getResultForReplaceProductAction(ProductAction oldAction, ProductAction newAction, SoftwareObject currentComponent, ProductTree newUninstallTree, ProductActionSupport support) throws ServiceException {
     		if (System.getProperty("is.debug.order") != null) {
-    			support.logEvent(this, "wrn", "Replacing:  id = " + ((ProductBean) oldAction).getBeanId() + " ; " + "name = " + ((ProductBean) oldAction).getDisplayName());
+    			support.logEvent(this, "wrn", "Replacing:  id = " + oldAction.getBeanId() + " ; " + "name = " + oldAction.getDisplayName());
     		}
 
     		int result = checkCanceled(support);
@@ -1778,7 +1778,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     			} catch (Throwable t) {
     				// get the parent component (i.e., the one that's being installed)
     				ProductComponent parentComponent = newAction.getParentComponent();
-    				result = ((ProductBean) parentComponent).getProductTree().getReplaceFailureOption(parentComponent);
+    				result = parentComponent.getProductTree().getReplaceFailureOption(parentComponent);
 
     				String resName = parentComponent.getOnReplaceFailSummaryMessage();
     				String s = null;
@@ -1840,7 +1840,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     		Product rootBean = (Product) productTree.getRoot();
     		// If the root is inactive, fails its conditions or fails its locale, nothing is done and
     		// the default result 0 is returned.
-    		if (((ProductBean) rootBean).isActive() && ((GenericSoftwareObject) rootBean).conditionsMet() && isLocaleMet(rootBean)) {
+    		if (rootBean.isActive() && rootBean.conditionsMet() && isLocaleMet(rootBean)) {
     			operation.setPercentComplete(0);
 
     			String displayName = new String();
@@ -1937,7 +1937,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     					support.logEvent(this, "wrn", "Installing:");
     				}
     				// all prerequisites have completed, begin the installation
-    				lastResult = ((Integer) ((InstallableObjectVisitor) this).visitProductBeans(productTree.getRoot(), new ProductTreeSource(impl.getServices()), support, impl.getVPD(), impl)).intValue();
+    				lastResult = ((Integer) visitProductBeans(productTree.getRoot(), new ProductTreeSource(impl.getServices()), support, impl.getVPD(), impl)).intValue();
 
     				operation.setLastMessage("install.finish");
 
@@ -2066,11 +2066,11 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     	}
 
     	private boolean installed(ProductTree tree, SoftwareObjectKey key) {
-    		return ((InstallableObjectVisitor) this).isObjectInstalled(tree.resolveKey(key));
+    		return isObjectInstalled(tree.resolveKey(key));
     	}
 
     	private boolean installing(ProductTree tree, SoftwareObjectKey key) {
-    		return ((InstallableObjectVisitor) this).isObjectInstalling(tree.resolveKey(key));
+    		return isObjectInstalling(tree.resolveKey(key));
     	}
 
     	private boolean isLocaleMet(ProductBean bean) {
@@ -2331,7 +2331,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     	}
 
     	private boolean replacing(ProductTree tree, SoftwareObjectKey key) {
-    		return ((InstallableObjectVisitor) this).isObjectReplacing(tree.resolveKey(key));
+    		return isObjectReplacing(tree.resolveKey(key));
     	}
 
     	private String resolveString(String s) {
@@ -2692,7 +2692,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
                         if (service.hasInstallStatus(p, 3)) {
                             if (canUninstallProduct(p)) {
                                 if (System.getProperty("is.debug.order") != null) {
-                                    support.logEvent(this, "wrn", "Uninstall:  id = " + ((ProductBean)p).getBeanId() + " ; " + "name = " + ((ProductBean)p).getDisplayName());
+                                    support.logEvent(this, "wrn", "Uninstall:  id = " + p.getBeanId() + " ; " + "name = " + p.getDisplayName());
                                 }
 
                                 service.uninstallProductBean(p,tree,sharedComponents,support,installState);
@@ -2720,7 +2720,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
                     // child.
                     if (service.hasInstallStatus(p, 3) && canUninstallProduct(p)) {
                         if (System.getProperty("is.debug.order") != null) {
-                            support.logEvent(this, "wrn", "Uninstall:  id = " + ((ProductBean)p).getBeanId() + " ; " + "name = " + ((ProductBean)p).getDisplayName());
+                            support.logEvent(this, "wrn", "Uninstall:  id = " + p.getBeanId() + " ; " + "name = " + p.getDisplayName());
                         }
 
                         service.uninstallProductBean(p,tree,sharedComponents,support,installState);
@@ -2741,7 +2741,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
                 if (resources != null) {
                     if (installState == 3) {
                         // write out the uninstall resources
-                        ((ArchiveWriter)resources).write();
+                        resources.write();
                     }
 
                     // close uninstall resources if we created them

@@ -5,7 +5,6 @@ import com.installshield.util.rex.RegExprSyntaxException;
 import com.installshield.util.rex.Rex;
 import com.installshield.wizard.platform.common.environment.ScriptEnvironmentVariableManager;
 import com.installshield.wizard.platform.win32.Win32SystemUtilServiceImpl;
-import com.installshield.wizard.service.system.PureJavaSystemUtilServiceImpl;
 
 import java.io.File;
 
@@ -42,11 +41,11 @@ public class AutoexecEnvironmentVariableManager extends ScriptEnvironmentVariabl
 	 */
 	public void deleteVariable(String name) {
 		// The reboot flag is set after the superclass change, since autoexec.bat changes take
-		// effect only on reboot; any failure to set it, including a failed cast, is ignored.
+		// effect only on reboot; any failure to set it is ignored.
 		super.deleteVariable(name);
 		
 		try {
-			((PureJavaSystemUtilServiceImpl)systemUtilSvc).setRebootRequired(true);
+			systemUtilSvc.setRebootRequired(true);
 		}
 		catch (Exception e) {
 		}
@@ -143,7 +142,7 @@ public class AutoexecEnvironmentVariableManager extends ScriptEnvironmentVariabl
 		super.setVariable(name, value);
 		
 		try {
-			((PureJavaSystemUtilServiceImpl)systemUtilSvc).setRebootRequired(true);
+			systemUtilSvc.setRebootRequired(true);
 		}
 		catch (Exception e) {
 		}
