@@ -354,8 +354,8 @@ public class SwingWizardUI extends AWTWizardUI
       private final int captionWidth = 14;
       private final java.awt.Insets insets = new Insets(0, 4, 4, 0);
 
-      public SwingNavigationController(SwingWizardUI swingwizardui) {
-        owner = swingwizardui;
+      public SwingNavigationController(SwingWizardUI ui) {
+        owner = ui;
         listeners = new Vector();
 
         java.awt.GridBagConstraints constraints;
@@ -369,7 +369,7 @@ public class SwingWizardUI extends AWTWizardUI
         tmpPanel = new JPanel(layout);
         // Under the system look and feel both panels are non-opaque, so the background behind them
         // shows through.
-        if (SwingWizardUI.usesSystemLookAndFeel(swingwizardui)) {
+        if (SwingWizardUI.usesSystemLookAndFeel(ui)) {
           this.setOpaque(false);
           tmpPanel.setOpaque(false);
         }
@@ -493,8 +493,8 @@ public class SwingWizardUI extends AWTWizardUI
       private Wizard wizard = null;
 
 
-      private SwingLocaleDialog(SwingWizardUI swingwizardui, Locale[] availableLocales, Locale preferred, Wizard wizard) {
-        owner = swingwizardui;
+      private SwingLocaleDialog(SwingWizardUI ui, Locale[] availableLocales, Locale preferred, Wizard wizard) {
+        owner = ui;
         parentSet = false;
         this.wizard = wizard;
         available = availableLocales;
@@ -508,18 +508,18 @@ public class SwingWizardUI extends AWTWizardUI
         setTitle((wizard != null && wizard.getServices() != null ? wizard.getServices().resolveString(wizard.getTitle()) : ""));
         // An icon is loaded only for a non-blank name and a present wizard; a load failure only prints
         // a warning.
-        if (swingwizardui.getWizardIcon() != null && swingwizardui.getWizardIcon().trim().length() > 0 && wizard != null) {
+        if (ui.getWizardIcon() != null && ui.getWizardIcon().trim().length() > 0 && wizard != null) {
           try {
-            URL tmpImageURL = wizard.getResource(swingwizardui.getWizardIcon());
+            URL tmpImageURL = wizard.getResource(ui.getWizardIcon());
             setIconImage(Toolkit.getDefaultToolkit().getImage(tmpImageURL));
           }
           catch(IOException ioe) {
-            System.out.println("WARNING: cannot load image URL: " + swingwizardui.getWizardIcon());
+            System.out.println("WARNING: cannot load image URL: " + ui.getWizardIcon());
           }
         }
 
         getContentPane().setLayout(new BorderLayout());
-        Container contentPanel = swingwizardui.createInsetsPanel(10, 10, 10, 10);
+        Container contentPanel = ui.createInsetsPanel(10, 10, 10, 10);
         getContentPane().add(contentPanel, BorderLayout.CENTER);
         contentPanel.setLayout(new ColumnLayout(15));
 
