@@ -9,17 +9,16 @@ import com.installshield.wizard.WizardBuilderSupport;
  */
 public class UninstallFeaturePanelConsoleImpl extends FeaturePanelConsoleImpl
 {
-    static Class featurePanelConsoleClass;
     
 	public void build( WizardBuilderSupport support )
 	{
 		super.build( support );
         
-		// The base console class is put in the archive and cached in the static field after the
-		// first lookup; exceptions are logged and the build goes on.
+		// The base console class is put in the archive; exceptions are logged and the build goes
+		// on.
 		try
 		{
-			( (ArchiveBuilderSupport)support ).putClass( (( featurePanelConsoleClass != null ) ? featurePanelConsoleClass : ( featurePanelConsoleClass = loadClass( "com.installshield.product.wizardbeans.FeaturePanelConsoleImpl" ) )).getName()
+			( (ArchiveBuilderSupport)support ).putClass( FeaturePanelConsoleImpl.class.getName()
 				 );
 		}
 		catch ( Exception e )
@@ -29,22 +28,6 @@ public class UninstallFeaturePanelConsoleImpl extends FeaturePanelConsoleImpl
 		}
 	}
 	
-	/**
-	 * A missing class becomes NoClassDefFoundError, an Error, so the catch in build does not log
-	 * it and it reaches the caller.
-	 */
-	static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch ( ClassNotFoundException x )
-        {
-            throw new NoClassDefFoundError( x.getMessage() );
-        }
-    }
-    
 	protected String getContinueOption() {
 		return LocalizedStringResolver.resolve( 
 			"com.installshield.product.i18n.ProductResources", 

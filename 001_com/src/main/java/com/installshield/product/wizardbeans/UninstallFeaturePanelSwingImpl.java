@@ -8,17 +8,15 @@ import com.installshield.wizard.WizardBuilderSupport;
  */
 public class UninstallFeaturePanelSwingImpl extends FeaturePanelSwingImpl
 {
-    static Class featurePanelSwingClass;
     
 	public void build( WizardBuilderSupport support )
 	{
 		super.build( support );
         
-		// The base Swing panel class is put in the archive and cached after the first lookup;
-		// exceptions are logged, not rethrown.
+		// The base Swing panel class is put in the archive; exceptions are logged, not rethrown.
 		try
 		{
-			( (ArchiveBuilderSupport)support ).putClass( (( featurePanelSwingClass != null ) ? featurePanelSwingClass : ( featurePanelSwingClass = loadClass( "com.installshield.product.wizardbeans.FeaturePanelSwingImpl" ) )).getName()
+			( (ArchiveBuilderSupport)support ).putClass( FeaturePanelSwingImpl.class.getName()
 				 );
 		}
 		catch ( Exception e )
@@ -28,21 +26,6 @@ public class UninstallFeaturePanelSwingImpl extends FeaturePanelSwingImpl
 		}
 	}
 	
-	/**
-	 * NoClassDefFoundError is not caught by build's catch and propagates.
-	 */
-	static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch ( ClassNotFoundException x )
-        {
-            throw new NoClassDefFoundError( x.getMessage() );
-        }
-    }
-    
 	protected String getNodeCaption( String beanDisplayName, boolean required, boolean installed )
 	{
 		return beanDisplayName;

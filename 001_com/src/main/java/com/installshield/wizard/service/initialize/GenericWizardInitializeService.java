@@ -9,28 +9,12 @@ import com.installshield.wizard.service.ServiceException;
 */
 public class GenericWizardInitializeService extends AbstractService implements WizardInitializeService {
 
-	/**
-	 * Class objects are cached lazily on first use; the caching is unsynchronized, so concurrent
-	 * first calls may each look the class up.
-	 */
-	static Class wizardInitializeServiceImplementorClass;
-	static Class voidClass;
-	/* class introspection support */
-	static Class classOf(String className) {
-		// A missing class becomes NoClassDefFoundError, an Error, so callers need not catch it.
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	public String getName() {
 		return "wizardInitializeService";
 	}
 
 	public Class getServiceImplementorType() {
-		return (wizardInitializeServiceImplementorClass != null) ? wizardInitializeServiceImplementorClass : (wizardInitializeServiceImplementorClass = classOf("com.installshield.wizard.service.initialize.WizardInitializeServiceImplementor"));
+		return WizardInitializeServiceImplementor.class;
 	}
 	/**
 	* Execute platform-specific code while the wizard is initializing.
@@ -44,6 +28,6 @@ public class GenericWizardInitializeService extends AbstractService implements W
 			},
 			new Object[] {
 			},
-			(voidClass != null) ? voidClass : (voidClass = classOf("java.lang.Void")));
+			Void.class);
 }
 }

@@ -17,7 +17,6 @@ private static EventSetDescriptor[] _eventSets = null;
 private static MethodDescriptor[] _methods = null;
 private static BeanDescriptor _bd = null;
 
-static Class sybaseDestinationPanelClass;
 private static int defaultPropertyIndex = -1;
 private static int defaultEventIndex = -1;
 
@@ -30,8 +29,7 @@ public PropertyDescriptor[] getPropertyDescriptors()
 		{
 			_properties = new PropertyDescriptor[1];
 
-			// The panel class is looked up by name once and cached in sybaseDestinationPanelClass.
-			_properties[0] = new PropertyDescriptor( "release", ( sybaseDestinationPanelClass == null ? sybaseDestinationPanelClass = classForName( "com.sybase.ismp.ase.wizardbean.SybaseDestinationPanel") : sybaseDestinationPanelClass ) );
+			_properties[0] = new PropertyDescriptor( "release", SybaseDestinationPanel.class );
 			_properties[0].setHidden(true);
 		}
 	}
@@ -55,7 +53,7 @@ public BeanDescriptor getBeanDescriptor()
 
 		// Falls back to a descriptor for the panel class when SimpleBeanInfo supplies none.
 		if( _bd == null )
-			_bd = new BeanDescriptor( sybaseDestinationPanelClass == null ? sybaseDestinationPanelClass = classForName( "com.sybase.ismp.ase.wizardbean.SybaseDestinationPanel" ) : sybaseDestinationPanelClass );
+			_bd = new BeanDescriptor( SybaseDestinationPanel.class );
 		_bd.setValue( "details", "Prompt user for the install directory." );
 		_bd.setValue( "categories", "'/ASE'" );
 	}
@@ -86,19 +84,5 @@ public int getDefaultEventIndex()
 {
 	return defaultPropertyIndex;
 }
-
-static Class classForName( String className )
-{
-	try
-	{
-		return Class.forName( className );
-	}
-	catch( ClassNotFoundException ex )
-	{
-		// Rethrown unchecked, so callers can use this inline in expressions without a try block.
-		throw new NoClassDefFoundError( ex.getMessage() );
-	}
-}
-
 
 }

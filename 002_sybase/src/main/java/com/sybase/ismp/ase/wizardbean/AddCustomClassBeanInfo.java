@@ -17,10 +17,9 @@ public class AddCustomClassBeanInfo extends java.beans.SimpleBeanInfo
 			{
 				_properties = new java.beans.PropertyDescriptor[3];
 
-				// The bean class is looked up on first use and cached in addCustomClassType.
-				_properties[0] = new java.beans.PropertyDescriptor("requiredClasses", addCustomClassType == null ? ( addCustomClassType = classForName("com.sybase.ismp.ase.wizardbean.AddCustomClass") ) : addCustomClassType);
-				_properties[1] = new java.beans.PropertyDescriptor("requiredPackages", addCustomClassType == null ? ( addCustomClassType = classForName("com.sybase.ismp.ase.wizardbean.AddCustomClass") ) : addCustomClassType);
-				_properties[2] = new java.beans.PropertyDescriptor("requiredServices", addCustomClassType == null ? ( addCustomClassType = classForName("com.sybase.ismp.ase.wizardbean.AddCustomClass") ) : addCustomClassType);
+				_properties[0] = new java.beans.PropertyDescriptor("requiredClasses", AddCustomClass.class);
+				_properties[1] = new java.beans.PropertyDescriptor("requiredPackages", AddCustomClass.class);
+				_properties[2] = new java.beans.PropertyDescriptor("requiredServices", AddCustomClass.class);
 
 			}
           }
@@ -45,7 +44,7 @@ public class AddCustomClassBeanInfo extends java.beans.SimpleBeanInfo
                // "details" is set only when the superclass supplies no descriptor.
                if (_bd == null)
                {
-                    _bd = new java.beans.BeanDescriptor(addCustomClassType == null ? ( addCustomClassType = classForName("com.sybase.ismp.ase.wizardbean.AddCustomClass") ) : addCustomClassType);
+                    _bd = new java.beans.BeanDescriptor( AddCustomClass.class );
 
                     _bd.setValue("details","Include classes, packages, and/or services in installer image.");
                }
@@ -56,21 +55,4 @@ public class AddCustomClassBeanInfo extends java.beans.SimpleBeanInfo
      private static java.beans.PropertyDescriptor _properties[] = null;
      private static java.beans.BeanDescriptor _bd = null;
 
-     static Class addCustomClassType;
-
-     /**
-      * Wraps ClassNotFoundException in NoClassDefFoundError so the lookup can sit inside
-      * expressions without a checked exception.
-      */
-     static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

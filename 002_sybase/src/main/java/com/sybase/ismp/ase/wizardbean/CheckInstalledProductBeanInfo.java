@@ -1,5 +1,8 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.beans.editors.EnumerationPropertyEditor;
+import com.installshield.isje.product.editors.SoftwareObjectKeyEditor;
+
 /**
  * Exposes productName, key, operator and a hidden continueWithoutProduct property to the builder.
  */
@@ -16,15 +19,15 @@ public class CheckInstalledProductBeanInfo extends java.beans.SimpleBeanInfo
 			{
 				_properties = new java.beans.PropertyDescriptor[4];
 
-				_properties[0] = new java.beans.PropertyDescriptor("productName", checkInstalledProductType == null ? ( checkInstalledProductType = classForName("com.sybase.ismp.ase.wizardbean.CheckInstalledProduct") ) : checkInstalledProductType);
-				_properties[1] = new java.beans.PropertyDescriptor("key", checkInstalledProductType == null ? ( checkInstalledProductType = classForName("com.sybase.ismp.ase.wizardbean.CheckInstalledProduct") ) : checkInstalledProductType);
+				_properties[0] = new java.beans.PropertyDescriptor("productName", CheckInstalledProduct.class);
+				_properties[1] = new java.beans.PropertyDescriptor("key", CheckInstalledProduct.class);
 				// The key is edited with the SoftwareObjectKeyEditor that
 				// CheckInstalledProduct.build also packs.
-				_properties[1].setPropertyEditorClass(softwareObjectKeyEditorType == null ? ( softwareObjectKeyEditorType = classForName("com.installshield.isje.product.editors.SoftwareObjectKeyEditor") ) : softwareObjectKeyEditorType);
-				_properties[2] = new java.beans.PropertyDescriptor("operator", checkInstalledProductType == null ? ( checkInstalledProductType = classForName("com.sybase.ismp.ase.wizardbean.CheckInstalledProduct") ) : checkInstalledProductType);
-				_properties[2].setPropertyEditorClass(enumerationEditorType == null ? ( enumerationEditorType = classForName("com.installshield.beans.editors.EnumerationPropertyEditor") ) : enumerationEditorType);
+				_properties[1].setPropertyEditorClass( SoftwareObjectKeyEditor.class );
+				_properties[2] = new java.beans.PropertyDescriptor("operator", CheckInstalledProduct.class);
+				_properties[2].setPropertyEditorClass( EnumerationPropertyEditor.class );
 
-				_properties[3] = new java.beans.PropertyDescriptor("continueWithoutProduct", checkInstalledProductType == null ? ( checkInstalledProductType = classForName("com.sybase.ismp.ase.wizardbean.CheckInstalledProduct") ) : checkInstalledProductType);
+				_properties[3] = new java.beans.PropertyDescriptor("continueWithoutProduct", CheckInstalledProduct.class);
 				// Hidden from the builder's property sheet, but it can still be set, for example
 				// from the command line.
 				_properties[3].setHidden(true);
@@ -52,7 +55,7 @@ public class CheckInstalledProductBeanInfo extends java.beans.SimpleBeanInfo
           {
                _bd = super.getBeanDescriptor();
                if (_bd == null)
-                    _bd = new java.beans.BeanDescriptor(checkInstalledProductType == null ? ( checkInstalledProductType = classForName("com.sybase.ismp.ase.wizardbean.CheckInstalledProduct") ) : checkInstalledProductType);
+                    _bd = new java.beans.BeanDescriptor( CheckInstalledProduct.class );
 
                // Unlike AddCustomClassBeanInfo, details and categories are set whichever
                // descriptor is used.
@@ -104,19 +107,4 @@ public class CheckInstalledProductBeanInfo extends java.beans.SimpleBeanInfo
      private static int defaultPropertyIndex = -1;
      private static int defaultEventIndex = -1;
 
-     static Class checkInstalledProductType;
-     static Class softwareObjectKeyEditorType;
-     static Class enumerationEditorType;
-
-     static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

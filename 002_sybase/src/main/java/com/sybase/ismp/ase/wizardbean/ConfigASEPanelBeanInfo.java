@@ -1,5 +1,6 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.beans.editors.StringArrayEditor;
 import java.beans.BeanDescriptor;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
@@ -27,68 +28,67 @@ public class ConfigASEPanelBeanInfo extends SimpleBeanInfo
 			 // catch below does not handle. A leftover slot stays null.
 			 _properties = new PropertyDescriptor[ 28 ];
 // Each name needs matching getter and setter methods on ConfigASEPanel, or the constructor throws
-// IntrospectionException. The panel Class is looked up once and kept in configPanelClass for every
-// later entry.
-_properties[ i++ ] = new PropertyDescriptor( "defaultMasterDeviceSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+// IntrospectionException.
+_properties[ i++ ] = new PropertyDescriptor( "defaultMasterDeviceSizes", ConfigASEPanel.class );
  // Each i++ leaves i one past the descriptor just stored, so i-1 refers to that descriptor when
  // its editor or hidden flag is set.
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
- _properties[ i++ ] = new PropertyDescriptor( "minimumMasterDeviceSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
- _properties[ i++ ] = new PropertyDescriptor( "defaultMasterDbSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
- _properties[ i++ ] = new PropertyDescriptor( "minimumMasterDbSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
- _properties[ i++ ] = new PropertyDescriptor( "defaultSysprocDeviceSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
- _properties[ i++ ] = new PropertyDescriptor( "minimumSysprocDeviceSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
- _properties[ i++ ] = new PropertyDescriptor( "defaultSysprocDbSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
- _properties[ i++ ] = new PropertyDescriptor( "minimumSysprocDbSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
- _properties[ i++ ] = new PropertyDescriptor( "sybaseAse", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i++ ] = new PropertyDescriptor( "sybaseOcs", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
+ _properties[ i++ ] = new PropertyDescriptor( "minimumMasterDeviceSizes", ConfigASEPanel.class );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
+ _properties[ i++ ] = new PropertyDescriptor( "defaultMasterDbSizes", ConfigASEPanel.class );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
+ _properties[ i++ ] = new PropertyDescriptor( "minimumMasterDbSizes", ConfigASEPanel.class );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
+ _properties[ i++ ] = new PropertyDescriptor( "defaultSysprocDeviceSizes", ConfigASEPanel.class );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
+ _properties[ i++ ] = new PropertyDescriptor( "minimumSysprocDeviceSizes", ConfigASEPanel.class );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
+ _properties[ i++ ] = new PropertyDescriptor( "defaultSysprocDbSizes", ConfigASEPanel.class );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
+ _properties[ i++ ] = new PropertyDescriptor( "minimumSysprocDbSizes", ConfigASEPanel.class );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
+ _properties[ i++ ] = new PropertyDescriptor( "sybaseAse", ConfigASEPanel.class );
+ _properties[ i++ ] = new PropertyDescriptor( "sybaseOcs", ConfigASEPanel.class );
  // Hidden properties are left out of the builder's property sheet, but they stay readable and
  // writable through their accessors.
- _properties[ i++ ] = new PropertyDescriptor( "serverName", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "serverName", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "portNumber", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "portNumber", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "errorLog", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "errorLog", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "pageSize", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "pageSize", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "masterDevice", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "masterDevice", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "masterDeviceSize", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "masterDeviceSize", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "masterDatabaseSize", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "masterDatabaseSize", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "systemProcedureDevice", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "systemProcedureDevice", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "systemProcedureDeviceSize", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "systemProcedureDeviceSize", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "systemProcedureDatabaseSize", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "systemProcedureDatabaseSize", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "hostName", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "hostName", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "user", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "user", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "password", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "password", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
 // These string-array properties use the same StringArrayEditor as the size lists at the top, and
 // are not hidden.
-_properties[ i++ ] = new PropertyDescriptor( "minimumSystemDeviceSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
+_properties[ i++ ] = new PropertyDescriptor( "minimumSystemDeviceSizes", ConfigASEPanel.class );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
 
-_properties[ i++ ] = new PropertyDescriptor( "minimumSystemDbSizes", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
- _properties[ i-1 ].setPropertyEditorClass( stringArrayEditorClass == null ? stringArrayEditorClass = loadClass( "com.installshield.beans.editors.StringArrayEditor" ) : stringArrayEditorClass );
- _properties[ i++ ] = new PropertyDescriptor( "systemDevice", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+_properties[ i++ ] = new PropertyDescriptor( "minimumSystemDbSizes", ConfigASEPanel.class );
+ _properties[ i-1 ].setPropertyEditorClass( StringArrayEditor.class );
+ _properties[ i++ ] = new PropertyDescriptor( "systemDevice", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "systemDeviceSize", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "systemDeviceSize", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
- _properties[ i++ ] = new PropertyDescriptor( "systemDatabaseSize", configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+ _properties[ i++ ] = new PropertyDescriptor( "systemDatabaseSize", ConfigASEPanel.class );
  _properties[ i-1 ].setHidden( true );
 }
 }
@@ -106,7 +106,7 @@ if ( _bd == null ) {
 // class below.
 _bd = super.getBeanDescriptor();
 if ( _bd == null ) {
-_bd = new BeanDescriptor( configPanelClass == null ? configPanelClass = loadClass( "com.sybase.ismp.ase.wizardbean.ConfigASEPanel" ) : configPanelClass );
+_bd = new BeanDescriptor( ConfigASEPanel.class );
 }
 // These named attributes are stored once, when the descriptor is first created.
 _bd.setValue( "details", "Prompt user for the ASE configuration options" );
@@ -130,18 +130,5 @@ public int getDefaultPropertyIndex() {
 return defaultPropertyIndex;
 }
 
-public int getDefaultEventIndex() { return defaultPropertyIndex; } static Class configPanelClass; static Class stringArrayEditorClass;
-/**
- * ClassNotFoundException is rethrown as the unchecked NoClassDefFoundError, so the lookup can sit
- * inside the conditional expressions above without its own try block.
- */
-static Class loadClass( String name )
-{
-try {
-return Class.forName( name );
-}
-catch( ClassNotFoundException e ) {
-throw new NoClassDefFoundError( e.getMessage() );
-}
-}
+public int getDefaultEventIndex() { return defaultPropertyIndex; }
 }

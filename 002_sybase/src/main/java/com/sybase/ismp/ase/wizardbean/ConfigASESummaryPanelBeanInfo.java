@@ -22,14 +22,10 @@ public class ConfigASESummaryPanelBeanInfo extends SimpleBeanInfo {
 	public BeanDescriptor getBeanDescriptor() {
 		if ( _bd == null )
 		{
-			// When the superclass supplies no descriptor, one is built from the panel class, which
-			// is looked up by name and cached.
+			// When the superclass supplies no descriptor, one is built from the panel class.
 			_bd = super.getBeanDescriptor();
 			if ( _bd == null ) {
-				_bd = new BeanDescriptor( 
-					configASESummaryPanelClass == null ? 
-						(configASESummaryPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigASESummaryPanel")) 
-						: configASESummaryPanelClass );
+				_bd = new BeanDescriptor( ConfigASESummaryPanel.class );
 			}
 			_bd.setValue( "details", "Display the summary of ConfigASEPanel, ConfigBackupPanel, ConfigMonitorPanel, and ConfigXPPanel, ConfigTextPanel, ConfigEJBPanel, and ConfigWSPanel beans." );
 			_bd.setValue( "categories", "'/ASE'" );
@@ -59,15 +55,6 @@ public class ConfigASESummaryPanelBeanInfo extends SimpleBeanInfo {
 		return defaultPropertyIndex;
 	}
 
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// The checked exception is rethrown as an Error, so lazy lookups need not declare it.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	private static PropertyDescriptor[] _properties = null;
 	private static EventSetDescriptor[] _eventSets = null;
 	private static MethodDescriptor[] _methods = null;
@@ -75,5 +62,4 @@ public class ConfigASESummaryPanelBeanInfo extends SimpleBeanInfo {
 	private static int defaultPropertyIndex = -1;
 	private static int defaultEventIndex = -1;
 
-	static Class configASESummaryPanelClass;
 }

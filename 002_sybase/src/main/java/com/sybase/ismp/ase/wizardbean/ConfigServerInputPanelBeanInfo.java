@@ -24,25 +24,23 @@ public class ConfigServerInputPanelBeanInfo
 				// Eleven properties. The four product bean ids stay visible; indexes 4 to 10 are
 				// the per-server configure flags and are marked hidden for design tools.
 				_properties = new PropertyDescriptor[11];
-				// The panel class is loaded once here and cached in configServerInputPanelClass;
-				// every later descriptor reuses it.
-				_properties[0] = new PropertyDescriptor("aseProductBeanId", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
-				_properties[1] = new PropertyDescriptor("textServerProductBeanId", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
-				_properties[2] = new PropertyDescriptor("ejbServerProductBeanId", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
-				_properties[3] = new PropertyDescriptor("webServicesProductBeanId", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
-				_properties[4] = new PropertyDescriptor("configureAse", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
+				_properties[0] = new PropertyDescriptor("aseProductBeanId", ConfigServerInputPanel.class);
+				_properties[1] = new PropertyDescriptor("textServerProductBeanId", ConfigServerInputPanel.class);
+				_properties[2] = new PropertyDescriptor("ejbServerProductBeanId", ConfigServerInputPanel.class);
+				_properties[3] = new PropertyDescriptor("webServicesProductBeanId", ConfigServerInputPanel.class);
+				_properties[4] = new PropertyDescriptor("configureAse", ConfigServerInputPanel.class);
 				_properties[4].setHidden(true);
-				_properties[5] = new PropertyDescriptor("configureBackup", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
+				_properties[5] = new PropertyDescriptor("configureBackup", ConfigServerInputPanel.class);
 				_properties[5].setHidden(true);
-				_properties[6] = new PropertyDescriptor("configureMonitor", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
+				_properties[6] = new PropertyDescriptor("configureMonitor", ConfigServerInputPanel.class);
 				_properties[6].setHidden(true);
-				_properties[7] = new PropertyDescriptor("configureXp", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
+				_properties[7] = new PropertyDescriptor("configureXp", ConfigServerInputPanel.class);
 				_properties[7].setHidden(true);
-				_properties[8] = new PropertyDescriptor("configureTextServer", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
+				_properties[8] = new PropertyDescriptor("configureTextServer", ConfigServerInputPanel.class);
 				_properties[8].setHidden(true);
-				_properties[9] = new PropertyDescriptor("configureEjbServer", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
+				_properties[9] = new PropertyDescriptor("configureEjbServer", ConfigServerInputPanel.class);
 				_properties[9].setHidden(true);
-				_properties[10] = new PropertyDescriptor("configureWebServices", configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
+				_properties[10] = new PropertyDescriptor("configureWebServices", ConfigServerInputPanel.class);
 				_properties[10].setHidden(true);
 			}
 		}
@@ -77,7 +75,7 @@ public class ConfigServerInputPanelBeanInfo
 		{
 			_bd = super.getBeanDescriptor();
 			if (_bd == null)
-				_bd = new BeanDescriptor(configServerInputPanelClass == null ? (configServerInputPanelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel")) : configServerInputPanelClass);
+				_bd = new BeanDescriptor( ConfigServerInputPanel.class );
 			_bd.setValue("details", "Ask if user wants to configure ASE, Backup, Monitor, XP, Text, EJB, and/or Web Services.");
 			// The single quotes are part of the stored category value.
 			_bd.setValue("categories", "'/ASE'");
@@ -112,21 +110,5 @@ public class ConfigServerInputPanelBeanInfo
 	private static PropertyDescriptor _properties[] = null;
 	private static EventSetDescriptor _eventSets[] = null;
 	private static MethodDescriptor _methods[] = null;
-	static Class configServerInputPanelClass;
 
-	/**
-	 * Converts a missing class into the unchecked NoClassDefFoundError, so lookups can sit inside
-	 * expressions without a try block.
-	 */
-	static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
 }

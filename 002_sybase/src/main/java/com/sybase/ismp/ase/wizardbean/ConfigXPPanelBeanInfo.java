@@ -33,41 +33,27 @@ public class ConfigXPPanelBeanInfo extends SimpleBeanInfo {
             if (_properties == null) {
                 _properties = new PropertyDescriptor[6];
 
-                // The panel class is loaded on first use and kept in configXPPanelClass, and each
-                // later lookup reuses it. This constructor requires matching get/is and set
-                // accessors on the panel class, or it throws IntrospectionException.
+                // This constructor requires matching get/is and set accessors on the panel class,
+                // or it throws IntrospectionException.
                 _properties[0] = new PropertyDescriptor("sybaseAse",
-                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
-                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
-                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                        ConfigXPPanel.class);
                 _properties[1] = new PropertyDescriptor("sybaseOcs",
-                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
-                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
-                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                        ConfigXPPanel.class);
                 _properties[2] = new PropertyDescriptor("serverName",
-                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
-                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
-                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                        ConfigXPPanel.class);
                 // Only sybaseAse and sybaseOcs stay visible in the design environment; this and
                 // the next three properties are marked hidden.
                 _properties[2].setHidden(true);
                 _properties[3] = new PropertyDescriptor("portNumber",
-                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
-                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
-                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                        ConfigXPPanel.class);
                 _properties[3].setHidden(true);
                 _properties[4] =
                         new PropertyDescriptor(
                                 "errorLog",
-                                ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass =
-                                        ConfigXPPanelBeanInfo
-                                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
-                                        : ConfigXPPanelBeanInfo.configXPPanelClass));
+                                ConfigXPPanel.class);
                 _properties[4].setHidden(true);
                 _properties[5] = new PropertyDescriptor("hostName",
-                        ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
-                                .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
-                                : ConfigXPPanelBeanInfo.configXPPanelClass));
+                        ConfigXPPanel.class);
                 _properties[5].setHidden(true);
             }
         } catch (IntrospectionException ie) {
@@ -94,9 +80,7 @@ public class ConfigXPPanelBeanInfo extends SimpleBeanInfo {
             if (_bd == null) {
                 _bd =
                         new BeanDescriptor(
-                                ((ConfigXPPanelBeanInfo.configXPPanelClass == null) ? (ConfigXPPanelBeanInfo.configXPPanelClass = ConfigXPPanelBeanInfo
-                                        .classForName("com.sybase.ismp.ase.wizardbean.ConfigXPPanel"))
-                                        : ConfigXPPanelBeanInfo.configXPPanelClass));
+                                ConfigXPPanel.class);
             }
             // These attributes are set only once, when the descriptor is first created and cached.
             _bd.setValue("details", "Prompt user for the XP server configuration options");
@@ -154,17 +138,4 @@ public class ConfigXPPanelBeanInfo extends SimpleBeanInfo {
     // will select the first event by default.
     private static int defaultEventIndex = -1;
 
-    static Class configXPPanelClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the
-     * inline lookups above need no try block.
-     */
-    static Class classForName(final String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (final ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

@@ -31,18 +31,12 @@ public class CopyFileWizardActionBeanInfo extends SimpleBeanInfo {
             // Descriptors are built once and cached in a static field shared by all instances.
             if (_properties == null) {
                 _properties = new PropertyDescriptor[2];
-                // The class is loaded on first use and reused afterwards. The source and
-                // destination accessors on CopyFileWizardAction satisfy this constructor.
+                // The source and destination accessors on CopyFileWizardAction satisfy this
+                // constructor.
                 _properties[0] = new PropertyDescriptor("source",
-                            ((CopyFileWizardActionBeanInfo.copyFileWizardActionClass == null) ?
-                                (CopyFileWizardActionBeanInfo.copyFileWizardActionClass = CopyFileWizardActionBeanInfo
-                                    .classForName("com.sybase.ismp.ase.wizardbean.CopyFileWizardAction"))
-                                : CopyFileWizardActionBeanInfo.copyFileWizardActionClass));
+                            CopyFileWizardAction.class);
                 _properties[1] = new PropertyDescriptor("destination",
-                            ((CopyFileWizardActionBeanInfo.copyFileWizardActionClass == null) ?
-                                (CopyFileWizardActionBeanInfo.copyFileWizardActionClass = CopyFileWizardActionBeanInfo
-                                    .classForName("com.sybase.ismp.ase.wizardbean.CopyFileWizardAction"))
-                                : CopyFileWizardActionBeanInfo.copyFileWizardActionClass));
+                            CopyFileWizardAction.class);
             }
         } catch (IntrospectionException ie) {
             ie.printStackTrace();
@@ -68,9 +62,7 @@ public class CopyFileWizardActionBeanInfo extends SimpleBeanInfo {
             if (_bd == null) {
                 _bd =
                         new BeanDescriptor(
-                                ((CopyFileWizardActionBeanInfo.copyFileWizardActionClass == null) ? (CopyFileWizardActionBeanInfo.copyFileWizardActionClass = CopyFileWizardActionBeanInfo
-                                        .classForName("com.sybase.ismp.ase.wizardbean.CopyFileWizardAction"))
-                                        : CopyFileWizardActionBeanInfo.copyFileWizardActionClass));
+                                CopyFileWizardAction.class);
             }
             // These attributes are set only once, when the descriptor is first created and cached.
             _bd.setValue("details", "Copy a file.");
@@ -128,16 +120,4 @@ public class CopyFileWizardActionBeanInfo extends SimpleBeanInfo {
     // will select the first event by default.
     private static int defaultEventIndex = -1;
 
-    static Class copyFileWizardActionClass;
-
-    /**
-     * Loads the named class, turning a missing class into a <code>NoClassDefFoundError</code>.
-     */
-    static Class classForName(final String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (final ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

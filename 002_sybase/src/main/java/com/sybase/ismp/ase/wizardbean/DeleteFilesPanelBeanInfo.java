@@ -24,12 +24,7 @@ public class DeleteFilesPanelBeanInfo extends TextDisplayPanelBeanInfo {
 
     private static PropertyDescriptor[] _properties = null;
 
-    /**
-     * The class is resolved once, when this bean info class is initialized. A missing class
-     * surfaces there as NoClassDefFoundError.
-     */
-    private static final Class _beanClass = ((DeleteFilesPanelBeanInfo.deleteFilesPanelClass == null) ? (DeleteFilesPanelBeanInfo.deleteFilesPanelClass = classForName("com.sybase.ismp.ase.wizardbean.DeleteFilesPanel"))
-            : DeleteFilesPanelBeanInfo.deleteFilesPanelClass);
+    private static final Class _beanClass = DeleteFilesPanel.class;
 
     /**
      * Add code to this method to return array of PropertyDescriptors that you want to expose in the
@@ -83,19 +78,6 @@ public class DeleteFilesPanelBeanInfo extends TextDisplayPanelBeanInfo {
             }
         }
         return (_bd);
-    }
-
-    static Class deleteFilesPanelClass;
-
-    /**
-     * Loads the named class, turning a missing class into a <code>NoClassDefFoundError</code>.
-     */
-    static Class classForName(final String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (final ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
 }

@@ -1,5 +1,6 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.beans.editors.StringArrayEditor;
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.EventSetDescriptor;
@@ -48,9 +49,9 @@ public PropertyDescriptor[] getPropertyDescriptors()
     if (_properties == null)
     {
       _properties = new PropertyDescriptor[1];
-      _properties[0] = new PropertyDescriptor("allowedBeans", (exclusiveWizardSequenceClass == null ? (exclusiveWizardSequenceClass = classForName("com.sybase.ismp.ase.wizardbean.ExclusiveWizardSequence")) : exclusiveWizardSequenceClass));
+      _properties[0] = new PropertyDescriptor("allowedBeans", ExclusiveWizardSequence.class);
 	  // At design time the allowedBeans property is edited with the string array editor.
-	  _properties[0].setPropertyEditorClass((stringArrayEditorClass == null ? (stringArrayEditorClass = classForName("com.installshield.beans.editors.StringArrayEditor")) : stringArrayEditorClass));
+	  _properties[0].setPropertyEditorClass(StringArrayEditor.class);
 	}
   }
   catch(IntrospectionException ex)
@@ -79,7 +80,7 @@ public BeanDescriptor getBeanDescriptor()
 	_bd = super.getBeanDescriptor();
 	if (_bd == null)
 	{
-      _bd = new BeanDescriptor((exclusiveWizardSequenceClass == null ? (exclusiveWizardSequenceClass = classForName("com.sybase.ismp.ase.wizardbean.ExclusiveWizardSequence")) : exclusiveWizardSequenceClass));
+      _bd = new BeanDescriptor(ExclusiveWizardSequence.class);
 	}
     _bd.setValue("details", "This is a WizardSequence that allows only specific types of beans to be inserted into it.");
     _bd.setValue("categories", "'/ASE'");
@@ -137,25 +138,4 @@ public int getDefaultEventIndex()
   return defaultPropertyIndex;
 }
 
-/**
- * Class objects are looked up by name once and then reused by the conditional expressions above.
- */
-static Class exclusiveWizardSequenceClass;
-static Class stringArrayEditorClass;
-
-  /**
-   * Turns the checked ClassNotFoundException into NoClassDefFoundError, so the lookup can be used
-   * inside an expression.
-   */
-  static Class classForName( String className )
-  { 
-	try
-	{
-	  return Class.forName( className ); 
-	}
-	catch ( ClassNotFoundException ex )
-	{ 
-	  throw new NoClassDefFoundError( ex.getMessage() ); 
-	}
-  }
 }

@@ -15,12 +15,7 @@ import java.util.Vector;
 public class ExecCommandWithProgressBeanInfo
   extends ExecWizardActionBeanInfo
 {
-  static Class execCommandWithProgressClass;
-  /**
-   * Resolved when this class is initialized, so a missing class shows up then as
-   * NoClassDefFoundError.
-   */
-  private static final Class _beanClass = execCommandWithProgressClass == null ? (execCommandWithProgressClass = classForName("com.sybase.ismp.ase.wizardbean.ExecCommandWithProgress")) : execCommandWithProgressClass;
+  private static final Class _beanClass = ExecCommandWithProgress.class;
   private static BeanDescriptor _bd = null;
   private static PropertyDescriptor[] _properties = null;
   
@@ -85,16 +80,4 @@ public class ExecCommandWithProgressBeanInfo
     return _bd;
   }
   
-  // Loads a class by name, turning a missing class into an error
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -1,5 +1,6 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.beans.editors.EnumerationPropertyEditor;
 import java.beans.BeanDescriptor;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
@@ -30,10 +31,10 @@ public class FileSystemManipulationWizardActionBeanInfo
                 // Index 2 must stay the action property, since the lines below configure it by
                 // that index.
                 _properties = new PropertyDescriptor[3];
-                _properties[0] = new PropertyDescriptor("source", (fileSystemManipulationWizardActionClass == null ? (fileSystemManipulationWizardActionClass = classForName("com.sybase.ismp.ase.wizardbean.FileSystemManipulationWizardAction")) : fileSystemManipulationWizardActionClass));
-                _properties[1] = new PropertyDescriptor("destination", (fileSystemManipulationWizardActionClass == null ? (fileSystemManipulationWizardActionClass = classForName("com.sybase.ismp.ase.wizardbean.FileSystemManipulationWizardAction")) : fileSystemManipulationWizardActionClass));
-                _properties[2] = new PropertyDescriptor("action", (fileSystemManipulationWizardActionClass == null ? (fileSystemManipulationWizardActionClass = classForName("com.sybase.ismp.ase.wizardbean.FileSystemManipulationWizardAction")) : fileSystemManipulationWizardActionClass));
-                _properties[2].setPropertyEditorClass((enumerationPropertyEditorClass == null ? (enumerationPropertyEditorClass = classForName("com.installshield.beans.editors.EnumerationPropertyEditor")) : enumerationPropertyEditorClass));
+                _properties[0] = new PropertyDescriptor("source", FileSystemManipulationWizardAction.class);
+                _properties[1] = new PropertyDescriptor("destination", FileSystemManipulationWizardAction.class);
+                _properties[2] = new PropertyDescriptor("action", FileSystemManipulationWizardAction.class);
+                _properties[2].setPropertyEditorClass(EnumerationPropertyEditor.class);
                 // Read as triples of label, value and an empty third entry. The values must match
                 // the COPY, MOVE and DELETE constants, e.g. "Move" stores 1.
                 _properties[2].setValue("enumerationValues", new Object[]{"Copy", new Integer(0), "", "Move", new Integer(1), "", "Delete", new Integer(2), ""});
@@ -56,7 +57,7 @@ public class FileSystemManipulationWizardActionBeanInfo
             _bd = super.getBeanDescriptor();
             // Falls back to a descriptor built directly from the action class.
             if (_bd == null) {
-                _bd = new BeanDescriptor((fileSystemManipulationWizardActionClass == null ? (fileSystemManipulationWizardActionClass = classForName("com.sybase.ismp.ase.wizardbean.FileSystemManipulationWizardAction")) : fileSystemManipulationWizardActionClass));
+                _bd = new BeanDescriptor(FileSystemManipulationWizardAction.class);
             }
             _bd.setValue("details", "Copy, move, or delete a file or directory.");
             _bd.setValue("categories", "'/ASE'");
@@ -93,19 +94,5 @@ public class FileSystemManipulationWizardActionBeanInfo
     public int getDefaultEventIndex() {
         return defaultPropertyIndex;
     }
-    /**
-     * Filled in lazily by the first descriptor that needs the class.
-     */
-    static Class fileSystemManipulationWizardActionClass;
-    static Class enumerationPropertyEditorClass;
 
-    // Loads a class by name, turning a missing class into an error
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

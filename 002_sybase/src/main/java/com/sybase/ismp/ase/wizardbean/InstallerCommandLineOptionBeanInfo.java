@@ -18,10 +18,6 @@ public class InstallerCommandLineOptionBeanInfo extends SimpleBeanInfo
   private static BeanDescriptor _bd = null;
   private static int defaultPropertyIndex = -1;
   private static int defaultEventIndex = -1;
-  /**
-   * Filled in lazily by the first descriptor that needs the class.
-   */
-  static Class installerCommandLineOptionClass;
   
   public PropertyDescriptor[] getPropertyDescriptors()
   {
@@ -32,13 +28,13 @@ public class InstallerCommandLineOptionBeanInfo extends SimpleBeanInfo
         // to setReleaseType and setBuildNumber, which store reltype and number.
         _properties = new PropertyDescriptor[7];
         
-        _properties[0] = new PropertyDescriptor("os", installerCommandLineOptionClass == null ? (installerCommandLineOptionClass = classForName("com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption")) : installerCommandLineOptionClass);
-        _properties[1] = new PropertyDescriptor("ebf", installerCommandLineOptionClass == null ? (installerCommandLineOptionClass = classForName("com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption")) : installerCommandLineOptionClass);
-        _properties[2] = new PropertyDescriptor("bit", installerCommandLineOptionClass == null ? (installerCommandLineOptionClass = classForName("com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption")) : installerCommandLineOptionClass);
-        _properties[3] = new PropertyDescriptor("date", installerCommandLineOptionClass == null ? (installerCommandLineOptionClass = classForName("com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption")) : installerCommandLineOptionClass);
-        _properties[4] = new PropertyDescriptor("releaseType", installerCommandLineOptionClass == null ? (installerCommandLineOptionClass = classForName("com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption")) : installerCommandLineOptionClass);
-        _properties[5] = new PropertyDescriptor("branch", installerCommandLineOptionClass == null ? (installerCommandLineOptionClass = classForName("com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption")) : installerCommandLineOptionClass);
-        _properties[6] = new PropertyDescriptor("buildNumber", installerCommandLineOptionClass == null ? (installerCommandLineOptionClass = classForName("com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption")) : installerCommandLineOptionClass);
+        _properties[0] = new PropertyDescriptor("os", InstallerCommandLineOption.class);
+        _properties[1] = new PropertyDescriptor("ebf", InstallerCommandLineOption.class);
+        _properties[2] = new PropertyDescriptor("bit", InstallerCommandLineOption.class);
+        _properties[3] = new PropertyDescriptor("date", InstallerCommandLineOption.class);
+        _properties[4] = new PropertyDescriptor("releaseType", InstallerCommandLineOption.class);
+        _properties[5] = new PropertyDescriptor("branch", InstallerCommandLineOption.class);
+        _properties[6] = new PropertyDescriptor("buildNumber", InstallerCommandLineOption.class);
         
       }
       catch (IntrospectionException e)
@@ -59,7 +55,7 @@ public class InstallerCommandLineOptionBeanInfo extends SimpleBeanInfo
       _bd = super.getBeanDescriptor();
       // Falls back to a descriptor built directly from the bean class.
       if (_bd == null) {
-        _bd = new BeanDescriptor(installerCommandLineOptionClass == null ? (installerCommandLineOptionClass = classForName("com.sybase.ismp.ase.wizardbean.InstallerCommandLineOption")) : installerCommandLineOptionClass);
+        _bd = new BeanDescriptor( InstallerCommandLineOption.class );
       }
       _bd.setValue("details", "Allow to installer to print the version information with '-v' argument.");
     }
@@ -89,13 +85,4 @@ public class InstallerCommandLineOptionBeanInfo extends SimpleBeanInfo
     return defaultPropertyIndex;
   }
   
-  // Loads a class by name, turning a missing class into an error
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

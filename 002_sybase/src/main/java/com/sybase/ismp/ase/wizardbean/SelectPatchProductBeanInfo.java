@@ -1,5 +1,6 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.beans.editors.StringArrayEditor;
 import java.beans.BeanDescriptor;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
@@ -28,13 +29,8 @@ public class SelectPatchProductBeanInfo extends SimpleBeanInfo {
         //   and the second parameter is the bean class.
         _properties[0] = new PropertyDescriptor(
             "activeBeanId",
-            selectPatchProductClass == null ?
-            (selectPatchProductClass = loadClass("com.sybase.ismp.ase.wizardbean.SelectPatchProduct")) :
-            selectPatchProductClass);
-        _properties[0].setPropertyEditorClass(
-            stringArrayEditorClass == null ?
-            (stringArrayEditorClass = loadClass("com.installshield.beans.editors.StringArrayEditor")) :
-            stringArrayEditorClass);
+            SelectPatchProduct.class);
+        _properties[0].setPropertyEditorClass( StringArrayEditor.class );
       }
     } catch(IntrospectionException ie) {
       ie.printStackTrace();
@@ -50,10 +46,7 @@ public class SelectPatchProductBeanInfo extends SimpleBeanInfo {
     if(_bd==null){
       _bd = super.getBeanDescriptor();
       if ( _bd == null ) {
-        _bd = new BeanDescriptor( 
-                    selectPatchProductClass == null ?
-                    (selectPatchProductClass = loadClass("com.sybase.ismp.ase.wizardbean.SelectPatchProduct")) :
-                    selectPatchProductClass);
+        _bd = new BeanDescriptor( SelectPatchProduct.class );
       }
       _bd.setValue( "details",  
           "Select all the previously installed products for installation.  This is use in IR or ESD installer.");
@@ -79,17 +72,4 @@ public class SelectPatchProductBeanInfo extends SimpleBeanInfo {
     return defaultPropertyIndex;
   }
 
-  static Class selectPatchProductClass;
-  static Class stringArrayEditorClass;
-  /**
-   * ClassNotFoundException is turned into NoClassDefFoundError, so callers need no checked
-   * handling.
-   */
-  static Class loadClass(String className) {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

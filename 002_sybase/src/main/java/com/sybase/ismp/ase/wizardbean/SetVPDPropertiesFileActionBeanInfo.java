@@ -32,8 +32,7 @@ public class SetVPDPropertiesFileActionBeanInfo extends SimpleBeanInfo
 			_bd = super.getBeanDescriptor();
 			if(_bd == null)      
 			{
-				// The class is looked up once and cached.
-				_bd = new BeanDescriptor(vpdFileActionClass != null ? vpdFileActionClass : (vpdFileActionClass = classForName("com.sybase.ismp.ase.wizardbean.SetVPDPropertiesFileAction")));
+				_bd = new BeanDescriptor( SetVPDPropertiesFileAction.class );
 			}
 			_bd.setValue("details", "Change the vpd.properties file to $SYBASE.");
 			_bd.setValue("categories", "'/ASE'");
@@ -67,19 +66,5 @@ public class SetVPDPropertiesFileActionBeanInfo extends SimpleBeanInfo
 	   private static BeanDescriptor _bd = null;
 	   private static int defaultPropertyIndex = -1;
 	   private static int defaultEventIndex = -1;
-	   static Class vpdFileActionClass;
-
-	static Class classForName(String clsName)
-	   {
-		try 
-		{
-			return Class.forName(clsName);
-		} 
-		catch ( ClassNotFoundException e) {
-			// A missing class becomes an unchecked error, so this can be called inside a field
-			// expression.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		}
 
 }

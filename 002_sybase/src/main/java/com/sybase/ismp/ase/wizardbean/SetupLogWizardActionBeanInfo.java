@@ -32,8 +32,7 @@ public class SetupLogWizardActionBeanInfo extends SimpleBeanInfo
 			_bd = super.getBeanDescriptor();
 			if(_bd == null)      
 			{
-				// The class is looked up once and cached.
-				_bd = new BeanDescriptor(setupLogActionClass != null ? setupLogActionClass : (setupLogActionClass = classForName("com.sybase.ismp.ase.wizardbean.SetupLogWizardAction")));
+				_bd = new BeanDescriptor( SetupLogWizardAction.class );
 			}
 			_bd.setValue("details", "Setup LOG4J logging mechanism.");
 			_bd.setValue("categories", "'/ASE'");
@@ -67,18 +66,5 @@ public class SetupLogWizardActionBeanInfo extends SimpleBeanInfo
 	   private static BeanDescriptor _bd = null;
 	   private static int defaultPropertyIndex = -1;
 	   private static int defaultEventIndex = -1;
-	   static Class setupLogActionClass;
 
-	static Class classForName(String clsName)
-	   {
-		try 
-		{
-			return Class.forName(clsName);
-		} 
-		catch ( ClassNotFoundException e) {
-			// A missing class becomes an unchecked error, so this can be called inside a field
-			// expression.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		}
 }

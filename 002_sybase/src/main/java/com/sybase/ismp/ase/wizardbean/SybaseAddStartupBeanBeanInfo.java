@@ -1,5 +1,6 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.beans.editors.StringArrayEditor;
 import java.beans.BeanDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
@@ -31,8 +32,8 @@ public class SybaseAddStartupBeanBeanInfo extends SimpleBeanInfo
 
 				// This needs getRequiredStartupBeans and setRequiredStartupBeans on the action; if
 				// either is renamed, an IntrospectionException is thrown and becomes an Error.
-				_properties[0] = new PropertyDescriptor("requiredStartupBeans", startupBeanClass != null ? startupBeanClass : (startupBeanClass = classForName("com.sybase.ismp.ase.wizardbean.SybaseAddStartupBean")));
-				_properties[0].setPropertyEditorClass(stringArrayEditorClass != null ? stringArrayEditorClass : (stringArrayEditorClass = classForName("com.installshield.beans.editors.StringArrayEditor")));
+				_properties[0] = new PropertyDescriptor("requiredStartupBeans", SybaseAddStartupBean.class);
+				_properties[0].setPropertyEditorClass( StringArrayEditor.class );
 			}
 		} 
 		catch ( IntrospectionException e) 
@@ -52,7 +53,7 @@ public class SybaseAddStartupBeanBeanInfo extends SimpleBeanInfo
 			// no descriptor.
 			if(_bd == null)      
 			{
-				_bd = new BeanDescriptor(startupBeanClass != null ? startupBeanClass : (startupBeanClass = classForName("com.sybase.ismp.ase.wizardbean.SybaseAddStartupBean")));
+				_bd = new BeanDescriptor( SybaseAddStartupBean.class );
 				_bd.setValue("details", "Add StartupBean for installer.");
 			}
 		}
@@ -61,19 +62,5 @@ public class SybaseAddStartupBeanBeanInfo extends SimpleBeanInfo
 
 	   private static PropertyDescriptor[] _properties = null;
 	   private static BeanDescriptor _bd = null;
-	   static Class startupBeanClass;
-	   static Class stringArrayEditorClass;
 
-	static Class classForName(String clsName)
-	   {
-		try 
-		{
-			return Class.forName(clsName);
-		} 
-		catch ( ClassNotFoundException e) {
-			// A missing class becomes an unchecked error, so this can be called inside a field
-			// expression.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		}
 }

@@ -1,5 +1,6 @@
 package com.sybase.ismp.ase.wizardbean.condition;
 
+import com.installshield.product.Product;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.WizardBeanCondition;
 import com.installshield.wizard.WizardBuilderSupport;
@@ -112,8 +113,7 @@ public class SelectedProductCondition extends WizardBeanCondition {
             // calls reuse the same list.
             if (productBeanId == null) {
                 Properties filterProp = new Properties();
-                // The Product class is resolved once into the static productClass field.
-                filterProp.put("filter.class", (productClass!=null ? productClass : (productClass = classForName("com.installshield.product.Product"))).getName());
+                filterProp.put("filter.class", Product.class.getName());
                 
                 Properties[] prodProp = service.getProductBeanChildren("/product.xml", null, new String[] {PROPERTY_BEAN_ID}, filterProp);
                 productBeanId = new String[prodProp.length];
@@ -223,17 +223,4 @@ public class SelectedProductCondition extends WizardBeanCondition {
         _beanCondition = cond;
     }
 
-    private static Class productClass;
-
-    /**
-     * Turns a missing class into an Error, so callers need no checked exception.
-     */
-    static Class classForName(String className){
-        try {
-            return Class.forName(className);
-        }catch (ClassNotFoundException error){
-            throw new NoClassDefFoundError(error.getMessage());
-        }
-
-    }
 }
