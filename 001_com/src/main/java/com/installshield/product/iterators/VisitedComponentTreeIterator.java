@@ -81,7 +81,7 @@ public class VisitedComponentTreeIterator implements FilteredProductTreeIterator
     // Visits are counted only as getNext moves forward; begin and getPrevious record nothing. The
     // tree is taken from bean, so bean must not be null.
     ProductBean next = iter.getNext(bean);
-	SoftwareObject obj = null;
+	SoftwareObject resolved = null;
     SoftwareObjectKey visit = null;
     SoftwareObjectKey key = null;
     ProductTree tree = bean.getProductTree();
@@ -94,9 +94,9 @@ public class VisitedComponentTreeIterator implements FilteredProductTreeIterator
 	  // A reference counts as a visit to the object it resolves to, so reaching a component
 	  // directly and through a reference counts twice. A key that does not resolve records
 	  // nothing.
-	  obj = tree.resolveKey(key);
-	  if (obj != null) {
-	    visit = obj.getKey();
+	  resolved = tree.resolveKey(key);
+	  if (resolved != null) {
+	    visit = resolved.getKey();
 	  }
 	}
 

@@ -1076,12 +1076,12 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     				 * First, look for a SoftwareObject corresponding to this
     				 * dependency in the tree itself.
     				 */
-    				SoftwareObject obj = tree.resolveKey(ref.getKey());
+    				SoftwareObject dependency = tree.resolveKey(ref.getKey());
 
-    				if (obj != null) {
+    				if (dependency != null) {
     					// Because of the short-circuit, once the result is false, later tree objects
     					// are no longer checked recursively.
-    					foundAllSourceChoices = foundAllSourceChoices && checkDependenciesOnBean((ProductBean) obj, tree, log, services);
+    					foundAllSourceChoices = foundAllSourceChoices && checkDependenciesOnBean((ProductBean) dependency, tree, log, services);
     				}
 
     				/*
@@ -1089,13 +1089,13 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
     				 * reference's resolution preference is 2.
     				 */
     				else {
-    					// Only preference 2 consults the registry; any other value leaves obj null and
-    					// goes on to the source-choice handling below.
+    					// Only preference 2 consults the registry; any other value leaves dependency null
+    					// and goes on to the source-choice handling below.
     					if (ref.getResolutionPreference() == 2)
-    						obj = registryService.getSoftwareObject(ref.getKey());
+    						dependency = registryService.getSoftwareObject(ref.getKey());
     				}
 
-    				if (obj == null) {
+    				if (dependency == null) {
     					/*
     					 * If no SWObj can be found on the system and there are source
     					 * choices, then publish an error if there is no source available
