@@ -73,23 +73,6 @@ public class BillboardProgressRendererSwingImpl extends SwingProgressRendererImp
     }
 
     /**
-     * Filled lazily the first time maximizeFrame runs, then reused.
-     */
-    static Class toolkitClass;
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so callers need no
-     * catch clause.
-     */
-    static Class classForName( String className ) {
-        try {
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-
-    /**
      * In mode 2 the frame swap runs on a separate thread (see run) instead of the caller's thread.
      */
     public void endProgress() {
@@ -268,7 +251,7 @@ public class BillboardProgressRendererSwingImpl extends SwingProgressRendererImp
         try {
             Object gc = f.getClass().getMethod( "getGraphicsConfiguration", null ).invoke( f, null );
             Class gcClass = Class.forName( "java.awt.GraphicsConfiguration" );
-            insets = ( Insets )( toolkitClass != null ? toolkitClass : ( toolkitClass = classForName( "java.awt.Toolkit" ))).getMethod(
+            insets = ( Insets )Toolkit.class.getMethod(
                 "getScreenInsets",
                 new Class[] { gcClass }).invoke( Toolkit.getDefaultToolkit(), new Object[] { gc });
         }

@@ -26,7 +26,7 @@ public class ConfigSecureModulePanelBeanInfo extends SimpleBeanInfo
 
                 // defined property
                 props[0] = new PropertyDescriptor("loginModuleList",
-                        panelClass == null ? (panelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigSecureModulePanel")) : panelClass);
+                        ConfigSecureModulePanel.class);
                 // Hidden from the builder's property sheet. PropertyDescriptor still needs the
                 // getLoginModuleList and setLoginModuleList pair on the panel.
                 props[0].setHidden(true);
@@ -56,7 +56,7 @@ public class ConfigSecureModulePanelBeanInfo extends SimpleBeanInfo
 
             if(_bd == null)
             {
-                _bd = new BeanDescriptor(panelClass == null ? (panelClass = classForName("com.sybase.ismp.ase.wizardbean.ConfigSecureModulePanel")) : panelClass);
+                _bd = new BeanDescriptor(ConfigSecureModulePanel.class);
             }
 
             _bd.setValue("details", "Prompt user for the UAF login modules (ua/conf/csi.properties).");
@@ -94,26 +94,6 @@ public class ConfigSecureModulePanelBeanInfo extends SimpleBeanInfo
     public int getDefaultEventIndex()
     {
         return -1;
-    }
-
-    // **********
-
-    static Class panelClass;
-
-    /**
-     * Turns a missing class into NoClassDefFoundError, so the descriptor methods need no checked
-     * exception.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -35,39 +35,37 @@ public class ConfigWSPanelBeanInfo extends SimpleBeanInfo
 				// The size must equal the number of entries filled below, or trailing slots stay
 				// null.
 				_properties = new PropertyDescriptor[16];
-				// The ternary resolves the ConfigWSPanel class once and stores it in
-				// configWSPanelClass, so later entries reuse the cached Class object.
-				_properties[0] = new PropertyDescriptor("sybaseWs", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
-				_properties[1] = new PropertyDescriptor("sybaseOcs", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
-				_properties[2] = new PropertyDescriptor("serverName", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[0] = new PropertyDescriptor("sybaseWs", ConfigWSPanel.class);
+				_properties[1] = new PropertyDescriptor("sybaseOcs", ConfigWSPanel.class);
+				_properties[2] = new PropertyDescriptor("serverName", ConfigWSPanel.class);
 				// From here on every property is hidden, so only sybaseWs and sybaseOcs stay
 				// visible in a builder's property list.
 				_properties[2].setHidden(true);
-				_properties[3] = new PropertyDescriptor("portNumber", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[3] = new PropertyDescriptor("portNumber", ConfigWSPanel.class);
 				_properties[3].setHidden(true);
-				_properties[4] = new PropertyDescriptor("errorLog", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[4] = new PropertyDescriptor("errorLog", ConfigWSPanel.class);
 				_properties[4].setHidden(true);
-				_properties[5] = new PropertyDescriptor("hostName", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[5] = new PropertyDescriptor("hostName", ConfigWSPanel.class);
 				_properties[5].setHidden(true);
-				_properties[6] = new PropertyDescriptor("producerHttpPortNumber", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[6] = new PropertyDescriptor("producerHttpPortNumber", ConfigWSPanel.class);
 				_properties[6].setHidden(true);
-				_properties[7] = new PropertyDescriptor("producerHttpsPortNumber", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[7] = new PropertyDescriptor("producerHttpsPortNumber", ConfigWSPanel.class);
 				_properties[7].setHidden(true);
-				_properties[8] = new PropertyDescriptor("producerHostName", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[8] = new PropertyDescriptor("producerHostName", ConfigWSPanel.class);
 				_properties[8].setHidden(true);
-				_properties[9] = new PropertyDescriptor("producerLogFile", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[9] = new PropertyDescriptor("producerLogFile", ConfigWSPanel.class);
 				_properties[9].setHidden(true);
-				_properties[10] = new PropertyDescriptor("certificatePassword", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[10] = new PropertyDescriptor("certificatePassword", ConfigWSPanel.class);
 				_properties[10].setHidden(true);
-				_properties[11] = new PropertyDescriptor("certificateRetryPassword", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[11] = new PropertyDescriptor("certificateRetryPassword", ConfigWSPanel.class);
 				_properties[11].setHidden(true);
-				_properties[12] = new PropertyDescriptor("keystorePassword", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[12] = new PropertyDescriptor("keystorePassword", ConfigWSPanel.class);
 				_properties[12].setHidden(true);
-				_properties[13] = new PropertyDescriptor("keystoreRetryPassword", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[13] = new PropertyDescriptor("keystoreRetryPassword", ConfigWSPanel.class);
 				_properties[13].setHidden(true);
-				_properties[14] = new PropertyDescriptor("consumerPortNumber", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[14] = new PropertyDescriptor("consumerPortNumber", ConfigWSPanel.class);
 				_properties[14].setHidden(true);
-				_properties[15] = new PropertyDescriptor("consumerLogFile", (ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+				_properties[15] = new PropertyDescriptor("consumerLogFile", ConfigWSPanel.class);
 				_properties[15].setHidden(true);
 			}
 		}
@@ -95,7 +93,7 @@ public class ConfigWSPanelBeanInfo extends SimpleBeanInfo
 		// fallback.
 		if ((ConfigWSPanelBeanInfo._bd = super.getBeanDescriptor()) == null)
 		{
-			ConfigWSPanelBeanInfo._bd = new BeanDescriptor((ConfigWSPanelBeanInfo.configWSPanelClass == null) ? (ConfigWSPanelBeanInfo.configWSPanelClass = ConfigWSPanelBeanInfo.classForName("com.sybase.ismp.ase.wizardbean.ConfigWSPanel")) : ConfigWSPanelBeanInfo.configWSPanelClass);
+			ConfigWSPanelBeanInfo._bd = new BeanDescriptor(ConfigWSPanel.class);
 		}
 		ConfigWSPanelBeanInfo._bd.setValue("details", "Prompt user for the Web Services configuration options");
 		ConfigWSPanelBeanInfo._bd.setValue("categories", "'/ASE'");
@@ -129,24 +127,4 @@ public class ConfigWSPanelBeanInfo extends SimpleBeanInfo
 		return ConfigWSPanelBeanInfo.defaultEventIndex;
 	}
 
-	/**
-	 * Turns ClassNotFoundException into the unchecked NoClassDefFoundError, so the lazy class
-	 * lookups can sit inside expressions.
-	 */
-	static Class classForName(final String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * Lazily filled by the ternaries above; stays null until the first descriptor is built.
-	 */
-	static Class configWSPanelClass;
 }
