@@ -1133,7 +1133,7 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
     private static boolean isStringInFile( String pathname, String substring )
     {
         // Missing files read as "", so the check is false for them unless substring is empty.
-        if( ( (String) readFile( pathname ) ).indexOf( substring ) != -1 )
+        if( readFile( pathname ).indexOf( substring ) != -1 )
         {
             return true;
         }

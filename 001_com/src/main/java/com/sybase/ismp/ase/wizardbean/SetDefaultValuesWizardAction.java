@@ -45,7 +45,7 @@ public	void execute( WizardBeanEvent evt )
 
 				// Beans that are not found, or are not GenericUserInputPanels, are skipped without
 				// a message.
-				WizardBean bean = (WizardBean)getWizardTree().findWizardBean( beanName );
+				WizardBean bean = getWizardTree().findWizardBean( beanName );
 				if( bean instanceof GenericUserInputPanel )
 				{
 					GenericInputField inputField = ( (GenericUserInputPanel)bean ).getInputField( beanPropertyName );

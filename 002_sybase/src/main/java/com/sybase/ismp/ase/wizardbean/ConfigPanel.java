@@ -138,11 +138,11 @@ public class ConfigPanel extends WizardPanel
  		msgArgs[0]=ASEResourceGetter.getString(titleResourceKey);
  		msgArgs[1]=serverName;
  		if (!isValidServerName(serverName) ){
-      getWizard().getUI().displayUserMessage( (String)msgArgs[0], (String)ASEResourceGetter.getAltFormatted("invalid_server_name", msgArgs), 4 );
+      getWizard().getUI().displayUserMessage( (String)msgArgs[0], ASEResourceGetter.getAltFormatted("invalid_server_name", msgArgs), 4 );
 			canExit = false;
  		}
  		if ( serverPort.isServerNameUsed(serverName)){
-      getWizard().getUI().displayUserMessage( (String)msgArgs[0], (String) ASEResourceGetter.getAltFormatted("server_name_is_used", msgArgs), 4 );
+      getWizard().getUI().displayUserMessage( (String)msgArgs[0], ASEResourceGetter.getAltFormatted("server_name_is_used", msgArgs), 4 );
 		 	canExit = false;
  		}
 		try{

@@ -114,7 +114,7 @@ public class TextBrowseButtonComponent extends AbstractUIComponent implements Co
 			}
 
 			dlg.setDialogTitle(_labelText);
-			dlg.setApproveButtonMnemonic(((String)SISResourceGetter.getString("button_ok_short")).charAt(0));
+			dlg.setApproveButtonMnemonic(SISResourceGetter.getString("button_ok_short").charAt(0));
 
 			okFlag = false;
 			// Shows the dialog again after each rejected choice. Cancelling leaves okFlag true and
@@ -123,7 +123,7 @@ public class TextBrowseButtonComponent extends AbstractUIComponent implements Co
 			while (!okFlag)
 			{
 				okFlag = true;
-				if (dlg.showDialog(null, (String)SISResourceGetter.getString("button_ok")) == JFileChooser.APPROVE_OPTION)
+				if (dlg.showDialog(null, SISResourceGetter.getString("button_ok")) == JFileChooser.APPROVE_OPTION)
 				{
 					_defaultValue = dlg.getSelectedFile().getAbsolutePath();
 					_textField.setText(_defaultValue); //set the text field
@@ -138,8 +138,8 @@ public class TextBrowseButtonComponent extends AbstractUIComponent implements Co
 						{
 							JOptionPane.showMessageDialog(
 							    null,
-							    (String)SISResourceGetter.getString("file_no_write_permission"),
-							    (String)SISResourceGetter.getString("file_no_write_permission"),
+							    SISResourceGetter.getString("file_no_write_permission"),
+							    SISResourceGetter.getString("file_no_write_permission"),
 							    JOptionPane.ERROR_MESSAGE);
 							okFlag= false;
 						}
@@ -157,7 +157,7 @@ public class TextBrowseButtonComponent extends AbstractUIComponent implements Co
 	{
 		if (_inConsoleMode == false)
 		{
-			_browseButton = new JButton((String)SISResourceGetter.getString("browse_button_label"));
+			_browseButton = new JButton(SISResourceGetter.getString("browse_button_label"));
 			_browseButton.addActionListener(this);
 
 			_buttonPanel = new JPanel();
@@ -195,7 +195,7 @@ public class TextBrowseButtonComponent extends AbstractUIComponent implements Co
 					( _isDirectory && !(selectedFile.canWrite()) )
 					)
 				{
-				    getTTYDisplay().printLine((String)SISResourceGetter.getString("file_no_write_permission"));
+				    getTTYDisplay().printLine(SISResourceGetter.getString("file_no_write_permission"));
 				    getTTYDisplay().printLine();
 				    TTYPrompt prompt1 = new TTYPrompt();
 					prompt1.setDefaultValue(_defaultValue);
