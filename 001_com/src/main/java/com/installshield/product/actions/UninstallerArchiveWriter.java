@@ -5,7 +5,6 @@ import com.installshield.archive.ArchiveWriter;
 import com.installshield.archive.ArchiveWriterOutputStream;
 import com.installshield.archive.ResourceReaderFactory;
 import com.installshield.archive.StandardResourceReaderFactory;
-import com.installshield.product.ProductBean;
 import com.installshield.util.FileUtils;
 
 import java.io.File;
@@ -38,7 +37,7 @@ class UninstallerArchiveWriter extends ArchiveWriter {
         archiveOut = new UninstallerArchiveWriterOutputStream(archive, uninstallerFile.getParent(), uninstallerFile.getName());
         
         // create the reader and writer factories that will be passed to the base implementation
-        readerFactory = new StandardResourceReaderFactory(((ProductBean)archive).getServices().getHome());
+        readerFactory = new StandardResourceReaderFactory(archive.getServices().getHome());
         this.initialize(readerFactory, new ArchiveResourceWriterFactory(archiveOut, installerResId));
     }
         

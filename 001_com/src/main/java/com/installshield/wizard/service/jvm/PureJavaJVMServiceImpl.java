@@ -224,7 +224,7 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
     						// The stored JVM file is also marked for deletion on exit; if that service
     						// cannot be obtained, only a warning is logged and the map entry stays.
     						try {
-    							((SystemUtilService)((AbstractServiceImplementor)service).getServices().getService("systemUtilService")).deleteFileOnExit(line);
+    							((SystemUtilService)service.getServices().getService("systemUtilService")).deleteFileOnExit(line);
     						}
     						catch(ServiceException se) {
     							service.logEvent(this, "wrn", se);

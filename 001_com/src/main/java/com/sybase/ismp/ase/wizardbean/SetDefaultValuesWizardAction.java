@@ -123,7 +123,7 @@ public	String retrieveOptionsFile()
 {
 	// Only the argument right after the first "-options" is used. A trailing "-options" with
 	// nothing after it is ignored.
-	String[] commandLineArgs = ((WizardBean)this).getWizard().getCommandLineArgs();
+	String[] commandLineArgs = getWizard().getCommandLineArgs();
 	for( int i = 0; i < commandLineArgs.length; i++ )
 		if( commandLineArgs[i].equals( "-options" ) && i + 1 < commandLineArgs.length )
 		{

@@ -4,7 +4,6 @@ import com.installshield.util.FileUtils;
 import com.installshield.wizard.platform.common.environment.GenericEnvironmentVariableManager;
 import com.installshield.wizard.platform.win32.Win32SystemUtilServiceImpl;
 import com.installshield.wizard.service.ServiceException;
-import com.installshield.wizard.service.system.PureJavaSystemUtilServiceImpl;
 
 /**
     <code>WinMEEnvironmentVariableManager</code> 
@@ -53,7 +52,7 @@ public class WinMEEnvironmentVariableManager extends GenericEnvironmentVariableM
 			// reported to the caller as an unchecked exception.
 			WindowsEnvironment.winMESetEnvironmentVariable(name,null);
 
-			((PureJavaSystemUtilServiceImpl)systemUtilSvc).setRebootRequired(true);
+			systemUtilSvc.setRebootRequired(true);
 		}
 		catch (ServiceException e) {
 			throw new RuntimeException("Unable to delete variable " + name + ": " + e.toString());
@@ -149,7 +148,7 @@ public class WinMEEnvironmentVariableManager extends GenericEnvironmentVariableM
 		try {
 			WindowsEnvironment.winMESetEnvironmentVariable(name,value);
 
-			((PureJavaSystemUtilServiceImpl)systemUtilSvc).setRebootRequired(true);
+			systemUtilSvc.setRebootRequired(true);
 		}
 		catch (ServiceException e) {
 			throw new RuntimeException("Unable to set variable " + name + ": " + e.toString());
