@@ -196,31 +196,31 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
     	public void execute() {
     		// Any earlier entry is dropped first, so a failed or negative lookup leaves jvmId absent
     		// rather than stale.
-    		if (PureJavaJVMServiceImpl.getJvmMap(service).containsKey(jvmId))
-          PureJavaJVMServiceImpl.getJvmMap(service).remove(jvmId);
+    		if (getJvmMap(service).containsKey(jvmId))
+          getJvmMap(service).remove(jvmId);
     		Process p = null;
     		try {
-    			PureJavaJVMServiceImpl.logMessage(service, "executing launcher to resolve JVM");
-    			p = Runtime.getRuntime().exec(new String[] { PureJavaJVMServiceImpl.getLauncherPath(service), "-is:in", "\""+inputFile+"\""});
+    			logMessage(service, "executing launcher to resolve JVM");
+    			p = Runtime.getRuntime().exec(new String[] { getLauncherPath(service), "-is:in", "\""+inputFile+"\""});
     			p.getOutputStream().close();
-    			PureJavaJVMServiceImpl.drain(p.getErrorStream());
+    			drain(p.getErrorStream());
     			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-    			PureJavaJVMServiceImpl.logMessage(service, "waiting to read output from the launcher");
+    			logMessage(service, "waiting to read output from the launcher");
     			String line = r.readLine();
-    			PureJavaJVMServiceImpl.logMessage(service, "got output from launcher. First line = " + line);
+    			logMessage(service, "got output from launcher. First line = " + line);
     			// Launcher output as read here: a missing first line or "0" means no match; otherwise
     			// line two is the JVM home and line three the JVM file, and only line three is stored.
     			if ((line != null) && !line.equals("0")) {
-    				PureJavaJVMServiceImpl.logMessage(service, "found matching JVM");
+    				logMessage(service, "found matching JVM");
     				// read the jvm home
     				line = r.readLine();
     				if (line != null) {
-    					PureJavaJVMServiceImpl.logMessage(service, "matching JVM HOME is " + line);
+    					logMessage(service, "matching JVM HOME is " + line);
     					// read the full filename of the jvm
     					line = r.readLine();
     					if (line != null) {
-    						PureJavaJVMServiceImpl.logMessage(service, "matching JVM file is " + line);
-    						PureJavaJVMServiceImpl.getJvmMap(service).put(jvmId, line);
+    						logMessage(service, "matching JVM file is " + line);
+    						getJvmMap(service).put(jvmId, line);
     						// The stored JVM file is also marked for deletion on exit; if that service
     						// cannot be obtained, only a warning is logged and the map entry stays.
     						try {
@@ -232,7 +232,7 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
     					}
     				}
     			} else {
-    				PureJavaJVMServiceImpl.logMessage(service, "unable to find matching JVM");
+    				logMessage(service, "unable to find matching JVM");
     			}
     			while (r.readLine() != null) {
     			}
@@ -280,10 +280,10 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
     		if (d.exists()) {
     			Process p = null;
     			try {
-    				PureJavaJVMServiceImpl.logMessage(service, "installing JVM to "+d.getAbsolutePath());
-    				p = Runtime.getRuntime().exec(new String[] { PureJavaJVMServiceImpl.getLauncherPath(service), "-is:in", "\""+inputFile+"\""});
+    				logMessage(service, "installing JVM to "+d.getAbsolutePath());
+    				p = Runtime.getRuntime().exec(new String[] { getLauncherPath(service), "-is:in", "\""+inputFile+"\""});
     				p.getOutputStream().close();
-    				PureJavaJVMServiceImpl.drain(p.getErrorStream());
+    				drain(p.getErrorStream());
     				BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
     				String line = null;
     				String lastLine = null;
@@ -295,7 +295,7 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor
     						lastLine = line;
     				} while(line != null);
     				if (lastLine != null)
-    					PureJavaJVMServiceImpl.getJvmMap(service).put(jvmId, lastLine);
+    					getJvmMap(service).put(jvmId, lastLine);
     				p.waitFor();
     			} catch(IOException ioe) {
     				service.logEvent(this, "err", ioe);

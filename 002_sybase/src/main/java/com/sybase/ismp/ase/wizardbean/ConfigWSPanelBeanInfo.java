@@ -87,44 +87,44 @@ public class ConfigWSPanelBeanInfo extends SimpleBeanInfo
 		// once.
 		if (_bd != null)
 		{
-			return ConfigWSPanelBeanInfo._bd;
+			return _bd;
 		}
 		// SimpleBeanInfo returns null here, so a descriptor for ConfigWSPanel is created as the
 		// fallback.
-		if ((ConfigWSPanelBeanInfo._bd = super.getBeanDescriptor()) == null)
+		if ((_bd = super.getBeanDescriptor()) == null)
 		{
-			ConfigWSPanelBeanInfo._bd = new BeanDescriptor(ConfigWSPanel.class);
+			_bd = new BeanDescriptor(ConfigWSPanel.class);
 		}
-		ConfigWSPanelBeanInfo._bd.setValue("details", "Prompt user for the Web Services configuration options");
-		ConfigWSPanelBeanInfo._bd.setValue("categories", "'/ASE'");
-		return ConfigWSPanelBeanInfo._bd;
+		_bd.setValue("details", "Prompt user for the Web Services configuration options");
+		_bd.setValue("categories", "'/ASE'");
+		return _bd;
 	}
 
 	@Override
 	public EventSetDescriptor[] getEventSetDescriptors()
 	{
 		// Null tells the Introspector to find event sets by reflection on the bean class.
-		return ConfigWSPanelBeanInfo._eventSets;
+		return _eventSets;
 	}
 
 	@Override
 	public MethodDescriptor[] getMethodDescriptors()
 	{
 		// Null tells the Introspector to find methods by reflection on the bean class.
-		return ConfigWSPanelBeanInfo._methods;
+		return _methods;
 	}
 
 	@Override
 	public int getDefaultPropertyIndex()
 	{
 		// -1 means there is no default property.
-		return ConfigWSPanelBeanInfo.defaultPropertyIndex;
+		return defaultPropertyIndex;
 	}
 
 	@Override
 	public int getDefaultEventIndex()
 	{
-		return ConfigWSPanelBeanInfo.defaultEventIndex;
+		return defaultEventIndex;
 	}
 
 }
