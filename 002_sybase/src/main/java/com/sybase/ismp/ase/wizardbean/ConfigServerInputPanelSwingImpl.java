@@ -23,9 +23,9 @@ import javax.swing.JPanel;
 public class ConfigServerInputPanelSwingImpl
     extends DefaultSwingWizardPanelImpl
 {
-	public void initialize(WizardBeanEvent wizbeanevent)
+	public void initialize(WizardBeanEvent event)
 	{
-		super.initialize(wizbeanevent);
+		super.initialize(event);
 		_mainPanel = new JPanel();
 		_mainPanel.setLayout(new ColumnLayout(UIConstants.SYB_COLUMN_LAYOUT_SPACING));
 		_mainPanel.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
@@ -108,7 +108,7 @@ public class ConfigServerInputPanelSwingImpl
 			choiceComponent.setLocation(20, choiceComponent.getY());
 	}
 
-	public void exiting(WizardBeanEvent wizardbeanevent)
+	public void exiting(WizardBeanEvent event)
 	{
 		ConfigServerInputPanel configServerInputPanel = getConfigServerInputPanel();
 		// Notification stays off for the whole copy and is restored at the end; any new flag

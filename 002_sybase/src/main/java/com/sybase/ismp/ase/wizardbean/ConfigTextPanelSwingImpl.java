@@ -30,94 +30,94 @@ public class ConfigTextPanelSwingImpl
     {
     }
 
-    public void initialize(com.installshield.wizard.WizardBeanEvent wizardbeanevent)
+    public void initialize(com.installshield.wizard.WizardBeanEvent event)
     {
-        super.initialize(wizardbeanevent);
+        super.initialize(event);
         // The input lines must exist before the multi-input panel is built from them.
         initInputLines();
-        SwingMultiInputPanel swingmultiinputpanel = new SwingMultiInputPanel(_inputLine);
-        JScrollPane jscrollpane = new JScrollPane(swingmultiinputpanel);
-        jscrollpane.setOpaque(false);
-        jscrollpane.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
+        SwingMultiInputPanel inputPanel = new SwingMultiInputPanel(_inputLine);
+        JScrollPane scrollPane = new JScrollPane(inputPanel);
+        scrollPane.setOpaque(false);
+        scrollPane.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
         // 1 is JViewport.BLIT_SCROLL_MODE.
-        jscrollpane.getViewport().setScrollMode(1);
+        scrollPane.getViewport().setScrollMode(1);
         // A 1x1 grid makes the scroll pane fill the whole content pane.
         getContentPane().setLayout(new GridLayout(1, 1));
-        getContentPane().add(jscrollpane);
+        getContentPane().add(scrollPane);
     }
 
-    public void entering(com.installshield.wizard.WizardBeanEvent wizardbeanevent)
+    public void entering(com.installshield.wizard.WizardBeanEvent event)
     {
-        super.entering(wizardbeanevent);
+        super.entering(event);
         // Derive the error log path from the server name when the name field loses focus
         if(_nameFocusListener != null)
             return;
         _nameFocusListener = new FocusListener() {
 
-            public void focusGained(FocusEvent focusevent)
+            public void focusGained(FocusEvent e)
             {
             }
 
-            public void focusLost(FocusEvent focusevent)
+            public void focusLost(FocusEvent e)
             {
-                ConfigTextPanel configtextpanel = getConfigTextPanel();
+                ConfigTextPanel panel = getConfigTextPanel();
                 String serverName = _inputLine[0].getValue();
-                String installLocation = configtextpanel.getServices().resolveString("$P(installLocation)");
+                String installLocation = panel.getServices().resolveString("$P(installLocation)");
                 // With server name TXT1 this becomes
                 // <installLocation>/<getSybaseAse()>/install/TXT1.log. Any error log the user
                 // typed is overwritten each time the name field loses focus.
-                String errorLogPath = installLocation + File.separator + configtextpanel.getSybaseAse() + File.separator + "install" + File.separator + serverName + ".log";
+                String errorLogPath = installLocation + File.separator + panel.getSybaseAse() + File.separator + "install" + File.separator + serverName + ".log";
                 _inputLine[2].setValue(errorLogPath);
             }
         };
         ((JTextField)_inputLine[0].getInputComponent()).addFocusListener(_nameFocusListener);
     }
 
-    public void exiting(WizardBeanEvent wizardbeanevent)
+    public void exiting(WizardBeanEvent event)
     {
-        ConfigTextPanel configtextpanel = getConfigTextPanel();
+        ConfigTextPanel panel = getConfigTextPanel();
         // Notification stays off while the seven values are written and is switched back on only
         // after the last one.
-        configtextpanel.setPropertyNotification(false);
-        configtextpanel.setServerName(_inputLine[0].getValue());
-        configtextpanel.setPortNumber(_inputLine[1].getValue());
-        configtextpanel.setErrorLog(_inputLine[2].getValue());
-        configtextpanel.setTextCollectionDirectory(_inputLine[3].getValue());
-        configtextpanel.setTextDefaultDatabase(_inputLine[4].getValue());
-        configtextpanel.setTextMinimumSession(_inputLine[5].getValue());
-        configtextpanel.setTextMaximumSession(_inputLine[6].getValue());
-        configtextpanel.setPropertyNotification(true);
+        panel.setPropertyNotification(false);
+        panel.setServerName(_inputLine[0].getValue());
+        panel.setPortNumber(_inputLine[1].getValue());
+        panel.setErrorLog(_inputLine[2].getValue());
+        panel.setTextCollectionDirectory(_inputLine[3].getValue());
+        panel.setTextDefaultDatabase(_inputLine[4].getValue());
+        panel.setTextMinimumSession(_inputLine[5].getValue());
+        panel.setTextMaximumSession(_inputLine[6].getValue());
+        panel.setPropertyNotification(true);
     }
 
     public void propertyChanged(String propertyName)
     {
         super.propertyChanged(propertyName);
-        ConfigTextPanel configtextpanel = getConfigTextPanel();
+        ConfigTextPanel panel = getConfigTextPanel();
         for(int i = 0; i < _inputLine.length; i++)
         {
             // Lines are matched by label text, and the break below stops at the first match.
             if(!_inputLine[i].getLabelText().equals(propertyName))
                 continue;
             if(i == 0)
-                _inputLine[0].setValue(configtextpanel.getServerName());
+                _inputLine[0].setValue(panel.getServerName());
             else
             if(i == 1)
-                _inputLine[1].setValue(configtextpanel.getPortNumber());
+                _inputLine[1].setValue(panel.getPortNumber());
             else
             if(i == 2)
-                _inputLine[2].setValue(configtextpanel.getErrorLog());
+                _inputLine[2].setValue(panel.getErrorLog());
             else
             if(i == 3)
-                _inputLine[3].setValue(configtextpanel.getTextCollectionDirectory());
+                _inputLine[3].setValue(panel.getTextCollectionDirectory());
             else
             if(i == 4)
-                _inputLine[4].setValue(configtextpanel.getTextDefaultDatabase());
+                _inputLine[4].setValue(panel.getTextDefaultDatabase());
             else
             if(i == 5)
-                _inputLine[5].setValue(configtextpanel.getTextMinimumSession());
+                _inputLine[5].setValue(panel.getTextMinimumSession());
             else
             if(i == 6)
-                _inputLine[6].setValue(configtextpanel.getTextMaximumSession());
+                _inputLine[6].setValue(panel.getTextMaximumSession());
             break;
         }
 
