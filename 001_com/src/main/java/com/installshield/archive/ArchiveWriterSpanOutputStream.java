@@ -141,7 +141,7 @@ protected void closeExternalEntry(ArchiveWriterEntry entry) throws IOException {
 	
 	// A new external resource is counted on its own disk. An existing one is recorded as starting
 	// and ending on that disk without being counted again.
-	if (isNewExternalResource() != false) {
+	if (isNewExternalResource()) {
 	
 		int mediaDisk = entry.getMediaNumber();
 		
@@ -236,7 +236,7 @@ private void closeMediaArchiveEntry(ArchiveWriterEntry entry) throws IOException
 	closeMediaArchiveStream();
 
 	// perform the following operations only if a new archive was created
-	if (isNewResource() != false) {
+	if (isNewResource()) {
 
 		Date date = null;
 		String mediaArchiveName = getCurrentMediaArchiveName();
@@ -259,7 +259,7 @@ private void closeMediaArchiveEntry(ArchiveWriterEntry entry) throws IOException
 			long spaceNeeded = 0;
 
 			// spanning
-			if (entry.isSpannable() != false) {
+			if (entry.isSpannable()) {
 				
 				spaceNeeded = mediaBytes.spaceRequiredForFile( currentMediaDisk, inputFile );
 				if( spaceNeeded > 0) {
@@ -364,7 +364,7 @@ private String createMediaEntryName(String path, String id) {
  */
 protected void createMediaInf(int mediaNumber) throws IOException {
 	
-	if (requireMediaInfs() != false) {
+	if (requireMediaInfs()) {
 		
 		String mediaInfTopDir = createArchiveFileName("", mediaNumber);
 		String filename = FileUtils.createFileName(mediaInfTopDir, "media.inf");
@@ -688,12 +688,12 @@ private String normalizeEntryName(String name) {
 		current = string.charAt(i);
 		
 		duplicateSlash = (current == '/') && (last == '/');
-		path = (duplicateSlash != true);
-		if (path == true)
+		path = !duplicateSlash;
+		if (path)
 			resultChars[counter++] = current;
 
 		// increase the offset past any duplicate slashes
-		if (duplicateSlash != false)
+		if (duplicateSlash)
 			while ((i < resultChars.length - 1) && 
 				   (current == '/') && 
 				   (string.charAt(i+1) == '/'))

@@ -371,7 +371,7 @@ public void uninstallAction(W32RegistryAction action)
 	{
 		boolean result;
 
-		result = (getKeyNameValues(rootVal, key, value) != null) ? true : false;
+		result = getKeyNameValues(rootVal, key, value) != null;
 		_log.debug("keyNameExists: " + result);
 		return result;
 	}
