@@ -1043,7 +1043,7 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
      */
     public static String replaceDoubleChar( String s, String c )
     {
-        StringBuffer s2 = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         StringTokenizer st = new StringTokenizer( s, c, true );
 
         // everywhere where it has a double \\, it will take that and reduces
@@ -1062,21 +1062,21 @@ public class ConfiguratorEnvironmentFiles extends ProductAction implements OSInf
                 if( secondBackslash.equals( c ) )
                 {
                     // The second delimiter is dropped, leaving one.
-                    s2.append( backslash );
+                    result.append( backslash );
                 }
                 else
                 {
                     // A lone delimiter is kept together with the token after it.
-                    s2.append( backslash + secondBackslash );
+                    result.append( backslash + secondBackslash );
                 }
             }
             else
             {
-                s2.append( backslash );
+                result.append( backslash );
             }
         }
 
-        return s2.toString();
+        return result.toString();
     }
 
     /************************************************************

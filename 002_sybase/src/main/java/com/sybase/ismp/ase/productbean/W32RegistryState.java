@@ -638,12 +638,12 @@ public void uninstallAction(W32RegistryAction action)
 			for (int i = creates.size() - 1; i >= 0; i--) {
 				boolean newDelete = false;
 				KeyInfo tstKeyInfo = (KeyInfo) creates.elementAt(i);
-				String obj = makeKeyName(tstKeyInfo.getRoot(), tstKeyInfo
+				String keyName = makeKeyName(tstKeyInfo.getRoot(), tstKeyInfo
 						.getKey());
-				if (startsWith(delete, obj) == true) {
+				if (startsWith(delete, keyName) == true) {
 					newDelete = true;
 				}
-				if (startsWith(keep, obj) == true) {
+				if (startsWith(keep, keyName) == true) {
 					newDelete = false;
 				}
 
