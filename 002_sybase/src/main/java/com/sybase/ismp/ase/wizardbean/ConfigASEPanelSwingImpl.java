@@ -21,6 +21,7 @@ import java.io.File;
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 
 /**
  *	This is the Swing UI for ConfigASEPanel.
@@ -47,7 +48,7 @@ public class ConfigASEPanelSwingImpl extends DefaultSwingWizardPanelImpl {
 		JScrollPane scroller = new JScrollPane(_inputPanel);
 		scroller.setOpaque(false);
 		scroller.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
-		scroller.getViewport().setScrollMode(1);
+		scroller.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
 		getContentPane().setLayout( new GridLayout( 1, 1 ) );
 		getContentPane().add( scroller );
 	} // initialize

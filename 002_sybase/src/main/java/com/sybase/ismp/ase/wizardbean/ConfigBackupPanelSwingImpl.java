@@ -17,6 +17,7 @@ import java.io.File;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 
 /**
  *  Controller for ConfigBackupPanel
@@ -35,8 +36,7 @@ public class ConfigBackupPanelSwingImpl extends DefaultSwingWizardPanelImpl
         JScrollPane scrollPane = new JScrollPane( panel ) ;
         scrollPane.setOpaque( false ) ;
         scrollPane.setBackground( UIConstants.SYB_BACKGROUND_COLOR ) ;
-        // Mode 1 is JViewport.BLIT_SCROLL_MODE.
-        scrollPane.getViewport().setScrollMode(1);
+        scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
         // A 1x1 GridLayout makes the scroll pane fill the whole content pane.
         getContentPane().setLayout( new GridLayout( 1,1 ) ) ;
         getContentPane().add( scrollPane ) ;

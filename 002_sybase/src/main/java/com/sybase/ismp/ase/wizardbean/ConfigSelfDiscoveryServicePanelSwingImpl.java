@@ -17,6 +17,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 
 public class ConfigSelfDiscoveryServicePanelSwingImpl
   extends DefaultSwingWizardPanelImpl
@@ -33,8 +34,7 @@ public class ConfigSelfDiscoveryServicePanelSwingImpl
     JScrollPane pane = new JScrollPane(panel);
     pane.setOpaque(false);
     pane.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
-    // 1 is JViewport.BLIT_SCROLL_MODE.
-    pane.getViewport().setScrollMode(1);
+    pane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
     // A 1x1 grid makes the scroll pane fill the whole content pane.
     getContentPane().setLayout(new GridLayout(1, 1));
     getContentPane().add(pane);

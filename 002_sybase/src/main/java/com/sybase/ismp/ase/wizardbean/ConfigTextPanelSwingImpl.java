@@ -17,6 +17,7 @@ import java.io.File;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 
 /**
  * Swing view for ConfigTextPanel that shows seven input lines and copies their values back to the
@@ -39,8 +40,7 @@ public class ConfigTextPanelSwingImpl
         JScrollPane scrollPane = new JScrollPane(inputPanel);
         scrollPane.setOpaque(false);
         scrollPane.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
-        // 1 is JViewport.BLIT_SCROLL_MODE.
-        scrollPane.getViewport().setScrollMode(1);
+        scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
         // A 1x1 grid makes the scroll pane fill the whole content pane.
         getContentPane().setLayout(new GridLayout(1, 1));
         getContentPane().add(scrollPane);
