@@ -61,16 +61,16 @@ public class ConfigTextPanelSwingImpl
             public void focusLost(FocusEvent e)
             {
                 ConfigTextPanel panel = getConfigTextPanel();
-                String serverName = _inputLine[0].getValue();
+                String serverName = _inputLine[SERVER_NAME_IND].getValue();
                 String installLocation = panel.getServices().resolveString("$P(installLocation)");
                 // With server name TXT1 this becomes
                 // <installLocation>/<getSybaseAse()>/install/TXT1.log. Any error log the user
                 // typed is overwritten each time the name field loses focus.
                 String errorLogPath = installLocation + File.separator + panel.getSybaseAse() + File.separator + "install" + File.separator + serverName + ".log";
-                _inputLine[2].setValue(errorLogPath);
+                _inputLine[ERROR_LOG_IND].setValue(errorLogPath);
             }
         };
-        ((JTextField)_inputLine[0].getInputComponent()).addFocusListener(_nameFocusListener);
+        ((JTextField)_inputLine[SERVER_NAME_IND].getInputComponent()).addFocusListener(_nameFocusListener);
     }
 
     public void exiting(WizardBeanEvent event)
@@ -79,13 +79,13 @@ public class ConfigTextPanelSwingImpl
         // Notification stays off while the seven values are written and is switched back on only
         // after the last one.
         panel.setPropertyNotification(false);
-        panel.setServerName(_inputLine[0].getValue());
-        panel.setPortNumber(_inputLine[1].getValue());
-        panel.setErrorLog(_inputLine[2].getValue());
-        panel.setTextCollectionDirectory(_inputLine[3].getValue());
-        panel.setTextDefaultDatabase(_inputLine[4].getValue());
-        panel.setTextMinimumSession(_inputLine[5].getValue());
-        panel.setTextMaximumSession(_inputLine[6].getValue());
+        panel.setServerName(_inputLine[SERVER_NAME_IND].getValue());
+        panel.setPortNumber(_inputLine[PORT_NUMBER_IND].getValue());
+        panel.setErrorLog(_inputLine[ERROR_LOG_IND].getValue());
+        panel.setTextCollectionDirectory(_inputLine[COLLECTION_DIR_IND].getValue());
+        panel.setTextDefaultDatabase(_inputLine[DEFAULT_DB_IND].getValue());
+        panel.setTextMinimumSession(_inputLine[MIN_SESSION_IND].getValue());
+        panel.setTextMaximumSession(_inputLine[MAX_SESSION_IND].getValue());
         panel.setPropertyNotification(true);
     }
 
@@ -99,25 +99,25 @@ public class ConfigTextPanelSwingImpl
             if(!_inputLine[i].getLabelText().equals(propertyName))
                 continue;
             if(i == 0)
-                _inputLine[0].setValue(panel.getServerName());
+                _inputLine[SERVER_NAME_IND].setValue(panel.getServerName());
             else
             if(i == 1)
-                _inputLine[1].setValue(panel.getPortNumber());
+                _inputLine[PORT_NUMBER_IND].setValue(panel.getPortNumber());
             else
             if(i == 2)
-                _inputLine[2].setValue(panel.getErrorLog());
+                _inputLine[ERROR_LOG_IND].setValue(panel.getErrorLog());
             else
             if(i == 3)
-                _inputLine[3].setValue(panel.getTextCollectionDirectory());
+                _inputLine[COLLECTION_DIR_IND].setValue(panel.getTextCollectionDirectory());
             else
             if(i == 4)
-                _inputLine[4].setValue(panel.getTextDefaultDatabase());
+                _inputLine[DEFAULT_DB_IND].setValue(panel.getTextDefaultDatabase());
             else
             if(i == 5)
-                _inputLine[5].setValue(panel.getTextMinimumSession());
+                _inputLine[MIN_SESSION_IND].setValue(panel.getTextMinimumSession());
             else
             if(i == 6)
-                _inputLine[6].setValue(panel.getTextMaximumSession());
+                _inputLine[MAX_SESSION_IND].setValue(panel.getTextMaximumSession());
             break;
         }
 
