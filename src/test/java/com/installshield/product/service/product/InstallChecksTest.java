@@ -34,6 +34,7 @@ public class InstallChecksTest
         t.service.getServices().getWizardLog().setOutput( new PrintStream( log, true ) );
         t.install( source, location );
         assertEquals( 1, ( (SoftwareObject)t.service.getProductTree( source ).getRoot() ).getInstallStatus() );
+        assertEquals( 2002, t.service.getOverallResult() );
         return log.toString();
     }
 

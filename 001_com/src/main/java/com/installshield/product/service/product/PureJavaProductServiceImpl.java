@@ -1389,6 +1389,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
     			//Log this summary event.
     			summary.eventLogged(this, "err", e.getMessage());
+    			productService.setOverallResult(2002);
     		}
     	}
 
