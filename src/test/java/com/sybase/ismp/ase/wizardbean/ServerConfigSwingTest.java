@@ -11,9 +11,16 @@ import com.installshield.wizard.swing.GuiDriver;
 import com.sybase.ismp.ase.wizardbean.ui.SwingGenericInputLine;
 
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -91,6 +98,45 @@ public class ServerConfigSwingTest
         click( button( "Next >" ) );
         find( JTable.class, t -> t.getRowCount() > 0 );
         System.out.println( "summary shown" );
+        click( button( "Finish" ) );
+    }
+
+    /** The agent's panels: a login module's properties open in a dialog of their size; an emptied port keeps the agent's. */
+    @Test
+    public void aModulesPropertiesOpenSizedAndAnEmptiedAgentPortKeepsItsValue() throws Exception
+    {
+        Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
+        File conf = new File( dir.getRoot(), "ua/conf" );
+        conf.mkdirs();
+        for ( String name : new String[] { "csi.properties", "agent-config.xml" } )
+        {
+            Files.copy( ServerConfigSwingTest.class.getResourceAsStream( "/dist/ua/conf/" + name ), new File( conf, name ).toPath() );
+        }
+        String[] r = GuiDriver.run( "serverconfig", ServerConfigSwingTest.class.getName() + "#agent", "-P", "installLocation=" + dir.getRoot() );
+        assertEquals( r[1], "0", r[0] );
+        assertTrue( r[1], r[1].contains( "properties sized true" ) );
+        assertTrue( r[1], r[1].contains( "summary shown, port 4160" ) );
+    }
+
+    public static void agent() throws Exception
+    {
+        click( button( "Next >" ) );
+        GuiDriver.waitFor( () -> GuiDriver.wizard.getCurrentBean().getBeanId().equals( "customServers" ) );
+        click( button( "Next >" ) );
+        JTable modules = find( JTable.class, t -> true );
+        onEdt( () -> { modules.setRowSelectionInterval( 0, 0 ); return null; } );
+        Rectangle cell = modules.getCellRect( 0, 0, true );
+        EventQueue.invokeLater( () -> modules.dispatchEvent( new MouseEvent( modules, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                                                                             cell.x + 5, cell.y + 5, 2, false ) ) );
+        JDialog properties = find( JDialog.class, d -> true );
+        System.out.println( "properties sized " + ( properties.getHeight() >= properties.getPreferredSize().height ) );
+        click( find( JButton.class, b -> b.getText().equals( "Cancel" ) && SwingUtilities.getWindowAncestor( b ) == properties ) );
+        click( button( "Next >" ) );
+        JTextComponent port = field( "Port number" );
+        onEdt( () -> { port.selectAll(); port.replaceSelection( "" ); return null; } );
+        click( button( "Next >" ) );
+        find( JTable.class, t -> t != modules );
+        System.out.println( "summary shown, port " + ( (ConfigSelfDiscoveryServicePanel)GuiDriver.wizard.getWizardTree().getBean( "configSelfDiscovery" ) ).getPortNumber() );
         click( button( "Finish" ) );
     }
 

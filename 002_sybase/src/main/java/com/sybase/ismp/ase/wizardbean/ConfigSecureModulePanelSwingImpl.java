@@ -141,11 +141,10 @@ public class ConfigSecureModulePanelSwingImpl extends DefaultSwingWizardPanelImp
                     down.setEnabled(false);
                 } else {
                     int selectedRow = lsm.getMinSelectionIndex();
-                    // Row 0 is checked first, so a one-row table gets Move Up off and Move Down
-                    // on.
+                    // Row 0 is checked first; in a one-row table both buttons stay off.
                     if (selectedRow == 0){
                     	up.setEnabled(false);
-                    	down.setEnabled(true);
+                    	down.setEnabled(tm.getRowCount() > 1);
                     }
                     else if (selectedRow == tm.getRowCount()-1) {
                     	up.setEnabled(true);
@@ -438,6 +437,7 @@ public static class LoginModuleTableModel  extends DefaultTableModel {
         	panel.add(cancel);
         	
         	this.getContentPane().add(panel);
+        	pack();
         }
         
         public void actionPerformed (ActionEvent e)

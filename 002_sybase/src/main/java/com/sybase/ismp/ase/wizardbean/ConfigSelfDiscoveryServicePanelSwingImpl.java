@@ -92,10 +92,24 @@ public class ConfigSelfDiscoveryServicePanelSwingImpl
     configSelfDiscoveryServicePanel.setPropertyNotification(false);
     configSelfDiscoveryServicePanel.setAdaptor(this.inputLine[0].getValue());
     configSelfDiscoveryServicePanel.setHostName(this.inputLine[1].getValue());
-    // Integer.parseInt throws NumberFormatException on empty or non-numeric text, which would stop
-    // exiting after the adaptor and host are already written.
-    configSelfDiscoveryServicePanel.setPortNumber(Integer.parseInt(this.inputLine[2].getValue()));
-    configSelfDiscoveryServicePanel.setHeartBeatPeriod(Integer.parseInt(this.inputLine[3].getValue()));
+    // An empty port or heartbeat, or one too large for an int, keeps the panel's value, as an empty
+    // answer does in the console, and the field shows it again.
+    try
+    {
+      configSelfDiscoveryServicePanel.setPortNumber(Integer.parseInt(this.inputLine[2].getValue()));
+    }
+    catch (NumberFormatException e)
+    {
+      this.inputLine[2].setValue(String.valueOf(configSelfDiscoveryServicePanel.getPortNumber()));
+    }
+    try
+    {
+      configSelfDiscoveryServicePanel.setHeartBeatPeriod(Integer.parseInt(this.inputLine[3].getValue()));
+    }
+    catch (NumberFormatException e)
+    {
+      this.inputLine[3].setValue(String.valueOf(configSelfDiscoveryServicePanel.getHeartBeatPeriod()));
+    }
     configSelfDiscoveryServicePanel.setPropertyNotification(true);
   }
 
