@@ -64,10 +64,11 @@ public class ExecCommandWithProgressTest
     @Test
     public void aCommandThatCannotBeMadeEndsTheStepWithAFailure() throws Exception
     {
-        // the bundled executable is not in the installer: START, Next; the build fails; Finish
-        WizardRun r = WizardRun.run( "serverbuild", "1\n3\n", "-console", "-W", "build.bundleExecutable=true" );
+        // the bundled executable is not in the installer: START, Next; the build fails with why; Finish
+        WizardRun r = WizardRun.run( "serverbuild", "1\n3\n", "-console", "-W", "build.bundleExecutable=true",
+                                     "-W", "done.description=DONE $W(build.returnValue) $W(build.errorMessages)" );
         assertEquals( r.output, 0, r.exitCode );
-        assertTrue( r.output, r.output.contains( "DONE 3" ) );
+        assertTrue( r.output, r.output.contains( "DONE 3 cannot extract executable sh" ) );
     }
 
     /**

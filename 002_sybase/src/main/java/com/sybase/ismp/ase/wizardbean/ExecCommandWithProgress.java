@@ -296,6 +296,8 @@ public class ExecCommandWithProgress extends ExecWizardAction
     catch ( ServiceException ex )
     {
       logEvent( this, "err", ex );
+      // no command to run: run records the message and ends the step with the preset 3
+      throw new IllegalStateException( ex.getMessage() );
     }
 
 	// route process output through the progress-aware handler
@@ -325,7 +327,7 @@ public class ExecCommandWithProgress extends ExecWizardAction
     catch ( IOException ex )
     {
       // I/O failures are rethrown as ServiceException so that createExecCommand's handler logs
-      // them.
+      // them and ends the run.
       throw new ServiceException( 315,
         "cannot extract executable " + command + ": " + ex );
     }
