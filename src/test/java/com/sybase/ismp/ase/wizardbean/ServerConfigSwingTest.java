@@ -101,9 +101,9 @@ public class ServerConfigSwingTest
         click( button( "Finish" ) );
     }
 
-    /** The agent's panels: a login module's properties open in a dialog of their size; an emptied port keeps the agent's. */
+    /** The agent's panels: a login module's properties open in a dialog of their size and keep what was typed; an emptied port keeps the agent's. */
     @Test
-    public void aModulesPropertiesOpenSizedAndAnEmptiedAgentPortKeepsItsValue() throws Exception
+    public void aModulesPropertiesOpenSizedAndKeepATypedValueAndAnEmptiedPortKeepsItsValue() throws Exception
     {
         Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
         File conf = new File( dir.getRoot(), "ua/conf" );
@@ -116,6 +116,7 @@ public class ServerConfigSwingTest
         assertEquals( r[1], "0", r[0] );
         assertTrue( r[1], r[1].contains( "properties sized true" ) );
         assertTrue( r[1], r[1].contains( "summary shown, port 4160" ) );
+        assertTrue( new String( Files.readAllBytes( new File( conf, "csi.properties" ).toPath() ) ).contains( "controlFlag=required" ) );
     }
 
     public static void agent() throws Exception
@@ -130,7 +131,13 @@ public class ServerConfigSwingTest
                                                                              cell.x + 5, cell.y + 5, 2, false ) ) );
         JDialog properties = find( JDialog.class, d -> true );
         System.out.println( "properties sized " + ( properties.getHeight() >= properties.getPreferredSize().height ) );
-        click( find( JButton.class, b -> b.getText().equals( "Cancel" ) && SwingUtilities.getWindowAncestor( b ) == properties ) );
+        JTable values = find( JTable.class, t -> SwingUtilities.getWindowAncestor( t ) == properties );
+        JButton ok = find( JButton.class, b -> b.getText().equals( "OK" ) && SwingUtilities.getWindowAncestor( b ) == properties );
+        // a flag typed and not yet entered, then OK: a mouse press on OK takes the focus first
+        onEdt( () -> { values.editCellAt( 1, 1 ); ( (JTextComponent)values.getEditorComponent() ).setText( "required" ); return null; } );
+        onEdt( () -> ok.requestFocusInWindow() );
+        Thread.sleep( 300 );
+        click( ok );
         click( button( "Next >" ) );
         JTextComponent port = field( "Port number" );
         onEdt( () -> { port.selectAll(); port.replaceSelection( "" ); return null; } );

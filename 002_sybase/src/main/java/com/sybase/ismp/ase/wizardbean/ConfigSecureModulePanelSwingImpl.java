@@ -401,6 +401,8 @@ public static class LoginModuleTableModel  extends DefaultTableModel {
         	JTable propTable = new JTable();
         	propTable.setBackground(SystemColor.text);
         	propTable.setModel(propTableModule);
+        	// a value still being typed is kept when OK takes the focus
+        	propTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
             
         	TableColumn tc1 = propTable.getColumnModel().getColumn(1);
         	tc1.setCellRenderer(new PropertyTableCellRenderer(this));
