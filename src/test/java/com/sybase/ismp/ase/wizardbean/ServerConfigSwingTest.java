@@ -106,12 +106,7 @@ public class ServerConfigSwingTest
     public void aModulesPropertiesOpenSizedAndKeepATypedValueAndAnEmptiedPortKeepsItsValue() throws Exception
     {
         Assume.assumeFalse( "no display", GraphicsEnvironment.isHeadless() );
-        File conf = new File( dir.getRoot(), "ua/conf" );
-        conf.mkdirs();
-        for ( String name : new String[] { "csi.properties", "agent-config.xml" } )
-        {
-            Files.copy( ServerConfigSwingTest.class.getResourceAsStream( "/dist/ua/conf/" + name ), new File( conf, name ).toPath() );
-        }
+        File conf = ServerConfigTest.agentConf( dir.getRoot() );
         String[] r = GuiDriver.run( "serverconfig", ServerConfigSwingTest.class.getName() + "#agent", "-P", "installLocation=" + dir.getRoot() );
         assertEquals( r[1], "0", r[0] );
         assertTrue( r[1], r[1].contains( "properties sized true" ) );

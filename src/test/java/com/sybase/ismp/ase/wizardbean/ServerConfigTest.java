@@ -41,16 +41,23 @@ public class ServerConfigTest
         return release;
     }
 
-    @Test
-    public void chooseServersThenRefusedValuesThenSummary() throws Exception
+    /** The agent's configuration as the install writes it, under the release; returns its folder. */
+    static File agentConf( File release ) throws Exception
     {
-        File release = release();
         File conf = new File( release, "ua/conf" );
         conf.mkdirs();
         for ( String name : new String[] { "csi.properties", "agent-config.xml" } )
         {
             Files.copy( ServerConfigTest.class.getResourceAsStream( "/dist/ua/conf/" + name ), new File( conf, name ).toPath() );
         }
+        return conf;
+    }
+
+    @Test
+    public void chooseServersThenRefusedValuesThenSummary() throws Exception
+    {
+        File release = release();
+        File conf = agentConf( release );
         int free;
         try ( ServerSocket s = new ServerSocket( 0 ) )
         {
@@ -83,12 +90,7 @@ public class ServerConfigTest
     public void aBackslashInTheAgentsSecuritySettingsIsKept() throws Exception
     {
         File release = release();
-        File conf = new File( release, "ua/conf" );
-        conf.mkdirs();
-        for ( String name : new String[] { "csi.properties", "agent-config.xml" } )
-        {
-            Files.copy( ServerConfigTest.class.getResourceAsStream( "/dist/ua/conf/" + name ), new File( conf, name ).toPath() );
-        }
+        File conf = agentConf( release );
         File csi = new File( conf, "csi.properties" );
         Files.write( csi.toPath(), "CSI.keystore=C:\\\\Sybase\\\\keystore\n".getBytes(), StandardOpenOption.APPEND );
         int free;
